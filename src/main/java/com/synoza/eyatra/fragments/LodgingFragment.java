@@ -1778,7 +1778,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
         txt_check_in_date.setText(lodg.getCheckInDate());
         txt_check_in_time.setText(lodg.getCheckInTime());
         txt_check_out_date.setText(lodg.getCheckoutDate());
-        txt_check_out_time.setText(lodg.getCheckInTime());
+        txt_check_out_time.setText(lodg.getCheckoutTime());
 
 
         EditText et_visit_amount2 = view2.findViewById(R.id.et_visit_amount);

@@ -257,13 +257,9 @@ public interface ApiInterface {
     @POST("trip/claim/get-eligible-amount/by-staytype")
     Call<Object> getEligibleAmount_Lodging(@Field("city_id") String to_city_id,@Field("grade_id") int grade_id,@Field("expense_type_id") int expense_type_id,@Field("stay_type_id") String stay_type_id);
 
-    /**
-     * Positionally, clientId fills the trip_id part and tripId fills the is_lodging part. Any
-     * number of file parts can follow.
-     */
     @Multipart
     @POST("trip/claim/get-attachments")
-    Call<Object> tripClaim_LoadgingAttachments(@Part("trip_id") RequestBody clientId,@Part("is_lodging") RequestBody tripId,@Part MultipartBody.Part... att);
+    Call<StandardResponse> tripClaim_LoadgingAttachments(@Part("trip_id") int trip_id,@Part("is_lodging") String is_lodging,@Part List<MultipartBody.Part> att);
 
     @Multipart
     @POST("trip/claim/get-attachments")
