@@ -3,7 +3,7 @@
  * JDK's com.sun.net.httpserver with Gson: it serves the endpoints under /api/ that the app calls
  * (retrofit/ApiInterface.java) and the uploaded files under /storage/<kind>/<name>. State lives in memory, seeded
  * from stubs/backend/seed.json (relative to the working directory, or the file named by -Dbackend.seed).
- * Start: new BackendServer(port).start(), or main with the port as first argument (default 8017).
+ * Start: new BackendServer(port).start(), or main with the port as first argument (default: -Deyatra.port, else 8017).
  */
 package backend;
 
@@ -60,6 +60,7 @@ public class BackendServer {
     final Map<Integer, JsonObject> trips = new TreeMap<>();   // outstation and local trips ("local": true) by id
     final Map<String, byte[]> files = new HashMap<>();        // "<kind>/<name>" -> content
     final Set<String> resets = new HashSet<>();               // employee ids sent a forgot-password code
+    final Map<String, String> texts = new HashMap<>();        // mobile -> the last code texted to it (the SMS)
     int seq = 100;                                            // ids of trips, visits, claim items and files
 
     public BackendServer(int port) throws IOException {
@@ -74,8 +75,9 @@ public class BackendServer {
     public void stop() { http.stop(0); }
 
     public static void main(String[] args) throws IOException {
-        new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8017).start();
-        System.out.println("backend stand-in listening on port " + (args.length > 0 ? args[0] : "8017"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("eyatra.port", 8017);
+        new BackendServer(port).start();
+        System.out.println("backend stand-in listening on port " + port);
     }
 
     /** A refused call: code 200 for a refusal the app reads from the body, 401/404 for the rest. */
@@ -184,7 +186,8 @@ public class BackendServer {
             case "local-trip/save":
                 try { return saveLocalTrip(me, in); } catch (Fail f) { f.body.addProperty("errors", f.getMessage()); throw f; }
             case "trip/list":
-            case "local-trip/list": return list(t -> own(t, me) && local(t) == local && inStatuses(t, s(in, "status_ids")));
+            // a manager's lists (the verification screen sends this same form) hold his reportees' trips too
+            case "local-trip/list": return list(t -> (own(t, me) || managed(t, me)) && local(t) == local && inStatuses(t, s(in, "status_ids")));
             case "trip/verification/get-list": return list(t -> managed(t, me) && !local(t) && status(t) == PENDING);
             case "trip/claim/verification/one/get-list": return list(t -> managed(t, me) && !local(t) && status(t) == CLAIMED);
             case "local-trip/verification/get-list": return list(t -> managed(t, me) && local(t) && (status(t) == PENDING || status(t) == CLAIMED));
@@ -246,10 +249,15 @@ public class BackendServer {
     JsonObject forgotPassword(JsonObject in) {
         JsonObject e = employee("mobile", s(in, "mobile").trim());
         if (e == null || !s(e, "code").equalsIgnoreCase(s(in, "emp_code").trim()))
-            return o("status", "false", "error", "Mobile Number and Employee code is not match");
+            return o("status", "false", "error", "No employee has this mobile number and employee code");
         resets.add(s(e, "id"));
-        return o("status", "true", "data", o("id", e.get("id"), "otp", String.format("%06d", new Random().nextInt(1000000))));
+        String otp = String.format("%06d", new Random().nextInt(1000000));
+        texts.put(s(e, "mobile"), otp);
+        return o("status", "true", "data", o("id", e.get("id"), "otp", otp));
     }
+
+    /** The code last texted to the mobile number (what the employee reads on the phone), or null. */
+    public synchronized String textedCode(String mobile) { return texts.get(mobile); }
 
     /** Allowed for the signed-in employee, or once after forgotPassword for that employee. */
     JsonObject changePassword(JsonObject in, JsonObject me) {
@@ -272,7 +280,7 @@ public class BackendServer {
 
     /** The signed-in user as the app stores it: employee (designation, grade), payment details, permissions. */
     JsonObject user(JsonObject e, String token) {
-        JsonObject u = o("id", e.get("id"), "name", s(e, "name"), "username", s(e, "username"), "mobile_number", s(e, "mobile"),
+        JsonObject u = o("id", e.get("id"), "name", s(e, "name"), "username", s(e, "username"), "mobile_number", s(e, "mobile"), "email", e.get("email"),
                 "token", token, "permissions", e.get("permissions"), "employee", employeeOut(e));
         if (e.has("profile_image")) u.add("profile_image", e.get("profile_image"));
         JsonObject pay = o("id", e.get("id"), "payment_mode_id", e.get("payment_mode_id"),
@@ -285,10 +293,12 @@ public class BackendServer {
     JsonObject employeeOut(JsonObject e) {
         JsonObject boss = find("employees", s(e, "reporting_to_id"));
         JsonObject city = find("cities", s(e, "city_id"));
-        return o("id", e.get("id"), "code", s(e, "code"), "grade_id", e.get("grade_id"), "grade", o("id", e.get("grade_id"), "name", s(grade(e), "name")),
+        JsonObject r = o("id", e.get("id"), "code", s(e, "code"), "grade_id", e.get("grade_id"), "grade", o("id", e.get("grade_id"), "name", s(grade(e), "name")),
                 "designation", o("name", s(e, "designation")), "user", o("id", e.get("id"), "name", s(e, "name"), "mobile_number", s(e, "mobile")),
                 "city", city == null ? null : o("id", city.get("id"), "name", s(city, "name")),
-                "reporting_to", boss == null ? null : o("id", boss.get("id"), "code", s(boss, "code"), "user", o("name", s(boss, "name"))));
+                "reporting_to", boss == null ? null : s(boss, "name"));
+        copy(e, r, "outlet", "address", "date_of_birth", "pan_no", "aadhar_no", "business", "sub_business");
+        return r;
     }
 
     // ------------------------------------------------------------------------------------------------ trips
@@ -544,7 +554,10 @@ public class BackendServer {
 
     JsonObject claimView(JsonObject t) {
         JsonObject trip = out(t, VIEW), c = totals(t);
-        trip.add("self_visits", trip.get("visits"));
+        JsonArray selfVisits = trip.getAsJsonArray("visits").deepCopy();
+        // a visit's own files: none, as the app sends a claim's transport files for the whole trip (transport_attachments)
+        for (JsonElement v : selfVisits) v.getAsJsonObject().add("attachments", new JsonArray());
+        trip.add("self_visits", selfVisits);
         TreeMap<LocalDate, String> dates = new TreeMap<>();
         for (JsonObject v : list(t, "visits"))
             for (String k : new String[]{"departure_date", "arrival_date"}) if (date(s(v, k)) != null) dates.put(date(s(v, k)), s(v, k));
@@ -609,6 +622,8 @@ public class BackendServer {
         JsonArray visits = new JsonArray();
         for (JsonObject v : list(t, "visits")) {
             JsonObject x = v.deepCopy();
+            // the claim's times and arrival date are "" until the transport part is saved (the app compares them with "")
+            for (String k : new String[]{"departure_time", "arrival_date", "arrival_time"}) if (!x.has(k)) x.addProperty(k, "");
             x.add("from_city", ref(find("cities", s(v, "from_city_id"))));
             x.add("to_city", ref(find("cities", s(v, "to_city_id"))));
             x.add("travel_mode", ref(find("travel_modes", s(v, "travel_mode_id"))));

@@ -20,8 +20,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = new BackendServer(8017);
-        backend.start();
+        BackendServer backend = Screens.backend();
         try {
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int i = 0; i < 100; i++) {

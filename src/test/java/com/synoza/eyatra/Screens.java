@@ -5,13 +5,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.synoza.eyatra.activities.DashboardActivity;
+import com.synoza.eyatra.activities.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,11 +53,34 @@ public final class Screens {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Waits until `from` starts an activity, then opens it. */
+    /** Waits until `from` starts an activity of the app (skipping system ones such as permission requests), then opens it. */
     public static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
-        Intent[] seen = new Intent[1];
-        waitFor(() -> (seen[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return intent != null;
+        });
         return next(from, expected);
+    }
+
+    /** The backend stand-in, fresh, on the port that the app's setting names. */
+    public static BackendServer backend() throws IOException {
+        // Robolectric creates none of the manifest's content providers, as a device would: Picasso gets its context so
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        BackendServer backend = new BackendServer(Integer.getInteger("eyatra.port", 8017));
+        backend.start();
+        return backend;
+    }
+
+    /** Signs in through the sign-in screen and returns the dashboard it opens. */
+    public static DashboardActivity signIn(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.frag_login_username_et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.frag_login_username_et_password)).setText(password);
+        login.findViewById(R.id.frag_login_username_btn_login).performClick();
+        return awaitNext(login, DashboardActivity.class);
     }
 
     /** The texts of the shown TextViews (buttons, fields, snackbars) of the activity's window. */

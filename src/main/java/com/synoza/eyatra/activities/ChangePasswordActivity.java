@@ -32,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sets a new password for the signed-in employee, then sends the user back to LoginActivity.
+ * Sets a new password for the signed-in employee, or the one forgot password found, then sends the user back to LoginActivity.
  */
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener {
 
@@ -59,10 +59,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         SharedPreferences shared = this.getSharedPreferences("loginPreference", MODE_PRIVATE);
         String userDetails = shared.getString("user", "");
-        // The employee id comes from the stored login JSON. It is read once here, and
-        // changePassword() checks it again before sending.
+        // The employee id is the one forgot password hands on, else the signed-in user's from the
+        // stored login JSON. It is read once here, and changePassword() checks it again before sending.
         User User = new Gson().fromJson(userDetails, User.class);
-        emp_id = String.valueOf(User.getId());
+        emp_id = getIntent().hasExtra(INTENT_MESSAGE) ? getIntent().getStringExtra(INTENT_MESSAGE) : String.valueOf(User.getId());
 
         init();
         act_change_password_et_re_enter_pass.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
