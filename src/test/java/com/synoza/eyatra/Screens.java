@@ -67,7 +67,7 @@ public final class Screens {
 
     /** The backend stand-in, fresh, on the port that the app's setting names. */
     public static BackendServer backend() throws IOException {
-        // Robolectric creates none of the manifest's content providers, as a device would: Picasso gets its context so
+        // a device creates the manifest's content providers, Robolectric doesn't: PicassoProvider hands Picasso its context
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         BackendServer backend = new BackendServer(Integer.getInteger("eyatra.port", 8017));
         backend.start();

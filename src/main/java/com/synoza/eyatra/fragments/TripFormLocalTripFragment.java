@@ -1626,8 +1626,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
             }
             if (this.tripFormData!=null){
                 if(visits_container.getChildCount() == 1){
-                    LinearLayout child = (LinearLayout) visits_container.getChildAt(visits_container.getChildCount());
-                    EditText fromCity = (EditText) child.findViewById(R.id.stv_fromCity);
+                    LinearLayout child = (LinearLayout) visits_container.getChildAt(0);
+                    EditText fromCity = (EditText) child.findViewById(R.id.et_fromCity);
                     fromCity.setText(this.tripFormData.getExtras().getEmployeeCity().getName());
                 }
             }
