@@ -1,0 +1,271 @@
+package com.synoza.eyatra;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.synoza.eyatra.activities.DashboardActivity;
+import com.synoza.eyatra.activities.SuccessActivity;
+import com.synoza.eyatra.activities.TripFormActivity;
+import com.synoza.eyatra.activities.TripViewActivity;
+import com.synoza.eyatra.fragments.TripFormLocalTripFragment;
+import com.synoza.eyatra.helpers.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** New local trip from the trip form's local tab; editing it; its claim with visits, expenses and attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalTripTest {
+    private BackendServer backend;
+    private String token;
+    private DashboardActivity dashboard;
+
+    @Before
+    public void start() throws Exception {
+        backend = Screens.backend();
+        dashboard = Screens.signIn("asha", "asha@123");
+        token = Util.TOKEN;
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void newLocalTripIsCheckedSavedAndListed() throws Exception {
+        tap(dashboard.getWindow().getDecorView(), "New Trip");
+        TripFormActivity form = Screens.awaitNext(dashboard, TripFormActivity.class);
+        tap(form.getWindow().getDecorView(), "Local Trip");
+        View local = localForm(form);
+        Screens.waitFor(() -> local.findViewById(R.id.stv_selectPurpose).hasOnClickListeners());
+
+        tap(local, "Add Request");
+        Screens.awaitText(form, "Please select purpose of travel");
+        tap(local.findViewById(R.id.stv_selectPurpose));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Training");
+        tap(local.findViewById(R.id.cl_StartDate));
+        pickDate(2025, 2, 10);
+        tap(local.findViewById(R.id.cl_EndDate));
+        pickDate(2025, 2, 9);
+        tap(local, "Add Request");
+        Screens.awaitText(form, "Invalid Date");
+        tap(local.findViewById(R.id.cl_EndDate));
+        pickDate(2025, 2, 11);
+        tap(local, "Add Request");
+        Screens.awaitText(form, "Please enter the description");
+        ((EditText) local.findViewById(R.id.ed_Description)).setText("Dealer meetings");
+        tap(local, "Add Request");
+
+        SuccessActivity done = Screens.awaitNext(form, SuccessActivity.class);
+        assertTrue(Screens.texts(done).contains("Trip Added Successfully"));
+        JsonArray trips = api("local-trip/list", "{}").getAsJsonArray("trips");
+        assertEquals(1, trips.size());
+        JsonObject trip = api("local-trip/view/" + trips.get(0).getAsJsonObject().get("id").getAsInt(), null).getAsJsonObject("trip");
+        assertEquals("Training|10-03-2025|11-03-2025|Dealer meetings|3021", trip.get("purpose_name").getAsString() + "|"
+                + trip.get("start_date").getAsString() + "|" + trip.get("end_date").getAsString() + "|"
+                + trip.get("description").getAsString() + "|" + trip.get("status_id").getAsInt());
+    }
+
+    @Test
+    public void pendingLocalTripIsLoadedIntoTheFormAndSavedOver() throws Exception {
+        int id = newTrip();
+        TripFormActivity form = editFromView(id, "Edit");
+        Screens.waitFor(() -> Screens.texts(form).contains("Dealer meetings"));
+        List<String> shown = Screens.texts(form);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Customer Visit", "10-03-2025", "11-03-2025")));
+
+        ((EditText) localForm(form).findViewById(R.id.ed_Description)).setText("Dealer meetings and stock audit");
+        tap(localForm(form), "Submit");
+        Screens.awaitNext(form, SuccessActivity.class);
+        JsonArray trips = api("local-trip/list", "{}").getAsJsonArray("trips");
+        assertEquals(1, trips.size());
+        JsonObject trip = api("local-trip/view/" + id, null).getAsJsonObject("trip");
+        assertEquals("Dealer meetings and stock audit", trip.get("description").getAsString());
+        assertEquals(3021, trip.get("status_id").getAsInt());
+    }
+
+    @Test
+    public void approvedLocalTripIsClaimedWithVisitsExpensesAndAttachments() throws Exception {
+        int id = newTrip();
+        token = api("login", "{\"username\":\"ravi\",\"password\":\"ravi@123\"}").getAsJsonObject("user").get("token").getAsString();
+        api("local-trip/verification/approve/" + id, null);
+        token = Util.TOKEN;
+        TripFormActivity form = editFromView(id, "Claim");
+        View local = localForm(form);
+        ViewGroup visits = local.findViewById(R.id.cl_addView), expenses = local.findViewById(R.id.cl_addView_);
+        Screens.waitFor(() -> visits.getChildCount() == 1 && expenses.getChildCount() == 1);
+        tap(local, "Submit");
+        Screens.awaitText(form, "Please select Travel Mode");
+
+        View visit = visits.getChildAt(0), expense = expenses.getChildAt(0);
+        touch(visit.findViewById(R.id.cl_DepartDate));
+        pickDate(2025, 2, 10);
+        ((EditText) visit.findViewById(R.id.et_tocity)).setText("Dealer");
+        tap(visit.findViewById(R.id.stv_TravelMode));
+        Dialog modes = ShadowDialog.getLatestDialog();
+        ((RecyclerView) modes.findViewById(R.id.rv_travel_mode)).scrollToPosition(2);
+        tap(modes.getWindow().getDecorView(), "Own Bike");
+        ((EditText) visit.findViewById(R.id.et_frm_km)).setText("100");
+        ((EditText) visit.findViewById(R.id.et_to_km)).setText("130");
+        ((EditText) visit.findViewById(R.id.et_visit_details)).setText("Stock review");
+        touch(expense.findViewById(R.id.tv_date));
+        pickDate(2025, 2, 11);
+        ((EditText) expense.findViewById(R.id.et_amount)).setText("50");
+        ((EditText) expense.findViewById(R.id.et_remarks)).setText("Parking");
+        attach(form, local.findViewById(R.id.recyclerView_attachments), "bill.png");
+        assertEquals("120", ((TextView) visit.findViewById(R.id.et_amount)).getText().toString());
+        assertEquals("320.0", ((TextView) local.findViewById(R.id.tv4_value)).getText().toString());
+
+        tap(local, "Submit");
+        Dialog justify = ShadowDialog.getLatestDialog();
+        tap(justify.findViewById(R.id.checkbox_justify_my_trip));
+        ((EditText) justify.findViewById(R.id.ed_reason)).setText("Urgent stock issue");
+        attach(form, justify.findViewById(R.id.rv1), "note.pdf");
+        tap(justify.findViewById(R.id.bt_Submit));
+        Screens.awaitNext(form, SuccessActivity.class);
+
+        JsonObject trip = api("local-trip/view/" + id, null).getAsJsonObject("trip");
+        JsonObject saved = trip.getAsJsonArray("visit_details").get(0).getAsJsonObject();
+        assertEquals("Chennai|Dealer|13|120", saved.get("from_place").getAsString() + "|" + saved.get("to_place").getAsString() + "|"
+                + saved.get("travel_mode_id").getAsString() + "|" + saved.get("amount").getAsString());
+        assertEquals("3023|320|150.0|120.0|50.0|1|Urgent stock issue", trip.get("status_id") + "|" + trip.get("claim_amount").getAsString()
+                + "|" + trip.get("beta_amount") + "|" + trip.get("travel_amount") + "|" + trip.get("other_expense_amount")
+                + "|" + trip.get("is_justify_my_trip").getAsString() + "|" + trip.get("remarks").getAsString());
+        String bill = trip.getAsJsonArray("expense_attachments").get(0).getAsJsonObject().get("name").getAsString();
+        String note = trip.getAsJsonArray("google_attachments").get(0).getAsJsonObject().get("name").getAsString();
+        assertEquals("file bill.png", get(Util.DOMAIN_STORAGE_EXPENSES + bill));
+        assertEquals("file note.pdf", get(Util.DOMAIN_STORAGE_GOOGLE + note));
+
+        // the saved claim comes back into the form; the stored bill is removed and the claim saved over
+        TripFormActivity again = editFromView(id, "Edit");
+        View form2 = localForm(again);
+        Screens.waitFor(() -> Screens.texts(again).contains(bill));
+        List<String> shown = Screens.texts(again);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Chennai", "Dealer", "Own Bike", "120", "Stock review", "50.0", "Parking", "320.0")));
+        ((View) find(form2, bill).getParent()).findViewById(R.id.iv_delete).performClick();
+        tap(form2, "Submit");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_Submit));
+        Screens.awaitNext(again, SuccessActivity.class);
+        trip = api("local-trip/view/" + id, null).getAsJsonObject("trip");
+        assertEquals("320|0|1", trip.get("claim_amount").getAsString() + "|" + trip.getAsJsonArray("expense_attachments").size()
+                + "|" + trip.get("is_justify_my_trip").getAsString());
+    }
+
+    private int newTrip() throws Exception {
+        return api("local-trip/save", "{\"purpose_id\":\"1\",\"description\":\"Dealer meetings\",\"start_date\":\"10-03-2025\",\"end_date\":\"11-03-2025\"}")
+                .getAsJsonObject("trip").get("id").getAsInt();
+    }
+
+    /** Opens the trip as the local trip list does and presses its edit (or claim) button. */
+    private static TripFormActivity editFromView(int id, String button) {
+        TripViewActivity view = Robolectric.buildActivity(TripViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TripViewActivity.class)
+                .putExtra("list_type", "").putExtra("trip_id", id).putExtra("type", true)).setup().get();
+        TextView edit = view.findViewById(R.id.bt_edit);
+        Screens.waitFor(() -> edit.isShown());
+        assertEquals(button, edit.getText().toString());
+        tap(edit);
+        return Screens.awaitNext(view, TripFormActivity.class);
+    }
+
+    private static View localForm(TripFormActivity form) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments())
+            if (f instanceof TripFormLocalTripFragment) return f.getView();
+        throw new AssertionError("no local trip form");
+    }
+
+    /** Picks a file of that name through the attachment list's picker ("Choose from Library"). */
+    private static void attach(Activity form, View list, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), ("file " + name).getBytes(UTF_8));
+        tap(list, "+ Attach Files");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity shadow = shadowOf(form);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.waitFor(() -> find(list, name) != null);
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or the clickable row or tab that holds it, once it is shown. */
+    private static void tap(View root, String text) {
+        Screens.waitFor(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        Screens.waitFor(() -> true);
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Screens.waitFor(() -> true);
+    }
+
+    private static String get(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), UTF_8);
+    }
+
+    private JsonObject api(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMAIN + "api/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes(UTF_8)); }
+        }
+        return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
+    }
+}
