@@ -16,6 +16,7 @@ import com.synoza.eyatra.helpers.CircleImageView;
 import com.synoza.eyatra.helpers.GetActualPath;
 import com.synoza.eyatra.helpers.Util;
 import com.synoza.eyatra.models.api_responses.StandardResponse;
+import com.synoza.eyatra.models.api_responses.TripCountResponse;
 import com.synoza.eyatra.models.collections.Employee;
 import com.synoza.eyatra.models.collections.User;
 
@@ -114,7 +115,7 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
-    //Sends the photo with the user's id; on success the new photo is shown
+    //Sends the photo with the user's id; on success the user is fetched again and the new photo loads from the storage
     private void upload(File file) {
         RequestBody body = RequestBody.create(MediaType.parse(Util.getMimeType(file.getPath())), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), body);
@@ -124,8 +125,8 @@ public class ProfileActivity extends BaseActivity {
             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                 dismissProgressbar();
                 if (response.body() != null && response.body().isSuccess()) {
-                    Picasso.get().load(file).into(iv_profile_photo);
                     Util.showSnack_new(ProfileActivity.this, "Profile photo updated");
+                    reloadUser();
                 } else {
                     Util.showSnack_new(ProfileActivity.this, "Server Error");
                 }
@@ -135,6 +136,24 @@ public class ProfileActivity extends BaseActivity {
             public void onFailure(Call<StandardResponse> call, Throwable t) {
                 dismissProgressbar();
                 Util.showSnack_new(ProfileActivity.this, t instanceof IOException ? "No internet connection" : "Server Error");
+            }
+        });
+    }
+
+    //The user as the server now holds it (the dashboard's call), stored and shown again
+    private void reloadUser() {
+        getApiClient().getTripCount().enqueue(new Callback<TripCountResponse>() {
+            @Override
+            public void onResponse(Call<TripCountResponse> call, Response<TripCountResponse> response) {
+                if (response.body() != null && Boolean.TRUE.equals(response.body().getSuccess())) {
+                    user = response.body().getUser();
+                    getSharedPreferences("loginPreference", MODE_PRIVATE).edit().putString("user", new Gson().toJson(user)).apply();
+                    setData();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TripCountResponse> call, Throwable t) {
             }
         });
     }
