@@ -575,6 +575,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                             if (trip.getStatus_instance().getId() == 3022|| trip.getStatus_instance().getId() == 3032) {
                                 bt_cancel_trip.setVisibility(View.GONE);
                                 bt_cliam.setVisibility(View.GONE);
+                                bt1.setVisibility(View.VISIBLE);
                             }
                             if (trip.getStatus_instance().getId() == 3025||trip.getStatus_instance().getId()==3034
                                     ||trip.getStatus_instance().getId()==3030||trip.getStatus_instance().getId()==3031
@@ -634,6 +635,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                         if (trip.getStatus_instance().getId() == 3032) {
                             bt_edit.setVisibility(View.VISIBLE);
                             bt_cancel_trip.setVisibility(View.GONE);
+                            bt1.setVisibility(View.VISIBLE);
                         }
                         // For statuses 3023, 3033 and 3024, the claim button is labelled with the
                         // edit-claim string.
@@ -794,8 +796,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
         bt_approve = (Button) findViewById(R.id.bt_approve);
         bt_reject = (Button) findViewById(R.id.bt_reject);
         bt_cliam=(Button)findViewById(R.id.bt_claim);
-        // The claim button uses claimTrip, not this activity's onClick, so the bt_claim case in
-        // onClick is not reached through this listener.
+        // The claim button uses claimTrip, not this activity's onClick.
         bt_cliam.setOnClickListener(claimTrip);
         bt_edit = (Button) findViewById(R.id.bt_edit);
         bt_cancel_trip.setOnClickListener(this);
@@ -853,7 +854,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Approve builds its call here. Reject is sent from the dialog's own submit button. The view,
-     * cancel, claim and back cases leave request unchanged.
+     * cancel, delete and back cases leave request unchanged.
      */
     @Override
     public void onClick(View v) {
@@ -884,7 +885,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
             case R.id.bt_cancel_trip:
                 deleteTrip("Cancel");
                 break;
-            case R.id.bt_claim:
+            case R.id.bt1:
                 deleteTrip("Delete");
                 break;
             case R.id.iv_back: {
