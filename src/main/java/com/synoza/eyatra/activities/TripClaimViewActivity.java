@@ -199,9 +199,9 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             else {
-                showProgressbar();
                 if (!travel_mode_id.isEmpty()) {
                     if (reason.length()>0) {
+                        showProgressbar();
                         getApiClient().claim_manager_reject(new RejectRequest(String.valueOf(trip_id), travel_mode_id, reason)).enqueue(new Callback<StandardResponse>() {
                             @Override
                             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
