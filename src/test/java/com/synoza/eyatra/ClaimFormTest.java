@@ -1,0 +1,337 @@
+package com.synoza.eyatra;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.synoza.eyatra.activities.SuccessActivity;
+import com.synoza.eyatra.activities.TripClaimFormActivity;
+import com.synoza.eyatra.activities.TripViewActivity;
+import com.synoza.eyatra.fragments.BoardingFragment;
+import com.synoza.eyatra.fragments.LocalFragment;
+import com.synoza.eyatra.fragments.LodgingFragment;
+import com.synoza.eyatra.fragments.TravelExpensesTab;
+import com.synoza.eyatra.helpers.SessionData;
+import com.synoza.eyatra.helpers.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The claim form of an approved outstation trip (Chennai to Mumbai, 10-03-2025 to 12-03-2025), one test a tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimFormTest {
+    private BackendServer backend;
+    private String asha;
+    private int tripId;
+
+    @Before
+    public void start() throws Exception {
+        backend = Screens.backend();
+        asha = token("asha", "asha@123");
+        tripId = call("trip/add", asha, "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"visits\":"
+                + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}]}")
+                .getAsJsonObject("trip").get("id").getAsInt();
+        call("trip/verification/approve/" + tripId, token("ravi", "ravi@123"), null);
+        Screens.signIn("asha", "asha@123");
+        SessionData.getInstance().setDeviation_check(0);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void transportFareSavedWithEligibilityAndAttachment() throws Exception {
+        TripClaimFormActivity form = openForm();
+        View row = ((ViewGroup) form.findViewById(R.id.addView_of_transport)).getChildAt(0);
+        Screens.waitFor(() -> text(row, R.id.tv_eligible_amt).equals("1500"));   // grade G1, Mumbai
+        choose(row.findViewById(R.id.tv_visit_departure_date), "10-03-2025");
+        time(9, 0);
+        choose(row.findViewById(R.id.tv_arrival_date), "12-03-2025");
+        time(18, 0);
+        assertEquals("2 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));
+        View transport = fragment(form, TravelExpensesTab.class);
+        transport.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Please add the Amount");
+
+        type(row, R.id.et_visit_amount, "1800");
+        type(row, R.id.et_tax_amount, "90");
+        type(row, R.id.et_Ref_No, "PNR123");
+        assertEquals("1890.0", text(transport, R.id.tv_Total_Claim_amount));
+        attach(form, transport.findViewById(R.id.cl_transport_attach_files), true);
+        transport.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Transport Saved Successfully");
+        assertEquals(1, TripClaimFormActivity.viewPager.getCurrentItem());
+
+        JsonObject trip = trip();
+        JsonObject fare = trip.getAsJsonArray("visits").get(0).getAsJsonObject().getAsJsonObject("self_booking");
+        assertEquals("1800.0 90.0 1890.0 PNR123 1500", join(fare, "amount", "tax", "total", "reference_number", "eligible_amount"));
+        assertEquals(1, trip.getAsJsonArray("transport_attachments").size());
+        assertEquals(3033, trip.get("status_id").getAsInt());
+    }
+
+    @Test
+    public void lodgingStaysSavedAndComeBackWithTheirIds() throws Exception {
+        TripClaimFormActivity form = openFormPastTransport();
+        View lodging = fragment(form, LodgingFragment.class);
+        ViewGroup rows = lodging.findViewById(R.id.ll_root);
+        lodging.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Please select the City");
+        lodging.findViewById(R.id.bt_add_more).performClick();
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).findViewById(R.id.imageClose).performClick();
+        assertEquals(1, rows.getChildCount());
+
+        View row = rows.getChildAt(0);
+        row.findViewById(R.id.stv_city).performClick();
+        pick("Mumbai");
+        row.findViewById(R.id.stv_type).performClick();
+        pick("Home Stay");
+        Screens.waitFor(() -> text(row, R.id.tv_eligible_amt).equals("300"));   // home stay, grade G1
+        choose(row.findViewById(R.id.tv_check_in_date), "10-03-2025");
+        time(10, 0);
+        choose(row.findViewById(R.id.stv_check_out_date), "12-03-2025");
+        time(9, 0);
+        type(row, R.id.et_no_of_days, "2");
+        assertEquals("600", text(row, R.id.tv_eligible_amt));
+        type(row, R.id.et_visit_amount, "1500");
+        type(row, R.id.et_tax, "180");
+        assertEquals("3480.0", text(lodging, R.id.tv_Total_Claim_amount));   // fare 1800 and this stay
+        attach(form, lodging.findViewById(R.id.cl_lodging_attach_files), true);
+        lodging.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 2);   // on to boarding
+        Screens.awaitText(form, "Attachments Saved Successfully");
+
+        JsonObject saved = trip().getAsJsonArray("lodgings").get(0).getAsJsonObject();
+        assertEquals(saved.get("id").getAsInt(), rows.getChildAt(0).getTag());
+        assertEquals("Home Stay 1500 180 600", join(saved, "stay_type.name", "amount", "tax", "eligible_amount"));
+        assertEquals(1, trip().getAsJsonArray("lodging_attachments").size());
+
+        View again = ((ViewGroup) fragment(openForm(), LodgingFragment.class).findViewById(R.id.ll_root)).getChildAt(0);
+        assertEquals("Mumbai Home Stay 10-03-2025 10:00 AM 12-03-2025 09:00 AM 2 1500", text(again, R.id.stv_city, R.id.stv_type,
+                R.id.tv_check_in_date, R.id.tv_check_in_time, R.id.stv_check_out_date, R.id.tv_check_out_time, R.id.et_no_of_days, R.id.et_visit_amount));
+    }
+
+    @Test
+    public void boardingDaysAndAmountsSavedAgainstEligibility() throws Exception {
+        TripClaimFormActivity form = openFormPastTransport();
+        tapTab(2);
+        View boarding = fragment(form, BoardingFragment.class);
+        View row = ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(0);
+        row.findViewById(R.id.stv_city).performClick();
+        pick("Mumbai");
+        Screens.awaitText(form, "Eligible Amount - 500");   // a day, grade G1
+        choose(row.findViewById(R.id.stv_FromDate), "10-03-2025");
+        choose(row.findViewById(R.id.stv_ToDate), "11-03-2025");
+        assertEquals("2 1000", text(row, R.id.et_no_of_days, R.id.tv_eligible_amt));
+        type(row, R.id.stv_ExpenseName, "Meals");
+        type(row, R.id.et_visit_amount, "900");
+        type(row, R.id.et_tax, "45");
+        assertEquals("2745.0", text(boarding, R.id.tv_Total_Claim_amount));   // fare 1800 and the meals
+        type(row, R.id.et_no_of_days, "4");
+        boarding.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Total boarding days should be less than total trip days");   // the trip's 3 days
+
+        type(row, R.id.et_no_of_days, "2");
+        attach(form, boarding.findViewById(R.id.cl_lodging_attach_files), true);
+        boarding.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 3);   // on to the others tab
+        Screens.awaitText(form, "Attachments Saved Successfully");
+        JsonObject trip = trip(), saved = trip.getAsJsonArray("boardings").get(0).getAsJsonObject();
+        assertEquals("Mumbai Meals 2 900 45 1000", join(saved, "city.name", "expense_name", "days", "amount", "tax", "eligible_amount"));
+        assertEquals(1, trip.getAsJsonArray("boarding_attachments").size());
+    }
+
+    @Test
+    public void localTravelSavedAndTheClaimSubmitted() throws Exception {
+        TripClaimFormActivity form = openFormPastTransport();
+        tapTab(3);
+        View others = fragment(form, LocalFragment.class);
+        View row = ((ViewGroup) others.findViewById(R.id.ll_root)).getChildAt(0);
+        row.findViewById(R.id.stv_expense_type).performClick();
+        pick("Auto");
+        choose(row.findViewById(R.id.tv_date), "11-03-2025");
+        type(row, R.id.stv_from_place, "Hotel");
+        type(row, R.id.stv_to_place, "Office");
+        type(row, R.id.et_visit_amount, "250");
+        assertEquals("2050.0", text(others, R.id.tv_Total_Claim_amount));   // fare 1800 and the ride
+        others.findViewById(R.id.bt_lodging_next).performClick();
+
+        Dialog justify = ShadowDialog.getLatestDialog();
+        justify.findViewById(R.id.checkbox_justify_my_trip).performClick();
+        type(justify.findViewById(android.R.id.content), R.id.ed_reason, "Client asked for a second day");
+        attach(form, justify.findViewById(R.id.cl_attach_files), false);
+        justify.findViewById(R.id.bt_Submit).performClick();
+        SuccessActivity done = Screens.awaitNext(form, SuccessActivity.class);
+        assertEquals("Claim Raised Successfully", text(done.getWindow().getDecorView(), R.id.tv_success_message));
+
+        Screens.waitFor(() -> trip().getAsJsonArray("google_attachments").size() == 1);
+        JsonObject trip = trip(), ride = trip.getAsJsonArray("local_travels").get(0).getAsJsonObject();
+        assertEquals(3023, trip.get("status_id").getAsInt());   // claim requested
+        assertEquals("Auto 11-03-2025 Hotel Office 250", join(ride, "travel_mode.name", "date", "from", "to", "amount"));
+        assertEquals("1 Client asked for a second day 1", join(trip, "employee.trip_employee_claim.is_justify_my_trip",
+                "employee.trip_employee_claim.remarks", "employee.trip_employee_claim.is_deviation"));   // the fare is above its eligible 1500
+    }
+
+    // ------------------------------------------------------------------------------------------------ helpers
+
+    /** Taps a tab of the form (a touch, which the form checks before it lets the tab change). */
+    private static void tapTab(int index) {
+        View tab = ((ViewGroup) TripClaimFormActivity.tabLayout.getChildAt(0)).getChildAt(index);
+        long now = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == index);
+    }
+
+    /** Saves the fare through the backend, opens the form and saves its transport tab again, which moves on to lodging. */
+    private TripClaimFormActivity openFormPastTransport() {
+        String visit = trip().getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString();
+        call("trip/claim/save", asha, "{\"trip_id\":\"" + tripId + "\",\"visits\":[{\"id\":\"" + visit + "\",\"travel_mode_id\":\"2\","
+                + "\"departure_date\":\"10-03-2025\",\"departure_time\":\"09:00 AM\",\"arrival_date\":\"12-03-2025\",\"arrival_time\":\"06:00 PM\","
+                + "\"amount\":\"1800\",\"reference_number\":\"PNR1\"}]}");
+        TripClaimFormActivity form = openForm();
+        fragment(form, TravelExpensesTab.class).findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Transport Saved Successfully");
+        return form;
+    }
+
+    /** Opens the trip view as the trip list does, taps its claim button and waits for the form. */
+    private TripClaimFormActivity openForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripViewActivity.class)
+                .putExtra("list_type", "").putExtra("trip_id", tripId).putExtra("type", false);
+        TripViewActivity view = Robolectric.buildActivity(TripViewActivity.class, intent).setup().get();
+        Screens.waitFor(() -> view.findViewById(R.id.bt_claim).isShown());
+        view.findViewById(R.id.bt_claim).performClick();
+        TripClaimFormActivity form = Screens.awaitNext(view, TripClaimFormActivity.class);
+        Screens.waitFor(() -> form.findViewById(R.id.parent).isShown());
+        return form;
+    }
+
+    private JsonObject trip() {
+        return call("trip/view/" + tripId, asha, null).getAsJsonObject("trip");
+    }
+
+    private static View fragment(TripClaimFormActivity form, Class<? extends Fragment> type) {
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts of the given views, space-separated. */
+    private static String text(View parent, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) out.append(out.length() > 0 ? " " : "").append(((TextView) parent.findViewById(id)).getText());
+        return out.toString();
+    }
+
+    /** The values at the given (dotted) paths of a backend object, space-separated. */
+    private static String join(JsonObject o, String... paths) {
+        StringBuilder out = new StringBuilder();
+        for (String path : paths) {
+            JsonObject at = o;
+            String[] keys = path.split("\\.");
+            for (int i = 0; i < keys.length - 1; i++) at = at.getAsJsonObject(keys[i]);
+            out.append(out.length() > 0 ? " " : "").append(at.get(keys[keys.length - 1]).getAsString());
+        }
+        return out.toString();
+    }
+
+    private static void type(View parent, int id, String value) {
+        ((TextView) parent.findViewById(id)).setText(value);
+    }
+
+    /** Picks a date from a field's drop-down of the trip's dates. */
+    private static void choose(AutoCompleteTextView field, String item) {
+        field.showDropDown();
+        for (int i = 0; i < field.getAdapter().getCount(); i++)
+            if (field.getAdapter().getItem(i).equals(item)) ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(i);
+        assertEquals(item, field.getText().toString());
+    }
+
+    /** Sets the time in the time picker that opened and confirms it. */
+    private static void time(int hour, int minute) {
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks an entry in the drop-down dialog that opened. */
+    private static void pick(String name) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView list = d.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.new_trip_menu)).getText().toString().equals(name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError("no " + name);
+    }
+
+    /** Taps an attach area, chooses from the library when asked, and answers the picker with a small image file. */
+    private static void attach(Activity a, View area, boolean menu) throws Exception {
+        File file = new File(Files.createTempDirectory("bills").toFile(), "bill.png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        area.performClick();
+        if (menu) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** A call to the backend's HTTP API, as the given token's employee. */
+    static JsonObject call(String path, String token, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMAIN + "api/" + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes(UTF_8)); }
+            }
+            return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    static String token(String user, String password) {
+        return call("login", "", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject("user").get("token").getAsString();
+    }
+}
