@@ -83,6 +83,7 @@ public class SelectCityActivity extends BaseActivity implements TextWatcher {
         snapHelper.attachToRecyclerView(rv_frequently_travelled);
         rv_popular_cities = findViewById(R.id.rv_Popular_Cities);
         ed_search_city = findViewById(R.id.ed_Search_City);
+        ed_search_city.addTextChangedListener(this);
         // setData uses the views looked up above, so it must run last.
         setData();
     }

@@ -3,10 +3,12 @@ package com.synoza.eyatra.models.collections;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * The travel agent who books a visit.
  */
-public class Agent {
+public class Agent implements Serializable {
     @Expose
     @SerializedName("name")
     private String name;

@@ -3,7 +3,9 @@ package com.synoza.eyatra.models.collections;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class City {
+import java.io.Serializable;
+
+public class City implements Serializable {
     @Expose
     @SerializedName("name")
     private String name;

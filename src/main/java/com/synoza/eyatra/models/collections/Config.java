@@ -3,10 +3,12 @@ package com.synoza.eyatra.models.collections;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A configured value of a visit, such as its booking method or booking status.
  */
-public class Config {
+public class Config implements Serializable {
     @Expose
     @SerializedName("id")
     private int id;

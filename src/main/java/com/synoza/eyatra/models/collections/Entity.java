@@ -3,11 +3,13 @@ package com.synoza.eyatra.models.collections;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * An id and name pair of the dropdown lists (purposes, travel modes, cities, stay types). The id
  * is kept as text.
  */
-public class Entity {
+public class Entity implements Serializable {
     @Expose
     @SerializedName("id")
     private String id;
