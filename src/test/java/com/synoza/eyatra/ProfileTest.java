@@ -78,7 +78,7 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Screens.awaitText(profile, "Profile photo updated");
         ImageView shown = profile.findViewById(R.id.iv_profile_photo);
-        Screens.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+        Screens.waitFor(() -> storedUser().getProfileImage() != null && shown.getDrawable() instanceof BitmapDrawable);
         String stored = storedUser().getProfileImage();
         try (InputStream in = new URL(Util.DOMAIN_STORAGE_PROFILE + stored).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());

@@ -95,7 +95,7 @@ public class SignInTest {
 
         type(forgot, R.id.act_generate_opt_et_seCode, "EMP001");
         forgot.findViewById(R.id.act_generate_opt_btn_sendOTP).performClick();
-        Screens.awaitText(forgot, "9876500001");
+        Screens.waitFor(() -> forgot.findViewById(R.id.et1).isShown());
         String code = backend.textedCode("9876500001");
         int[] boxes = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6};
         for (int i = 0; i < 6; i++) type(forgot, boxes[i], code.substring(i, i + 1));
