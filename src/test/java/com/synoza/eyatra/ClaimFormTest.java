@@ -2,12 +2,9 @@ package com.synoza.eyatra;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripClaimFormActivity;
 import com.synoza.eyatra.activities.TripViewActivity;
@@ -25,30 +21,27 @@ import com.synoza.eyatra.fragments.LocalFragment;
 import com.synoza.eyatra.fragments.LodgingFragment;
 import com.synoza.eyatra.fragments.TravelExpensesTab;
 import com.synoza.eyatra.helpers.SessionData;
-import com.synoza.eyatra.helpers.Util;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import backend.BackendServer;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.synoza.eyatra.Screens.call;
+import static com.synoza.eyatra.Screens.fragment;
+import static com.synoza.eyatra.Screens.text;
+import static com.synoza.eyatra.Screens.time;
+import static com.synoza.eyatra.Screens.token;
+import static com.synoza.eyatra.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +56,10 @@ public class ClaimFormTest {
     public void start() throws Exception {
         backend = Screens.backend();
         asha = token("asha", "asha@123");
-        tripId = call("trip/add", asha, "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"visits\":"
+        tripId = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"visits\":"
                 + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}]}")
                 .getAsJsonObject("trip").get("id").getAsInt();
-        call("trip/verification/approve/" + tripId, token("ravi", "ravi@123"), null);
+        call(token("ravi", "ravi@123"), "trip/verification/approve/" + tripId, null);
         Screens.signIn("asha", "asha@123");
         SessionData.getInstance().setDeviation_check(0);
     }
@@ -223,7 +216,7 @@ public class ClaimFormTest {
     /** Saves the fare through the backend, opens the form and saves its transport tab again, which moves on to lodging. */
     private TripClaimFormActivity openFormPastTransport() {
         String visit = trip().getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString();
-        call("trip/claim/save", asha, "{\"trip_id\":\"" + tripId + "\",\"visits\":[{\"id\":\"" + visit + "\",\"travel_mode_id\":\"2\","
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"visits\":[{\"id\":\"" + visit + "\",\"travel_mode_id\":\"2\","
                 + "\"departure_date\":\"10-03-2025\",\"departure_time\":\"09:00 AM\",\"arrival_date\":\"12-03-2025\",\"arrival_time\":\"06:00 PM\","
                 + "\"amount\":\"1800\",\"reference_number\":\"PNR1\"}]}");
         TripClaimFormActivity form = openForm();
@@ -234,9 +227,7 @@ public class ClaimFormTest {
 
     /** Opens the trip view as the trip list does, taps its claim button and waits for the form. */
     private TripClaimFormActivity openForm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripViewActivity.class)
-                .putExtra("list_type", "").putExtra("trip_id", tripId).putExtra("type", false);
-        TripViewActivity view = Robolectric.buildActivity(TripViewActivity.class, intent).setup().get();
+        TripViewActivity view = Screens.tripView("", tripId, false);
         Screens.waitFor(() -> view.findViewById(R.id.bt_claim).isShown());
         view.findViewById(R.id.bt_claim).performClick();
         TripClaimFormActivity form = Screens.awaitNext(view, TripClaimFormActivity.class);
@@ -245,19 +236,7 @@ public class ClaimFormTest {
     }
 
     private JsonObject trip() {
-        return call("trip/view/" + tripId, asha, null).getAsJsonObject("trip");
-    }
-
-    private static View fragment(TripClaimFormActivity form, Class<? extends Fragment> type) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The texts of the given views, space-separated. */
-    private static String text(View parent, int... ids) {
-        StringBuilder out = new StringBuilder();
-        for (int id : ids) out.append(out.length() > 0 ? " " : "").append(((TextView) parent.findViewById(id)).getText());
-        return out.toString();
+        return Screens.trip(asha, tripId);
     }
 
     /** The values at the given (dotted) paths of a backend object, space-separated. */
@@ -272,23 +251,12 @@ public class ClaimFormTest {
         return out.toString();
     }
 
-    private static void type(View parent, int id, String value) {
-        ((TextView) parent.findViewById(id)).setText(value);
-    }
-
     /** Picks a date from a field's drop-down of the trip's dates. */
     private static void choose(AutoCompleteTextView field, String item) {
         field.showDropDown();
         for (int i = 0; i < field.getAdapter().getCount(); i++)
             if (field.getAdapter().getItem(i).equals(item)) ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(i);
         assertEquals(item, field.getText().toString());
-    }
-
-    /** Sets the time in the time picker that opened and confirms it. */
-    private static void time(int hour, int minute) {
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Picks an entry in the drop-down dialog that opened. */
@@ -312,26 +280,5 @@ public class ClaimFormTest {
         if (menu) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    /** A call to the backend's HTTP API, as the given token's employee. */
-    static JsonObject call(String path, String token, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMAIN + "api/" + path).openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + token);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes(UTF_8)); }
-            }
-            return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    static String token(String user, String password) {
-        return call("login", "", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}")
-                .getAsJsonObject("user").get("token").getAsString();
     }
 }

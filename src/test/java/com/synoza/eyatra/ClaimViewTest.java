@@ -11,7 +11,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.FailureActivity;
 import com.synoza.eyatra.activities.SuccessActivity;
@@ -19,7 +18,6 @@ import com.synoza.eyatra.activities.TripClaimViewActivity;
 import com.synoza.eyatra.activities.TripListActivity;
 import com.synoza.eyatra.activities.TripVerificationListActivity;
 import com.synoza.eyatra.activities.TripViewActivity;
-import com.synoza.eyatra.helpers.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,13 +36,15 @@ import java.util.Map;
 import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import static com.synoza.eyatra.TripListTest.find;
-import static com.synoza.eyatra.TripListTest.tap;
-import static com.synoza.eyatra.TripListTest.texts;
+import static com.synoza.eyatra.Screens.call;
+import static com.synoza.eyatra.Screens.find;
+import static com.synoza.eyatra.Screens.send;
+import static com.synoza.eyatra.Screens.tap;
+import static com.synoza.eyatra.Screens.texts;
+import static com.synoza.eyatra.Screens.token;
+import static com.synoza.eyatra.Screens.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,9 +71,9 @@ public class ClaimViewTest {
     @Test
     public void employeeSeesEveryPartOfTheClaim() throws Exception {
         String number = claimedTrip().get("number").getAsString();
-        TripListActivity claims = TripListTest.openList(Screens.signIn("asha", "asha@123"), "Claim Status");
-        TripListTest.tab(claims, 1, "1 Trips");
-        tap(find(TripListTest.page(claims, 1), number));
+        TripListActivity claims = Screens.openList(Screens.signIn("asha", "asha@123"), "Claim Status");
+        Screens.tab(claims, 1, "1 Trips");
+        tap(find(Screens.page(claims, 1), number));
         TripViewActivity trip = Screens.next(claims, TripViewActivity.class);
         Screens.waitFor(() -> trip.findViewById(R.id.bt_view).isShown());
         trip.findViewById(R.id.bt_view).performClick();
@@ -99,7 +99,7 @@ public class ClaimViewTest {
         view.findViewById(R.id.bt_approve).performClick();
         SuccessActivity done = Screens.awaitNext(view, SuccessActivity.class);
         assertTrue(Screens.texts(done).contains("Claim approved successfully "));
-        assertEquals(3025, trip(id).get("status_id").getAsInt());
+        assertEquals(3025, trip(ravi, id).get("status_id").getAsInt());
 
         done.findViewById(R.id.bt_home).performClick();
         Screens.next(done, DashboardActivity.class);
@@ -112,10 +112,10 @@ public class ClaimViewTest {
         int id = claimedTrip().get("id").getAsInt(), other = claimedTrip().get("id").getAsInt();
         // the other claim, open on the manager's screen, is approved elsewhere meanwhile: the stand-in refuses the rejection
         TripClaimViewActivity stale = openForManager(1);
-        api(ravi, "trip/claim/verification/one/approve/" + other, null);
+        call(ravi, "trip/claim/verification/one/approve/" + other, null);
         reject(stale, "Amount exceeds eligibility", "Too high");
         Screens.awaitNext(stale, FailureActivity.class);
-        assertEquals(3025, trip(other).get("status_id").getAsInt());
+        assertEquals(3025, trip(ravi, other).get("status_id").getAsInt());
 
         TripClaimViewActivity view = openForManager(0);
         Dialog dialog = reject(view, "", "");
@@ -132,7 +132,7 @@ public class ClaimViewTest {
         dialog.findViewById(R.id.bt_Submit).performClick();
         SuccessActivity done = Screens.awaitNext(view, SuccessActivity.class);
         assertTrue(Screens.texts(done).contains("Claim rejected successfully"));
-        JsonObject rejected = trip(id);
+        JsonObject rejected = trip(ravi, id);
         assertEquals(3024, rejected.get("status_id").getAsInt());
         assertEquals("Bills not attached: No hotel bill", rejected.get("rejection_remarks").getAsString());
     }
@@ -177,24 +177,24 @@ public class ClaimViewTest {
 
     /** asha's approved trip with every claim part saved as the claim form sends them, and submitted (3023). */
     private JsonObject claimedTrip() throws Exception {
-        JsonObject t = api(asha, "trip/add", "{\"purpose_id\":\"3\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"advance_received\":\"1000\","
+        JsonObject t = call(asha, "trip/add", "{\"purpose_id\":\"3\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"advance_received\":\"1000\","
                 + "\"visits\":[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}]}").getAsJsonObject("trip");
         String id = t.get("id").getAsString();
-        api(ravi, "trip/verification/approve/" + id, null);
-        String visit = trip(Integer.parseInt(id)).getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString();
-        api(asha, "trip/claim/save", "{\"trip_id\":\"" + id + "\",\"visits\":[{\"id\":\"" + visit + "\",\"travel_mode_id\":\"2\",\"departure_date\":\"10-03-2025\","
+        call(ravi, "trip/verification/approve/" + id, null);
+        String visit = trip(ravi, Integer.parseInt(id)).getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString();
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + id + "\",\"visits\":[{\"id\":\"" + visit + "\",\"travel_mode_id\":\"2\",\"departure_date\":\"10-03-2025\","
                 + "\"departure_time\":\"09:00 AM\",\"arrival_date\":\"12-03-2025\",\"arrival_time\":\"06:00 PM\",\"amount\":\"1800\",\"tax\":\"90\",\"total\":\"1890\","
                 + "\"reference_number\":\"PNR1\",\"remarks\":\"Sleeper\",\"toll_fee\":\"0\",\"km_start\":\"0\",\"km_end\":\"0\"}]}");
         upload(id, "is_transport", "ticket.png");
-        api(asha, "trip/claim/save", "{\"is_lodging\":\"1\",\"trip_id\":\"" + id + "\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
+        call(asha, "trip/claim/save", "{\"is_lodging\":\"1\",\"trip_id\":\"" + id + "\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
                 + "\"lodge_name\":\"Sea View\",\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\",\"checkout_date\":\"12-03-2025\",\"checkout_time\":\"09:00 AM\","
                 + "\"stayed_days\":\"2\",\"amount\":\"1500\",\"tax\":\"180\",\"total\":\"1680\",\"remarks\":\"Hotel Sea View\"}]}");
         upload(id, "is_lodging", "hotel.pdf");
-        api(asha, "trip/claim/save", "{\"is_boarding\":\"1\",\"trip_id\":\"" + id + "\",\"boardings\":[{\"city_id\":\"3\",\"expense_name\":\"Meals\","
+        call(asha, "trip/claim/save", "{\"is_boarding\":\"1\",\"trip_id\":\"" + id + "\",\"boardings\":[{\"city_id\":\"3\",\"expense_name\":\"Meals\","
                 + "\"from_date\":\"10-03-2025\",\"to_date\":\"11-03-2025\",\"days\":\"2\",\"amount\":\"700\",\"tax\":\"0\",\"remarks\":\"Lunch and dinner\"}]}");
         upload(id, "is_boarding", "meals.png");
         upload(id, "google_attachment", "mail.png");
-        api(asha, "trip/claim/save", "{\"is_local_travel\":\"1\",\"trip_id\":\"" + id + "\",\"is_justify_my_trip\":\"1\",\"remarks\":\"Extra day for the audit\","
+        call(asha, "trip/claim/save", "{\"is_local_travel\":\"1\",\"trip_id\":\"" + id + "\",\"is_justify_my_trip\":\"1\",\"remarks\":\"Extra day for the audit\","
                 + "\"is_deviation\":0,\"local_travels\":[{\"mode_id\":\"11\",\"date\":\"11-03-2025\",\"from\":\"Station\",\"to\":\"Office\",\"amount\":\"150\","
                 + "\"tax\":\"0\",\"description\":\"Client pickup\"}]}");
         return t;
@@ -204,30 +204,8 @@ public class ClaimViewTest {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("trip_id", id).addFormDataPart(flag, "1")
                 .addFormDataPart("attachments[]", name, RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
         send(asha, "trip/claim/get-attachments", body);
-        JsonObject t = trip(Integer.parseInt(id));
+        JsonObject t = trip(ravi, Integer.parseInt(id));
         String list = flag.equals("google_attachment") ? "google_attachments" : flag.substring(3) + "_attachments";
         stored.put(name, t.getAsJsonArray(list).get(t.getAsJsonArray(list).size() - 1).getAsJsonObject().get("name").getAsString());
-    }
-
-    private JsonObject trip(int id) throws Exception {
-        return api(ravi, "trip/view/" + id, null).getAsJsonObject("trip");
-    }
-
-    private static String token(String user, String password) throws Exception {
-        return api("", "login", "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}").getAsJsonObject("user").get("token").getAsString();
-    }
-
-    /** The backend stand-in's HTTP API: POST with a JSON body, or GET without one. */
-    private static JsonObject api(String token, String path, String json) throws Exception {
-        return send(token, path, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
-    }
-
-    private static JsonObject send(String token, String path, RequestBody body) throws Exception {
-        Request.Builder r = new Request.Builder().url(Util.DOMAIN + "api/" + path).header("Authorization", "Bearer " + token);
-        try (okhttp3.Response res = new OkHttpClient().newCall(body == null ? r.build() : r.post(body).build()).execute()) {
-            JsonObject out = new JsonParser().parse(res.body().string()).getAsJsonObject();
-            assertTrue(path + ": " + out, out.get("success").getAsBoolean());
-            return out;
-        }
     }
 }

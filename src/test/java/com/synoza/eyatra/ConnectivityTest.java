@@ -37,7 +37,7 @@ public class ConnectivityTest {
     public void start() throws Exception {
         Util.TOKEN = "";
         backend = Screens.backend();
-        DashboardTest.firstTab();
+        Screens.firstTab();
     }
 
     @After
@@ -48,9 +48,9 @@ public class ConnectivityTest {
     @Test
     public void offlineCallsFailAndTheScreenAsksForAConnectionUntilItIsBack() throws Exception {
         DashboardActivity d = Screens.signIn("asha", "asha@123");
-        Screens.waitFor(() -> DashboardTest.counts(d).equals(Arrays.asList("0", "0")));
+        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("0", "0")));
         List<String> snacks = snackbars(d);
-        DashboardTest.api(Util.TOKEN, "trip/add", "{\"purpose_id\":1,\"visits\":[{\"to_city_id\":2,\"travel_mode_id\":1,\"date\":\"10-01-2030\"}]}");
+        Screens.call(Util.TOKEN, "trip/add", "{\"purpose_id\":1,\"visits\":[{\"to_city_id\":2,\"travel_mode_id\":1,\"date\":\"10-01-2030\"}]}");
 
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,14 +58,14 @@ public class ConnectivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.waitFor(() -> snacks.contains("Please connect to internet"));
-        DashboardTest.pull(d.findViewById(R.id.swipe));
+        Screens.pull(d.findViewById(R.id.swipe));
         Screens.waitFor(() -> snacks.contains("No internet connection"));
-        assertEquals(Arrays.asList("0", "0"), DashboardTest.counts(d));
+        assertEquals(Arrays.asList("0", "0"), Screens.counts(d));
 
         shadowOf(cm).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        DashboardTest.pull(d.findViewById(R.id.swipe));
-        Screens.waitFor(() -> DashboardTest.counts(d).equals(Arrays.asList("1", "0")));
+        Screens.pull(d.findViewById(R.id.swipe));
+        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("1", "0")));
         assertEquals(Arrays.asList("Please connect to internet", "No internet connection"), snacks);
     }
 

@@ -1,12 +1,9 @@
 package com.synoza.eyatra;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripFormActivity;
@@ -28,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -45,6 +38,12 @@ import java.util.List;
 import backend.BackendServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.synoza.eyatra.Screens.call;
+import static com.synoza.eyatra.Screens.find;
+import static com.synoza.eyatra.Screens.fragment;
+import static com.synoza.eyatra.Screens.pickDate;
+import static com.synoza.eyatra.Screens.tap;
+import static com.synoza.eyatra.Screens.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,9 +94,9 @@ public class LocalTripTest {
 
         SuccessActivity done = Screens.awaitNext(form, SuccessActivity.class);
         assertTrue(Screens.texts(done).contains("Trip Added Successfully"));
-        JsonArray trips = api("local-trip/list", "{}").getAsJsonArray("trips");
+        JsonArray trips = call(token, "local-trip/list", "{}").getAsJsonArray("trips");
         assertEquals(1, trips.size());
-        JsonObject trip = api("local-trip/view/" + trips.get(0).getAsJsonObject().get("id").getAsInt(), null).getAsJsonObject("trip");
+        JsonObject trip = call(token, "local-trip/view/" + trips.get(0).getAsJsonObject().get("id").getAsInt(), null).getAsJsonObject("trip");
         assertEquals("Training|10-03-2025|11-03-2025|Dealer meetings|3021", trip.get("purpose_name").getAsString() + "|"
                 + trip.get("start_date").getAsString() + "|" + trip.get("end_date").getAsString() + "|"
                 + trip.get("description").getAsString() + "|" + trip.get("status_id").getAsInt());
@@ -114,9 +113,9 @@ public class LocalTripTest {
         ((EditText) localForm(form).findViewById(R.id.ed_Description)).setText("Dealer meetings and stock audit");
         tap(localForm(form), "Submit");
         Screens.awaitNext(form, SuccessActivity.class);
-        JsonArray trips = api("local-trip/list", "{}").getAsJsonArray("trips");
+        JsonArray trips = call(token, "local-trip/list", "{}").getAsJsonArray("trips");
         assertEquals(1, trips.size());
-        JsonObject trip = api("local-trip/view/" + id, null).getAsJsonObject("trip");
+        JsonObject trip = call(token, "local-trip/view/" + id, null).getAsJsonObject("trip");
         assertEquals("Dealer meetings and stock audit", trip.get("description").getAsString());
         assertEquals(3021, trip.get("status_id").getAsInt());
     }
@@ -124,9 +123,7 @@ public class LocalTripTest {
     @Test
     public void approvedLocalTripIsClaimedWithVisitsExpensesAndAttachments() throws Exception {
         int id = newTrip();
-        token = api("login", "{\"username\":\"ravi\",\"password\":\"ravi@123\"}").getAsJsonObject("user").get("token").getAsString();
-        api("local-trip/verification/approve/" + id, null);
-        token = Util.TOKEN;
+        call(token("ravi", "ravi@123"), "local-trip/verification/approve/" + id, null);
         TripFormActivity form = editFromView(id, "Claim");
         View local = localForm(form);
         ViewGroup visits = local.findViewById(R.id.cl_addView), expenses = local.findViewById(R.id.cl_addView_);
@@ -161,7 +158,7 @@ public class LocalTripTest {
         tap(justify.findViewById(R.id.bt_Submit));
         Screens.awaitNext(form, SuccessActivity.class);
 
-        JsonObject trip = api("local-trip/view/" + id, null).getAsJsonObject("trip");
+        JsonObject trip = call(token, "local-trip/view/" + id, null).getAsJsonObject("trip");
         JsonObject saved = trip.getAsJsonArray("visit_details").get(0).getAsJsonObject();
         assertEquals("Chennai|Dealer|13|120", saved.get("from_place").getAsString() + "|" + saved.get("to_place").getAsString() + "|"
                 + saved.get("travel_mode_id").getAsString() + "|" + saved.get("amount").getAsString());
@@ -183,20 +180,19 @@ public class LocalTripTest {
         tap(form2, "Submit");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_Submit));
         Screens.awaitNext(again, SuccessActivity.class);
-        trip = api("local-trip/view/" + id, null).getAsJsonObject("trip");
+        trip = call(token, "local-trip/view/" + id, null).getAsJsonObject("trip");
         assertEquals("320|0|1", trip.get("claim_amount").getAsString() + "|" + trip.getAsJsonArray("expense_attachments").size()
                 + "|" + trip.get("is_justify_my_trip").getAsString());
     }
 
     private int newTrip() throws Exception {
-        return api("local-trip/save", "{\"purpose_id\":\"1\",\"description\":\"Dealer meetings\",\"start_date\":\"10-03-2025\",\"end_date\":\"11-03-2025\"}")
+        return call(token, "local-trip/save", "{\"purpose_id\":\"1\",\"description\":\"Dealer meetings\",\"start_date\":\"10-03-2025\",\"end_date\":\"11-03-2025\"}")
                 .getAsJsonObject("trip").get("id").getAsInt();
     }
 
     /** Opens the trip as the local trip list does and presses its edit (or claim) button. */
     private static TripFormActivity editFromView(int id, String button) {
-        TripViewActivity view = Robolectric.buildActivity(TripViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TripViewActivity.class)
-                .putExtra("list_type", "").putExtra("trip_id", id).putExtra("type", true)).setup().get();
+        TripViewActivity view = Screens.tripView("", id, true);
         TextView edit = view.findViewById(R.id.bt_edit);
         Screens.waitFor(() -> edit.isShown());
         assertEquals(button, edit.getText().toString());
@@ -205,9 +201,7 @@ public class LocalTripTest {
     }
 
     private static View localForm(TripFormActivity form) {
-        for (Fragment f : form.getSupportFragmentManager().getFragments())
-            if (f instanceof TripFormLocalTripFragment) return f.getView();
-        throw new AssertionError("no local trip form");
+        return fragment(form, TripFormLocalTripFragment.class);
     }
 
     /** Picks a file of that name through the attachment list's picker ("Choose from Library"). */
@@ -221,34 +215,6 @@ public class LocalTripTest {
         Screens.waitFor(() -> find(list, name) != null);
     }
 
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Clicks the view showing the text, or the clickable row or tab that holds it, once it is shown. */
-    private static void tap(View root, String text) {
-        Screens.waitFor(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        tap(v);
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        Screens.waitFor(() -> true);
-    }
-
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Screens.waitFor(() -> true);
@@ -256,16 +222,5 @@ public class LocalTripTest {
 
     private static String get(String url) throws Exception {
         return new String(new URL(url).openStream().readAllBytes(), UTF_8);
-    }
-
-    private JsonObject api(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMAIN + "api/" + path).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes(UTF_8)); }
-        }
-        return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
     }
 }

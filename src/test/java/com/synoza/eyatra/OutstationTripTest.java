@@ -1,20 +1,14 @@
 package com.synoza.eyatra;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.SelectCityActivity;
 import com.synoza.eyatra.activities.SuccessActivity;
@@ -28,22 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import backend.BackendServer;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.synoza.eyatra.Screens.call;
+import static com.synoza.eyatra.Screens.find;
+import static com.synoza.eyatra.Screens.pickDate;
+import static com.synoza.eyatra.Screens.tap;
+import static com.synoza.eyatra.Screens.text;
+import static com.synoza.eyatra.Screens.time;
+import static com.synoza.eyatra.Screens.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,9 +112,9 @@ public class OutstationTripTest {
         form.findViewById(R.id.bt_travel_req_form_add_req).performClick();
         assertTrue(Screens.texts(Screens.awaitNext(form, SuccessActivity.class)).contains("Trip Added Successfully"));
 
-        JsonArray trips = api(Util.TOKEN, "trip/list", "{}").getAsJsonArray("trips");
+        JsonArray trips = call(Util.TOKEN, "trip/list", "{}").getAsJsonArray("trips");
         assertEquals(1, trips.size());
-        JsonObject trip = view(trips.get(0).getAsJsonObject().get("id").getAsInt());
+        JsonObject trip = Screens.trip(Util.TOKEN, trips.get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(3021, trip.get("status_id").getAsInt());
         assertEquals("Training", trip.get("purpose_name").getAsString());
         assertEquals(day(today) + " to " + day(today.plusDays(3)), trip.get("travel_period").getAsString());
@@ -133,15 +126,12 @@ public class OutstationTripTest {
     @Test
     public void editingARejectedTripSavesThatTrip() throws Exception {
         Screens.signIn("asha", "asha@123");
-        api(Util.TOKEN, "trip/add", trip("single", "Audit", visit(1, 4, 1, "Self")));
-        int id = api(Util.TOKEN, "trip/add", trip("multiple", "Client meetings", visit(1, 3, 2, "Self"), visit(3, 1, 1, "Self")))
+        call(Util.TOKEN, "trip/add", trip("single", "Audit", visit(1, 4, 1, "Self")));
+        int id = call(Util.TOKEN, "trip/add", trip("multiple", "Client meetings", visit(1, 3, 2, "Self"), visit(3, 1, 1, "Self")))
                 .getAsJsonObject("trip").get("id").getAsInt();
-        JsonObject ravi = api("", "login", "{\"username\":\"ravi\",\"password\":\"ravi@123\"}").getAsJsonObject("user");
-        api(ravi.get("token").getAsString(), "trip/verification/reject", "{\"trip_id\":" + id + ",\"reject_id\":2,\"remarks\":\"Fix the return\"}");
+        call(token("ravi", "ravi@123"), "trip/verification/reject", "{\"trip_id\":" + id + ",\"reject_id\":2,\"remarks\":\"Fix the return\"}");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripViewActivity.class)
-                .putExtra("list_type", "Trip").putExtra("trip_id", id).putExtra("type", false);
-        TripViewActivity tripView = Robolectric.buildActivity(TripViewActivity.class, intent).setup().get();
+        TripViewActivity tripView = Screens.tripView("Trip", id, false);
         Screens.waitFor(() -> tripView.findViewById(R.id.bt_edit).isShown());
         tripView.findViewById(R.id.bt_edit).performClick();
         TripFormActivity form = Screens.awaitNext(tripView, TripFormActivity.class);
@@ -161,14 +151,12 @@ public class OutstationTripTest {
         form.findViewById(R.id.bt_travel_req_form_add_req).performClick();
         Screens.awaitText(form, "Please select Prefered Time");
         second.findViewById(R.id.cl_prefered_departure_time).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(18, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        time(18, 30);
         form.findViewById(R.id.bt_travel_req_form_add_req).performClick();
         Screens.awaitNext(form, SuccessActivity.class);
 
-        assertEquals(2, api(Util.TOKEN, "trip/list", "{}").getAsJsonArray("trips").size());
-        JsonObject trip = view(id);
+        assertEquals(2, call(Util.TOKEN, "trip/list", "{}").getAsJsonArray("trips").size());
+        JsonObject trip = Screens.trip(Util.TOKEN, id);
         assertEquals(3021, trip.get("status_id").getAsInt());
         assertVisit(trip, 0, "Chennai", "Mumbai", "Train", "Self", "10-01-2027", "");
         assertVisit(trip, 1, "Mumbai", "Madurai", "Bus", "Agent", "12-01-2027", "Aisle seat");
@@ -191,10 +179,6 @@ public class OutstationTripTest {
         return d.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps the field, then the entry with the given text in the dialog it opens. */
     private static void pick(View field, String entry) {
         field.performClick();
@@ -205,10 +189,7 @@ public class OutstationTripTest {
     /** Taps the date field and sets the date in the picker it opens. */
     private static void setDate(View field, LocalDate date) {
         field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
     }
 
     /** Taps the view showing the text (scrolling the list under root to it), or the clickable view holding it. */
@@ -218,25 +199,8 @@ public class OutstationTripTest {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Screens.waitFor(() -> find(root, text) != null);
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static View find(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
-    }
-
-    private static View find(View root, Predicate<View> which) {
-        if (which.test(root)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), which);
-                if (v != null) return v;
-            }
-        return null;
+        tap(root, text);
+        Screens.idle();
     }
 
     private static void assertVisit(JsonObject trip, int n, String from, String to, String mode, String booking, String date, String notes) {
@@ -245,19 +209,5 @@ public class OutstationTripTest {
                 v.getAsJsonObject("from_city").get("name").getAsString() + " " + v.getAsJsonObject("to_city").get("name").getAsString() + " "
                         + v.getAsJsonObject("travel_mode").get("name").getAsString() + " " + v.get("booking_method_name").getAsString() + " "
                         + v.get("departure_date").getAsString() + " " + v.get("notes_to_agent").getAsString());
-    }
-
-    private static JsonObject view(int id) throws IOException {
-        return api(Util.TOKEN, "trip/view/" + id, "{}").getAsJsonObject("trip");
-    }
-
-    private static JsonObject api(String token, String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMAIN + "api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        c.getOutputStream().write(json.getBytes(UTF_8));
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.synoza.eyatra.activities.BankPaymentActivity;
 import com.synoza.eyatra.activities.ChangePasswordActivity;
-import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.LoginActivity;
 import com.synoza.eyatra.activities.ProfileActivity;
 import com.synoza.eyatra.activities.SplashActivity;
@@ -48,7 +47,7 @@ public class ProfileTest {
     @Before
     public void start() throws Exception {
         backend = Screens.backend();
-        DashboardTest.firstTab();
+        Screens.firstTab();
     }
 
     @After
@@ -56,15 +55,9 @@ public class ProfileTest {
         backend.stop();
     }
 
-    static ProfileActivity profile(String username, String password) {
-        DashboardActivity dashboard = Screens.signIn(username, password);
-        dashboard.findViewById(R.id.civ_profile).performClick();
-        return Screens.next(dashboard, ProfileActivity.class);
-    }
-
     @Test
     public void showsTheEmployeeUploadsAPhotoAndOpensChangePassword() throws Exception {
-        ProfileActivity profile = profile("asha", "asha@123");
+        ProfileActivity profile = Screens.profile("asha", "asha@123");
         assertTrue(Screens.texts(profile).containsAll(Arrays.asList("Asha Raman", "asha", "Sales Executive", "Chennai Central",
                 "9876500001", "asha.raman@example.com", "12 Lake View Road, Chennai", "Ravi Kumar", "14-02-1992", "Bank Transfer",
                 "ABCPR1234K", "4321 8765 1234", "Retail", "Consumer Goods", "Version 1.0")));
@@ -103,14 +96,14 @@ public class ProfileTest {
     }
 
     static BankPaymentActivity payment(String username, String password) {
-        ProfileActivity profile = profile(username, password);
+        ProfileActivity profile = Screens.profile(username, password);
         profile.findViewById(R.id.bt_Payment_Mode).performClick();
         return Screens.next(profile, BankPaymentActivity.class);
     }
 
     @Test
     public void signOutForgetsTheUserAndTheNextStartOpensSignIn() {
-        ProfileActivity profile = profile("asha", "asha@123");
+        ProfileActivity profile = Screens.profile("asha", "asha@123");
         profile.findViewById(R.id.bt_Logout).performClick();
         LoginActivity login = Screens.next(profile, LoginActivity.class);
         assertTrue(login.findViewById(R.id.frag_login_username_btn_login).isShown());

@@ -80,7 +80,7 @@ public class PushMessageTest {
         // app in front: the employee's trip list; the notification part and the data part are each broadcast, each with its sound
         Screens.signIn("asha", "asha@123");
         push("Your trip is submitted", "3021", "Outstation Trip", "Trip submitted", null);
-        DashboardTest.opens(shownAs("Trip submitted"), TripListActivity.class, "position", 0, "fromName", "Trip", "list_type", "", "type", 1);
+        Screens.opens(shownAs("Trip submitted"), TripListActivity.class, "position", 0, "fromName", "Trip", "list_type", "", "type", 1);
         assertEquals(Arrays.asList("Your trip is submitted", "Your trip is submitted"), heard);
         assertEquals(2, played(sounds));
 
@@ -95,8 +95,8 @@ public class PushMessageTest {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         push("Trip 7 awaits your approval", "3021", "Local Trip", "New local trip", image.toURI().toString());
-        DashboardTest.opens(shownAs("New local trip"), TripVerificationListActivity.class, "list_type", "5", "type", 5);
-        DashboardTest.opens(shownAs("DEMS"), TripVerificationListActivity.class, "list_type", "5", "type", 5);
+        Screens.opens(shownAs("New local trip"), TripVerificationListActivity.class, "list_type", "5", "type", 5);
+        Screens.opens(shownAs("DEMS"), TripVerificationListActivity.class, "list_type", "5", "type", 5);
         Notification dems = posted("DEMS");
         assertEquals("Trip 7 awaits your approval", dems.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(40, ((Bitmap) dems.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());

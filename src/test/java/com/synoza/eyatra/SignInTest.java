@@ -1,7 +1,6 @@
 package com.synoza.eyatra;
 
 import android.content.Context;
-import android.widget.EditText;
 
 import com.synoza.eyatra.activities.ChangePasswordActivity;
 import com.synoza.eyatra.activities.DashboardActivity;
@@ -41,16 +40,6 @@ public class SignInTest {
         backend.stop();
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void login(LoginActivity login, String username, String password) {
-        type(login, R.id.frag_login_username_et_username, username);
-        type(login, R.id.frag_login_username_et_password, password);
-        login.findViewById(R.id.frag_login_username_btn_login).performClick();
-    }
-
     @Test
     public void storedTokenStartsOnTheDashboard() {
         Screens.signIn("asha", "asha@123");
@@ -72,11 +61,11 @@ public class SignInTest {
     @Test
     public void blankFieldsAndWrongPasswordAreRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(login, "", "asha@123");
+        Screens.login(login, "", "asha@123");
         Screens.awaitText(login, "Username cannot be blank");
-        login(login, "asha", "");
+        Screens.login(login, "asha", "");
         Screens.awaitText(login, "Password cannot be blank");
-        login(login, "asha", "wrong");
+        Screens.login(login, "asha", "wrong");
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid username / password", ShadowToast.getTextOfLatestToast());
         assertEquals("", Util.TOKEN);
@@ -87,22 +76,22 @@ public class SignInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.frag_login_username_tv_forgetPassword).performClick();
         ForgotPasswordActivitity forgot = Screens.next(login, ForgotPasswordActivitity.class);
-        type(forgot, R.id.act_generate_opt_et_mobileNumber, "9876500001");
-        type(forgot, R.id.act_generate_opt_et_seCode, "EMP002");
+        Screens.type(forgot, R.id.act_generate_opt_et_mobileNumber, "9876500001");
+        Screens.type(forgot, R.id.act_generate_opt_et_seCode, "EMP002");
         forgot.findViewById(R.id.act_generate_opt_btn_sendOTP).performClick();
         Screens.awaitText(forgot, "No employee has this mobile number and employee code");
         assertNull(backend.textedCode("9876500001"));
 
-        type(forgot, R.id.act_generate_opt_et_seCode, "EMP001");
+        Screens.type(forgot, R.id.act_generate_opt_et_seCode, "EMP001");
         forgot.findViewById(R.id.act_generate_opt_btn_sendOTP).performClick();
         Screens.waitFor(() -> forgot.findViewById(R.id.et1).isShown());
         String code = backend.textedCode("9876500001");
         int[] boxes = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6};
-        for (int i = 0; i < 6; i++) type(forgot, boxes[i], code.substring(i, i + 1));
+        for (int i = 0; i < 6; i++) Screens.type(forgot, boxes[i], code.substring(i, i + 1));
         ChangePasswordActivity change = Screens.next(forgot, ChangePasswordActivity.class);
 
-        type(change, R.id.act_change_password_et_enter_pass, "asha@789");
-        type(change, R.id.act_change_password_et_re_enter_pass, "asha@789");
+        Screens.type(change, R.id.act_change_password_et_enter_pass, "asha@789");
+        Screens.type(change, R.id.act_change_password_et_re_enter_pass, "asha@789");
         change.findViewById(R.id.act_change_password_btn_confirm).performClick();
         Screens.awaitNext(change, LoginActivity.class);
         Screens.signIn("asha", "asha@789");
@@ -110,20 +99,18 @@ public class SignInTest {
 
     @Test
     public void changedPasswordReplacesTheOldOne() {
-        DashboardActivity dashboard = Screens.signIn("asha", "asha@123");
-        dashboard.findViewById(R.id.civ_profile).performClick();
-        ProfileActivity profile = Screens.next(dashboard, ProfileActivity.class);
+        ProfileActivity profile = Screens.profile("asha", "asha@123");
         profile.findViewById(R.id.bt_Change_Password).performClick();
         ChangePasswordActivity change = Screens.next(profile, ChangePasswordActivity.class);
-        type(change, R.id.act_change_password_et_enter_pass, "asha@456");
-        type(change, R.id.act_change_password_et_re_enter_pass, "asha@456");
+        Screens.type(change, R.id.act_change_password_et_enter_pass, "asha@456");
+        Screens.type(change, R.id.act_change_password_et_re_enter_pass, "asha@456");
         change.findViewById(R.id.act_change_password_btn_confirm).performClick();
         LoginActivity login = Screens.awaitNext(change, LoginActivity.class);
 
-        login(login, "asha", "asha@123");
+        Screens.login(login, "asha", "asha@123");
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid username / password", ShadowToast.getTextOfLatestToast());
-        login(login, "asha", "asha@456");
+        Screens.login(login, "asha", "asha@456");
         Screens.awaitNext(login, DashboardActivity.class);
     }
 }

@@ -28,19 +28,21 @@ import java.util.List;
 
 import backend.BackendServer;
 
-import static com.synoza.eyatra.TripListTest.call;
-import static com.synoza.eyatra.TripListTest.find;
-import static com.synoza.eyatra.TripListTest.id;
-import static com.synoza.eyatra.TripListTest.map;
-import static com.synoza.eyatra.TripListTest.newLocalTrip;
-import static com.synoza.eyatra.TripListTest.newTrip;
-import static com.synoza.eyatra.TripListTest.number;
-import static com.synoza.eyatra.TripListTest.openList;
-import static com.synoza.eyatra.TripListTest.page;
-import static com.synoza.eyatra.TripListTest.tab;
-import static com.synoza.eyatra.TripListTest.tap;
-import static com.synoza.eyatra.TripListTest.texts;
-import static com.synoza.eyatra.TripListTest.token;
+import static com.synoza.eyatra.Screens.call;
+import static com.synoza.eyatra.Screens.find;
+import static com.synoza.eyatra.Screens.id;
+import static com.synoza.eyatra.Screens.map;
+import static com.synoza.eyatra.Screens.newLocalTrip;
+import static com.synoza.eyatra.Screens.newTrip;
+import static com.synoza.eyatra.Screens.number;
+import static com.synoza.eyatra.Screens.openList;
+import static com.synoza.eyatra.Screens.page;
+import static com.synoza.eyatra.Screens.tab;
+import static com.synoza.eyatra.Screens.tap;
+import static com.synoza.eyatra.Screens.text;
+import static com.synoza.eyatra.Screens.texts;
+import static com.synoza.eyatra.Screens.token;
+import static com.synoza.eyatra.Screens.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +119,7 @@ public class TripViewTest {
             Screens.waitFor(() -> texts(view).stream().filter("Cancelled"::equals).count() == cancelled);
         }
         for (int row = 0; row < 2; row++)
-            assertEquals(3062, call(asha, "trip/view/" + id(trip), null).getAsJsonObject("trip").getAsJsonArray("visits")
+            assertEquals(3062, trip(asha, id(trip)).getAsJsonArray("visits")
                     .get(row).getAsJsonObject().get("booking_status_id").getAsInt());
     }
 
@@ -155,7 +157,7 @@ public class TripViewTest {
     /** Waits for the outcome screen and returns its message. */
     private static String success(TripViewActivity view) {
         SuccessActivity done = Screens.awaitNext(view, SuccessActivity.class);
-        return ((android.widget.TextView) done.findViewById(R.id.tv_success_message)).getText().toString();
+        return text(done.getWindow().getDecorView(), R.id.tv_success_message);
     }
 
     private static void swipeLeft(View row) {

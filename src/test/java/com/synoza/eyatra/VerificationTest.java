@@ -1,6 +1,5 @@
 package com.synoza.eyatra;
 
-import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripVerificationListActivity;
@@ -24,21 +22,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
 
+import static com.synoza.eyatra.Screens.call;
+import static com.synoza.eyatra.Screens.token;
+import static com.synoza.eyatra.Screens.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +57,10 @@ public class VerificationTest {
 
     @Test
     public void managerApprovesTripAndLocalTrip() throws Exception {
-        String trip = number(call("trip/add", asha, "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\","
+        String trip = number(call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\","
                 + "\"visits\":[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}]}"));
-        String local = number(call("local-trip/save", asha, "{\"purpose_id\":\"2\",\"start_date\":\"14-03-2025\",\"end_date\":\"14-03-2025\"}"));
-        DashboardActivity dashboard = signIn("ravi", "ravi@123");
+        String local = number(call(asha, "local-trip/save", "{\"purpose_id\":\"2\",\"start_date\":\"14-03-2025\",\"end_date\":\"14-03-2025\"}"));
+        DashboardActivity dashboard = Screens.signIn("ravi", "ravi@123");
 
         TripViewActivity view = openTrip(menu(dashboard, 2, "Trips"), trip);
         approve(view, "");
@@ -73,10 +68,10 @@ public class VerificationTest {
         approve(localView, "Trip Approved Successfully");
 
         // gone from the pending lists, and approved for the employee
-        assertEquals(0, call("trip/verification/get-list", Util.TOKEN, null).getAsJsonArray("trips").size());
-        assertEquals(0, call("local-trip/verification/get-list", Util.TOKEN, "{}").getAsJsonArray("trips").size());
-        assertEquals("Manager Approved", call("trip/list", asha, "{\"status_ids\":\"3028\"}").getAsJsonArray("trips").get(0).getAsJsonObject().get("status_name").getAsString());
-        assertEquals("Manager Approved", call("local-trip/list", asha, "{\"status_ids\":\"3028\"}").getAsJsonArray("trips").get(0).getAsJsonObject().get("status_name").getAsString());
+        assertEquals(0, call(Util.TOKEN, "trip/verification/get-list", null).getAsJsonArray("trips").size());
+        assertEquals(0, call(Util.TOKEN, "local-trip/verification/get-list", "{}").getAsJsonArray("trips").size());
+        assertEquals("Manager Approved", call(asha, "trip/list", "{\"status_ids\":\"3028\"}").getAsJsonArray("trips").get(0).getAsJsonObject().get("status_name").getAsString());
+        assertEquals("Manager Approved", call(asha, "local-trip/list", "{\"status_ids\":\"3028\"}").getAsJsonArray("trips").get(0).getAsJsonObject().get("status_name").getAsString());
         // the manager's "Completed" list of the Trips tab shows both reportee's trips, now approved
         TripVerificationListActivity done = menu(dashboard, 0, "Completed");
         Screens.awaitText(done, "2 Trips");
@@ -85,9 +80,9 @@ public class VerificationTest {
 
     @Test
     public void managerRejectsWithAReason() throws Exception {
-        String trip = number(call("trip/add", asha, "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"11-03-2025\","
+        String trip = number(call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"11-03-2025\","
                 + "\"visits\":[{\"to_city_id\":\"4\",\"travel_mode_id\":\"1\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}]}"));
-        TripViewActivity view = openTrip(menu(signIn("ravi", "ravi@123"), 2, "Trips"), trip);
+        TripViewActivity view = openTrip(menu(Screens.signIn("ravi", "ravi@123"), 2, "Trips"), trip);
         view.findViewById(R.id.bt_reject).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AutoCompleteTextView reason = dialog.findViewById(R.id.stv_reason);
@@ -101,10 +96,10 @@ public class VerificationTest {
         assertTrue(Screens.texts(done).contains("Trip Rejected Successfully"));
         assertFalse(dialog.isShowing());
 
-        JsonObject seen = call("trip/list", asha, "{\"status_ids\":\"3022\"}").getAsJsonArray("trips").get(0).getAsJsonObject();
+        JsonObject seen = call(asha, "trip/list", "{\"status_ids\":\"3022\"}").getAsJsonArray("trips").get(0).getAsJsonObject();
         assertEquals("Manager Rejected", seen.get("status_name").getAsString());
         assertEquals("Dates are not valid: Dates clash with the audit",
-                call("trip/view/" + seen.get("id").getAsInt(), asha, "{}").getAsJsonObject("trip").get("rejection_remarks").getAsString());
+                trip(asha, seen.get("id").getAsInt()).get("rejection_remarks").getAsString());
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
@@ -153,34 +148,7 @@ public class VerificationTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Stand-in for Screens.signIn while the sign-in screen doesn't reach the dashboard: stores token and user as AuthLoginFragment does. */
-    private static DashboardActivity signIn(String user, String password) throws Exception {
-        JsonObject u = call("login", null, "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}").getAsJsonObject("user");
-        Util.TOKEN = u.get("token").getAsString();
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("Preference", 0).edit().putString("initial_navigation", "true").putString("token", Util.TOKEN).commit();
-        c.getSharedPreferences("loginPreference", 0).edit().putString("user", u.toString()).commit();
-        return Robolectric.buildActivity(DashboardActivity.class).setup().get();
-    }
-
-    private static String token(String user, String password) throws Exception {
-        return call("login", null, "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}").getAsJsonObject("user").get("token").getAsString();
-    }
-
     private static String number(JsonObject saved) {
         return saved.getAsJsonObject("trip").get("number").getAsString();
-    }
-
-    /** The backend stand-in's HTTP API: POST with a JSON body, or GET without one. */
-    private static JsonObject call(String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Util.DOMAIN + "api/" + path).openConnection();
-        c.setRequestMethod(json == null ? "GET" : "POST");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes(StandardCharsets.UTF_8)); }
-        }
-        return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
