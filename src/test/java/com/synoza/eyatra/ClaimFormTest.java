@@ -43,6 +43,8 @@ import static com.synoza.eyatra.Screens.time;
 import static com.synoza.eyatra.Screens.token;
 import static com.synoza.eyatra.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The claim form of an approved outstation trip (Chennai to Mumbai, 10-03-2025 to 12-03-2025), one test a tab. */
@@ -78,7 +80,7 @@ public class ClaimFormTest {
         time(9, 0);
         choose(row.findViewById(R.id.tv_arrival_date), "12-03-2025");
         time(18, 0);
-        assertEquals("2 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));
+        assertEquals("3 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));   // as the reopened form counts them
         View transport = fragment(form, TravelExpensesTab.class);
         transport.findViewById(R.id.bt_lodging_next).performClick();
         Screens.awaitText(form, "Please add the Amount");
@@ -100,16 +102,39 @@ public class ClaimFormTest {
     }
 
     @Test
+    public void eachVisitsDepartureIsCheckedAgainstItsOwnArrival() {
+        tripId = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"13-03-2025\",\"visits\":"
+                + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"},"
+                + "{\"from_city_id\":\"3\",\"to_city_id\":\"1\",\"travel_mode_id\":\"2\",\"date\":\"12-03-2025\",\"booking_method_name\":\"Self\"}]}")
+                .getAsJsonObject("trip").get("id").getAsInt();
+        call(token("ravi", "ravi@123"), "trip/verification/approve/" + tripId, null);
+        TripClaimFormActivity form = openForm();
+        ViewGroup rows = form.findViewById(R.id.addView_of_transport);
+        choose(rows.getChildAt(0).findViewById(R.id.tv_visit_departure_date), "10-03-2025");
+        time(9, 0);
+        choose(rows.getChildAt(0).findViewById(R.id.tv_arrival_date), "11-03-2025");
+        time(10, 0);
+        choose(rows.getChildAt(1).findViewById(R.id.tv_visit_departure_date), "12-03-2025");
+        time(8, 0);   // after visit 1's arrival, and visit 2 has none yet
+        Screens.idle();
+        assertFalse(Screens.texts(form).contains("Invalid Arrival date "));
+        choose(rows.getChildAt(1).findViewById(R.id.tv_arrival_date), "13-03-2025");
+        time(18, 0);
+        assertEquals("4 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));
+
+        choose(rows.getChildAt(1).findViewById(R.id.tv_arrival_date), "12-03-2025");
+        time(7, 0);   // before its own departure
+        Screens.awaitText(form, "Invalid Arrival date ");
+        assertEquals("0 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));
+    }
+
+    @Test
     public void lodgingStaysSavedAndComeBackWithTheirIds() throws Exception {
         TripClaimFormActivity form = openFormPastTransport();
         View lodging = fragment(form, LodgingFragment.class);
         ViewGroup rows = lodging.findViewById(R.id.ll_root);
         lodging.findViewById(R.id.bt_lodging_next).performClick();
         Screens.awaitText(form, "Please select the City");
-        lodging.findViewById(R.id.bt_add_more).performClick();
-        assertEquals(2, rows.getChildCount());
-        rows.getChildAt(1).findViewById(R.id.imageClose).performClick();
-        assertEquals(1, rows.getChildCount());
 
         View row = rows.getChildAt(0);
         row.findViewById(R.id.stv_city).performClick();
@@ -123,6 +148,7 @@ public class ClaimFormTest {
         time(9, 0);
         type(row, R.id.et_no_of_days, "2");
         assertEquals("600", text(row, R.id.tv_eligible_amt));
+        addAndCloseARow(lodging, row);
         type(row, R.id.et_visit_amount, "1500");
         type(row, R.id.et_tax, "180");
         assertEquals("3480.0", text(lodging, R.id.tv_Total_Claim_amount));   // fare 1800 and this stay
@@ -153,6 +179,7 @@ public class ClaimFormTest {
         choose(row.findViewById(R.id.stv_FromDate), "10-03-2025");
         choose(row.findViewById(R.id.stv_ToDate), "11-03-2025");
         assertEquals("2 1000", text(row, R.id.et_no_of_days, R.id.tv_eligible_amt));
+        addAndCloseARow(boarding, row);
         type(row, R.id.stv_ExpenseName, "Meals");
         type(row, R.id.et_visit_amount, "900");
         type(row, R.id.et_tax, "45");
@@ -177,6 +204,7 @@ public class ClaimFormTest {
         tapTab(3);
         View others = fragment(form, LocalFragment.class);
         View row = ((ViewGroup) others.findViewById(R.id.ll_root)).getChildAt(0);
+        addAndCloseARow(others, row);
         row.findViewById(R.id.stv_expense_type).performClick();
         pick("Auto");
         choose(row.findViewById(R.id.tv_date), "11-03-2025");
@@ -203,6 +231,26 @@ public class ClaimFormTest {
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
+
+    /**
+     * Adds a row, types a day count into it where the tab has one (which recomputes every row's eligible amount), closes it,
+     * and checks that the first row stands unchanged.
+     */
+    private static void addAndCloseARow(View tab, View first) {
+        ViewGroup rows = tab.findViewById(R.id.ll_root);
+        boolean days = first.findViewById(R.id.et_no_of_days) != null;
+        String before = days ? text(first, R.id.tv_eligible_amt) : "";
+        tab.findViewById(R.id.bt_add_more).performClick();
+        assertEquals(2, rows.getChildCount());
+        View added = rows.getChildAt(1);
+        if (days) {
+            type(added, R.id.et_no_of_days, "1");
+            assertEquals(before, text(first, R.id.tv_eligible_amt));
+        }
+        added.findViewById(R.id.imageClose).performClick();
+        assertEquals(1, rows.getChildCount());
+        assertSame(first, rows.getChildAt(0));
+    }
 
     /** Taps a tab of the form (a touch, which the form checks before it lets the tab change). */
     private static void tapTab(int index) {

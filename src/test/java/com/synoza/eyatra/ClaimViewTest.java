@@ -72,15 +72,15 @@ public class ClaimViewTest {
     public void employeeSeesEveryPartOfTheClaim() throws Exception {
         String number = claimedTrip().get("number").getAsString();
         TripListActivity claims = Screens.openList(Screens.signIn("asha", "asha@123"), "Claim Status");
-        Screens.tab(claims, 1, "1 Trips");
-        tap(find(Screens.page(claims, 1), number));
+        assertTrue(Screens.tab(claims, 0, "1 Trips").contains("5620"));   // pending with the manager; the row shows the claim amount
+        tap(find(Screens.page(claims, 0), number));
         TripViewActivity trip = Screens.next(claims, TripViewActivity.class);
         Screens.waitFor(() -> trip.findViewById(R.id.bt_view).isShown());
         trip.findViewById(R.id.bt_view).performClick();
         TripClaimViewActivity view = Screens.next(trip, TripClaimViewActivity.class);
 
         // transport 1800+90, lodging 1500+180, boarding 700, other 150, beta 3 days x 400; advance 1000
-        assertTrue(tab(view, 0, "Overall").containsAll(Arrays.asList("1890", "1680", "700", "150", "1200", "5620.0", "4620.0")));
+        assertTrue(tab(view, 0, "Overall").containsAll(Arrays.asList("1890", "1680", "700", "150", "1200", "5620.0", "1000.0", "4620.0")));
         assertTrue(Screens.texts(view).containsAll(Arrays.asList("Asha Raman / EMP001", "Mumbai", "10-03-2025 to 12-03-2025")));
         assertEquals(View.GONE, view.findViewById(R.id.constraintLayout3).getVisibility());
         assertTrue(tab(view, 1, "Transport").containsAll(Arrays.asList("Chennai", "Mumbai", "10-03-2025 09:00 AM", "12-03-2025 06:00 PM",

@@ -83,9 +83,8 @@ public class TripListTest {
 
         TripListActivity status = openList(dashboard, "Claim Status");
         assertEquals(Arrays.asList("Pending", "Payment", "Rejected"), tabTitles(status));
-        assertTrue(tab(status, 0, "1 Trips").contains(number(inProgress)));
-        assertTrue(tab(status, 1, "1 Trips").contains(number(claimed)));
-        assertEquals(Arrays.asList("0 Trips"), tab(status, 2, "0 Trips"));
+        assertTrue(tab(status, 0, "2 Trips").containsAll(Arrays.asList(number(inProgress), number(claimed))));   // a submitted claim waits too
+        assertEquals(Arrays.asList("0 Trips"), tab(status, 1, "0 Trips"));
 
         TripListActivity claim = openList(dashboard, "New Claim");
         assertEquals(View.GONE, claim.findViewById(R.id.f1).getVisibility());

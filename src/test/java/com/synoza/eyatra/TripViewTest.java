@@ -80,7 +80,7 @@ public class TripViewTest {
                 "Chennai", "Bengaluru", "Bus", "Train", "Self", "Agent", "Booked", "Booking Requested")));
         assertFalse(shown.contains("Delete"));
 
-        shown = texts(open("Claim Status", 1, "1 Trips", local));
+        shown = texts(open("Claim Status", 0, "1 Trips", local));
         assertTrue(shown.containsAll(Arrays.asList(number(local), "Training", "Claim Requested",
                 "Office", "Depot", "Auto", "Stock check", "120", "150.0", "120.0", "270")));
     }

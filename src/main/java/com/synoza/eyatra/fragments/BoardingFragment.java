@@ -101,7 +101,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
     LinearLayout attachment_layout;
     Button bt_lodging_cancle;
     private int testCount = 1;
-    private int viewCount = 0;
+    private int viewCount = 1;
     private int image_TAG = 0;
     private Uri uri;
     private Attachment_Adapter attachment_adapter;
@@ -1376,9 +1376,9 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             if (no_day == 1) {
                 tv_eligible_amt.setText("" + ((String) tv_eligible_amt.getTag()));
             } else {
-                // Multiplies the amount currently shown, truncated to int, by the day count, e.g.
-                // "750.5" with 2 days shows 1500.
-                tv_eligible_amt.setText("" + (no_day * (int) Double(tv_eligible_amt.getText().toString())));
+                // Multiplies the per-day amount kept in the tag, truncated to int, by the day count,
+                // e.g. "750.5" with 2 days shows 1500.
+                tv_eligible_amt.setText("" + (no_day * (int) Double((String) tv_eligible_amt.getTag())));
             }
         }
     }

@@ -156,7 +156,8 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
         bt_lodging_next.setOnClickListener(v -> {
             showDialog_justification();
         });
-        // The counter is bumped before use, so the first added row gets position 1 and tag -1.
+        // The counter starts at the first row's position 1 and is bumped before use, so the first
+        // added row gets position 2 and tag -2.
         bt_add_more.setOnClickListener(v -> {
             viewCount++;
             addView(viewCount);
@@ -186,7 +187,7 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
     }
 
     private int testCount = 1;
-    private int viewCount = 0;
+    private int viewCount = 1;
 
     /**
      * Adds an empty row. The row, its close icon and its attach box all get tag -position, and a

@@ -149,7 +149,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
     private static TextView tv_total_claim_amount;
     private int testCount = 1;
-    private int viewCount = 0;
+    private int viewCount = 1;
     /**
      * Static so that calculateAmount can reach the rows. It points at the layout of the latest
      * view created.
@@ -1061,8 +1061,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
 
     /**
-     * New rows are tagged with the negated position. The first "add more" click uses position 1,
-     * since viewCount starts at 0, so that row is tagged -1.
+     * New rows are tagged with the negated position. The first row is position 1, so the first
+     * "add more" click, with viewCount starting at 1, uses position 2.
      */
     private void addView(int position) {
 
@@ -1626,8 +1626,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
     /**
      * An empty day count is treated as 1, and a day count of 1 restores the tagged amount.
-     * Otherwise the amount currently shown is truncated to a whole number and multiplied: 1200.5
-     * over 3 days becomes "3600". A non-numeric day count makes parseInt throw
+     * Otherwise the per-day amount kept in the tag is truncated to a whole number and multiplied:
+     * 1200.5 over 3 days becomes "3600". A non-numeric day count makes parseInt throw
      * NumberFormatException.
      */
     private void calculateEligibleAmount() {
@@ -1649,7 +1649,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     // null.
                     txt_eligible_amt.setText((String) txt_eligible_amt.getTag());
                 } else {
-                    txt_eligible_amt.setText("" + (days * (long) Double(amount)));
+                    txt_eligible_amt.setText("" + (days * (long) Double((String) txt_eligible_amt.getTag())));
                 }
             }
         }

@@ -738,9 +738,9 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
             String visit_departure_time = tv_visit_departure_time.getText().toString();
             String visit_arrival_date = tv_arrival_date.getText().toString();
             String visit_arrival_time = tv_arrival_time.getText().toString();
-            // If a row lacks a date or time, the start and end strings keep the values from
-            // earlier rows. The check below can then compare one row's departure with another
-            // row's arrival.
+            // Each row's departure is checked against that row's own arrival.
+            final_start_date_ = "";
+            final_end_date_ = "";
             if (!visit_departure_date.isEmpty() && !visit_departure_time.isEmpty()) {
                 final_start_date_ = visit_departure_date + " " + visit_departure_time;
             }
@@ -784,15 +784,13 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     if (!final_start_date_.isEmpty() && !final_end_date_.isEmpty()) {
                         long str = Daybetween(final_start_date_, final_end_date_, "dd-MM-yyyy hh:mm aa");
                         if (str > 0) {
-                            // Anything under 24 hours counts as one day. Above that the hours are
-                            // divided by 24 without rounding up. For example, 30 hours gives "1
-                            // Days" here, while addView shows 30 hours as "2 Days" because it adds
-                            // 1.
+                            // Anything under 24 hours counts as one day, otherwise hours / 24 + 1,
+                            // as addView shows it. For example, 30 hours gives "2 Days".
                             if (str < 24) {
                                 TripClaimFormActivity.tv_total_days.setText(1 + " Days");
                                 totalTripDays = 1;
                             } else {
-                                long hours = (str / 24);
+                                long hours = (str / 24) + 1;
                                 TripClaimFormActivity.tv_total_days.setText(hours + " Days");
                                 totalTripDays = hours;
                             }

@@ -225,9 +225,8 @@ public class TripListFragment extends BaseFragment {
                                 // Sorts by Trip's own natural ordering, mixing server and local
                                 // trips together.
                                 Collections.sort(tripArrayList);
-                                // Replaces the adapter set in init. The from-name is passed as "",
-                                // not the intent's "fromName".
-                                TripListAdapter adapter = new TripListAdapter(context, tripArrayList, "", intent);
+                                // Replaces the adapter set in init, with the intent's "fromName".
+                                TripListAdapter adapter = new TripListAdapter(context, tripArrayList, intent.getStringExtra("fromName"), intent);
                                 rv1.setAdapter(adapter);
 
                                 runLayoutAnimation(rv1);

@@ -104,11 +104,12 @@ public class Overall_ClaimViewFragmnet extends BaseFragment {
 
         // Example: total 1500 and advance 1000 show 500.0 payable to the employee and 0 to the
         // company. Total 800 and advance 1000 show 0 and 200.0. A value that is null or not
-        // numeric makes parseDouble throw, which leaves all three views unchanged and only prints
+        // numeric makes parseDouble throw, which leaves all four views unchanged and only prints
         // the trace.
         try {
             double totalExpense = Double.parseDouble(response.getTotalAmount());
             double advance = Double.parseDouble(response.getTrip().getAdvanceReceived());
+            tv_Advance_Received.setText(response.getTrip().getAdvanceReceived());
             tv_total_Expenses_amount.setText(String.valueOf(totalExpense));
             double payableToEmployee = totalExpense - advance;
             tv_total_Expenses_amount.setText(String.valueOf(totalExpense));
