@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's real backend, which can't be had here; it is NOT the backend. A small HTTP server on the
  * JDK's com.sun.net.httpserver with Gson: it serves the endpoints under /api/ that the app calls
- * (retrofit/ApiInterface.java) and the uploaded files under /storage/<kind>/<name>. State lives in memory, seeded
- * from stubs/backend/seed.json (relative to the working directory, or the file named by -Dbackend.seed).
+ * (retrofit/ApiInterface.java), the uploaded files under /storage/<kind>/<name>, and the travel desk's booking of
+ * agent visits, which is done outside the app: POST /desk/book/<visit id> with amount (the fare) and reference_number.
+ * State lives in memory, seeded from stubs/backend/seed.json (relative to the working directory, or the file named by
+ * -Dbackend.seed), past trips included.
  * Start: new BackendServer(port).start(), or main with the port as first argument (default: -Deyatra.port, else 8017).
  */
 package backend;
@@ -66,6 +68,11 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         String file = System.getProperty("backend.seed", "stubs/backend/seed.json");
         seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), UTF_8)).getAsJsonObject();
+        for (JsonElement t : seed.getAsJsonArray("trips")) {
+            JsonObject trip = t.getAsJsonObject().deepCopy();
+            setStatus(trip, status(trip));
+            trips.put(trip.get("id").getAsInt(), trip);
+        }
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::serve);
     }
@@ -105,10 +112,10 @@ public class BackendServer {
                 if (out == null) throw new Fail(404, "File not found");
                 String t = URLConnection.guessContentTypeFromName(p);
                 type = t != null ? t : "application/octet-stream";
-            } else if (p.startsWith("api/")) {
+            } else if (p.startsWith("api/") || p.matches("desk/book/\\d+")) {
                 Req r = new Req(ex);
                 JsonObject res;
-                synchronized (this) { res = route(p.substring(4), r); }
+                synchronized (this) { res = p.startsWith("desk/") ? book(Integer.parseInt(p.substring(10)), r.in) : route(p.substring(4), r); }
                 out = G.toJson(res).getBytes(UTF_8);
             } else throw new Fail(404, "Not found");
         } catch (Fail f) {
@@ -186,8 +193,7 @@ public class BackendServer {
             case "local-trip/save":
                 try { return saveLocalTrip(me, in); } catch (Fail f) { f.body.addProperty("errors", f.getMessage()); throw f; }
             case "trip/list":
-            // a manager's lists (the verification screen sends this same form) hold his reportees' trips too
-            case "local-trip/list": return list(t -> (own(t, me) || managed(t, me)) && local(t) == local && inStatuses(t, s(in, "status_ids")));
+            case "local-trip/list": return list(t -> own(t, me) && local(t) == local && inStatuses(t, s(in, "status_ids")));
             case "trip/verification/get-list": return list(t -> managed(t, me) && !local(t) && status(t) == PENDING);
             case "trip/claim/verification/one/get-list": return list(t -> managed(t, me) && !local(t) && status(t) == CLAIMED);
             case "local-trip/verification/get-list": return list(t -> managed(t, me) && local(t) && (status(t) == PENDING || status(t) == CLAIMED));
@@ -434,6 +440,20 @@ public class BackendServer {
                     if (status(t) != PENDING || i(s(v, "booking_status_id")) != from) throw fail("This booking can't be cancelled");
                     v.addProperty("booking_status_id", BOOKING_CANCELLED);
                     return ok("message", "Booking cancelled");
+                }
+        throw fail("Visit not found");
+    }
+
+    /** The travel desk books a visit whose booking was requested: it is Booked, and its fare is the visit's booking amount. */
+    JsonObject book(int visitId, JsonObject in) {
+        if (d(s(in, "amount")) <= 0) throw fail("Please give the fare");
+        for (JsonObject t : trips.values())
+            for (JsonObject v : list(t, "visits"))
+                if (i(s(v, "id")) == visitId) {
+                    if (i(s(v, "booking_status_id")) != BOOKING_REQUESTED) throw fail("This visit's booking was not requested");
+                    v.addProperty("booking_status_id", BOOKED);
+                    v.add("self_booking", o("amount", s(in, "amount"), "reference_number", s(in, "reference_number")));
+                    return ok("message", "Visit booked");
                 }
         throw fail("Visit not found");
     }

@@ -21,6 +21,7 @@ import com.synoza.eyatra.fragments.LocalFragment;
 import com.synoza.eyatra.fragments.LodgingFragment;
 import com.synoza.eyatra.fragments.TravelExpensesTab;
 import com.synoza.eyatra.helpers.SessionData;
+import com.synoza.eyatra.helpers.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static com.synoza.eyatra.Screens.call;
 import static com.synoza.eyatra.Screens.fragment;
@@ -45,6 +51,7 @@ import static com.synoza.eyatra.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The claim form of an approved outstation trip (Chennai to Mumbai, 10-03-2025 to 12-03-2025), one test a tab. */
@@ -99,6 +106,27 @@ public class ClaimFormTest {
         assertEquals("1800.0 90.0 1890.0 PNR123 1500", join(fare, "amount", "tax", "total", "reference_number", "eligible_amount"));
         assertEquals(1, trip.getAsJsonArray("transport_attachments").size());
         assertEquals(3033, trip.get("status_id").getAsInt());
+    }
+
+    @Test
+    public void agentBookedVisitIsClaimedAtTheDesksFare() throws Exception {
+        tripId = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"visits\":"
+                + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Agent\"}]}")
+                .getAsJsonObject("trip").get("id").getAsInt();
+        call(token("ravi", "ravi@123"), "trip/verification/approve/" + tripId, null);
+        desk(trip().getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString(), "2400", "PNR7");
+
+        TripClaimFormActivity form = openForm();
+        View row = ((ViewGroup) form.findViewById(R.id.addView_of_transport)).getChildAt(0);
+        assertEquals("2400 PNR7", text(row, R.id.et_visit_amount, R.id.et_Ref_No));
+        choose(row.findViewById(R.id.tv_visit_departure_date), "10-03-2025");
+        time(9, 0);
+        choose(row.findViewById(R.id.tv_arrival_date), "10-03-2025");
+        time(21, 0);
+        fragment(form, TravelExpensesTab.class).findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Transport Saved Successfully");
+        JsonObject fare = trip().getAsJsonArray("visits").get(0).getAsJsonObject().getAsJsonObject("self_booking");
+        assertEquals("2400.0 PNR7", join(fare, "amount", "reference_number"));
     }
 
     @Test
@@ -250,6 +278,14 @@ public class ClaimFormTest {
         added.findViewById(R.id.imageClose).performClick();
         assertEquals(1, rows.getChildCount());
         assertSame(first, rows.getChildAt(0));
+    }
+
+    /** The travel desk, outside the app, books the visit at this fare. */
+    private static void desk(String visit, String fare, String reference) throws Exception {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"amount\":\"" + fare + "\",\"reference_number\":\"" + reference + "\"}");
+        try (Response res = new OkHttpClient().newCall(new Request.Builder().url(Util.DOMAIN + "desk/book/" + visit).post(body).build()).execute()) {
+            assertTrue(res.body().string().contains("\"success\":true"));
+        }
     }
 
     /** Taps a tab of the form (a touch, which the form checks before it lets the tab change). */

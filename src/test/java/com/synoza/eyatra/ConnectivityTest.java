@@ -48,7 +48,7 @@ public class ConnectivityTest {
     @Test
     public void offlineCallsFailAndTheScreenAsksForAConnectionUntilItIsBack() throws Exception {
         DashboardActivity d = Screens.signIn("asha", "asha@123");
-        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("0", "0")));
+        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("1", "0")));
         List<String> snacks = snackbars(d);
         Screens.call(Util.TOKEN, "trip/add", "{\"purpose_id\":1,\"visits\":[{\"to_city_id\":2,\"travel_mode_id\":1,\"date\":\"10-01-2030\"}]}");
 
@@ -60,12 +60,12 @@ public class ConnectivityTest {
         Screens.waitFor(() -> snacks.contains("Please connect to internet"));
         Screens.pull(d.findViewById(R.id.swipe));
         Screens.waitFor(() -> snacks.contains("No internet connection"));
-        assertEquals(Arrays.asList("0", "0"), Screens.counts(d));
+        assertEquals(Arrays.asList("1", "0"), Screens.counts(d));
 
         shadowOf(cm).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Screens.pull(d.findViewById(R.id.swipe));
-        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("1", "0")));
+        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("2", "0")));
         assertEquals(Arrays.asList("Please connect to internet", "No internet connection"), snacks);
     }
 

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +70,7 @@ public class DashboardTest {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_update) != null);
         assertTrue(Screens.texts(d).containsAll(Arrays.asList("Asha Raman", "Sales Executive", "Trips", "Claims")));
         assertFalse(Screens.texts(d).contains("Verification"));
-        assertEquals(Arrays.asList("0", "0"), Screens.counts(d));
+        assertEquals(Arrays.asList("1", "0"), Screens.counts(d));   // her past trip in the seed, its claim paid
 
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
@@ -77,21 +78,23 @@ public class DashboardTest {
         update.findViewById(R.id.bt_update).performClick();
         assertEquals("market://details?id=com.synoza.eyatra", shadowOf(d).getNextStartedActivity().getDataString());
 
-        // two trips of hers, one approved by ravi and claimed in part: pull to refresh shows 2 trips, 1 claim pending
+        // two more trips of hers, one approved by ravi and claimed in part: pull to refresh shows 3 trips, 1 claim pending
         int first = tripId(Screens.call(Util.TOKEN, "trip/add", "{\"purpose_id\":1,\"visits\":[{\"to_city_id\":2,\"travel_mode_id\":1,\"date\":\"10-01-2030\"}]}"));
         Screens.call(Util.TOKEN, "trip/add", "{\"purpose_id\":2,\"visits\":[{\"to_city_id\":3,\"travel_mode_id\":2,\"date\":\"12-01-2030\"}]}");
         String ravi = Screens.token("ravi", "ravi@123");
         Screens.call(ravi, "trip/verification/approve/" + first, "{}");
         Screens.call(Util.TOKEN, "trip/claim/save", "{\"trip_id\":" + first + ",\"is_boarding\":1,\"boardings\":[]}");
         Screens.pull(d.findViewById(R.id.swipe));
-        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("2", "1")));
+        Screens.waitFor(() -> Screens.counts(d).equals(Arrays.asList("3", "1")));
 
         Screens.opens(pick(d, 0, "New Trip"), TripFormActivity.class, "from", "new");
         Screens.opens(pick(d, 0, "Trip Status"), TripListActivity.class, "fromName", "Trip", "list_type", "", "type", 1, "position", 0);
         Screens.opens(pick(d, 0, "Completed"), TripVerificationListActivity.class, "list_type", "6", "type", 6);
         Screens.opens(pick(d, 1, "New Claim"), TripListActivity.class, "fromName", "Claims", "list_type", "Claim Request", "type", 2, "position", 0);
         Screens.opens(pick(d, 1, "Claim Status"), TripListActivity.class, "fromName", "Claims", "list_type", "", "type", 2, "position", 0);
-        Screens.opens(pick(d, 1, "Completed"), TripVerificationListActivity.class, "list_type", "2", "type", 2);
+        Intent completed = pick(d, 1, "Completed");
+        Screens.opens(completed, TripVerificationListActivity.class, "list_type", "2", "type", 2);
+        Screens.awaitText(Robolectric.buildActivity(TripVerificationListActivity.class, completed).setup().get(), "TRP00013");
         Screens.opens(tile(d, R.id.tv_total_trips), TripVerificationListActivity.class, "list_type", "6", "type", 6);
         Screens.opens(tile(d, R.id.tv_total_claims_pending), TripListActivity.class, "fromName", "Claims", "list_type", "", "type", 2, "position", 0);
         Screens.opens(tile(d, R.id.tv3), TripListActivity.class, "fromName", "Trip", "list_type", "", "type", 1, "position", 0);
@@ -99,7 +102,9 @@ public class DashboardTest {
         DashboardActivity manager = Screens.signIn("ravi", "ravi@123");
         Screens.awaitText(manager, "Regional Manager");
         assertTrue(Screens.texts(manager).containsAll(Arrays.asList("Ravi Kumar", "Trips", "Claims", "Verification")));
-        Screens.opens(pick(manager, 2, "Verification"), TripVerificationListActivity.class, "list_type", "1", "type", 1);
+        Intent closed = pick(manager, 2, "Verification");
+        Screens.opens(closed, TripVerificationListActivity.class, "list_type", "1", "type", 1);
+        Screens.awaitText(Robolectric.buildActivity(TripVerificationListActivity.class, closed).setup().get(), "TRP00011");   // his closed trip
         Screens.opens(pick(manager, 2, "Trips"), TripVerificationListActivity.class, "list_type", "3", "type", 3);
         Screens.opens(pick(manager, 2, "Local Trip"), TripVerificationListActivity.class, "list_type", "5", "type", 5);
         Screens.opens(pick(manager, 2, "Claim"), TripVerificationListActivity.class, "list_type", "4", "type", 4);

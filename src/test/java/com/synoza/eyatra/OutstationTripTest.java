@@ -112,7 +112,7 @@ public class OutstationTripTest {
         form.findViewById(R.id.bt_travel_req_form_add_req).performClick();
         assertTrue(Screens.texts(Screens.awaitNext(form, SuccessActivity.class)).contains("Trip Added Successfully"));
 
-        JsonArray trips = call(Util.TOKEN, "trip/list", "{}").getAsJsonArray("trips");
+        JsonArray trips = call(Util.TOKEN, "trip/list", "{\"status_ids\":\"3021\"}").getAsJsonArray("trips");
         assertEquals(1, trips.size());
         JsonObject trip = Screens.trip(Util.TOKEN, trips.get(0).getAsJsonObject().get("id").getAsInt());
         assertEquals(3021, trip.get("status_id").getAsInt());
@@ -155,7 +155,7 @@ public class OutstationTripTest {
         form.findViewById(R.id.bt_travel_req_form_add_req).performClick();
         Screens.awaitNext(form, SuccessActivity.class);
 
-        assertEquals(2, call(Util.TOKEN, "trip/list", "{}").getAsJsonArray("trips").size());
+        assertEquals(2, call(Util.TOKEN, "trip/list", "{\"status_ids\":\"3021\"}").getAsJsonArray("trips").size());
         JsonObject trip = Screens.trip(Util.TOKEN, id);
         assertEquals(3021, trip.get("status_id").getAsInt());
         assertVisit(trip, 0, "Chennai", "Mumbai", "Train", "Self", "10-01-2027", "");

@@ -70,6 +70,10 @@ public class TripListTest {
         assertTrue(tab(list, 0, "3 Trips").contains(later));
         assertTrue(tab(list, 1, "1 Trips").contains(number(approved)));
         assertTrue(tab(list, 2, "1 Trips").contains(number(cancelled)));
+
+        List<String> ravisTab = tab(openList(Screens.signIn("ravi", "ravi@123"), "Trip Status"), 0, "1 Trips");   // a manager's own trips only
+        assertTrue(ravisTab.contains(ravis));
+        assertFalse(ravisTab.contains(pending));
     }
 
     @Test

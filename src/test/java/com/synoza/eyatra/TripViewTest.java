@@ -98,7 +98,7 @@ public class TripViewTest {
             assertFalse(texts(view).contains("Cancel Trip"));
             tap(find(view.getWindow().getDecorView(), "Delete"));
             assertEquals("Trip deleted successfully", success(view));
-            assertEquals(0, call(asha, list, map("status_ids", "")).getAsJsonArray("trips").size());
+            assertFalse(call(asha, list, map("status_ids", "")).toString().contains(number(trip)));
         }
     }
 

@@ -72,8 +72,8 @@ public class VerificationTest {
         assertEquals(0, call(Util.TOKEN, "local-trip/verification/get-list", "{}").getAsJsonArray("trips").size());
         assertEquals("Manager Approved", call(asha, "trip/list", "{\"status_ids\":\"3028\"}").getAsJsonArray("trips").get(0).getAsJsonObject().get("status_name").getAsString());
         assertEquals("Manager Approved", call(asha, "local-trip/list", "{\"status_ids\":\"3028\"}").getAsJsonArray("trips").get(0).getAsJsonObject().get("status_name").getAsString());
-        // the manager's "Completed" list of the Trips tab shows both reportee's trips, now approved
-        TripVerificationListActivity done = menu(dashboard, 0, "Completed");
+        // the employee's "Completed" list of the Trips tab shows both trips, now approved
+        TripVerificationListActivity done = menu(Screens.signIn("asha", "asha@123"), 0, "Completed");
         Screens.awaitText(done, "2 Trips");
         assertTrue(Screens.texts(done).containsAll(Arrays.asList(trip, local, "Manager Approved")));
     }
