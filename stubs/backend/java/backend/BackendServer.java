@@ -434,27 +434,27 @@ public class BackendServer {
 
     /** Cancels a visit's booking (self-booked, or an agent's booking request) while the trip awaits approval. */
     JsonObject cancelBooking(JsonObject me, int visitId, int from) {
-        for (JsonObject t : trips.values())
-            for (JsonObject v : list(t, "visits"))
-                if (i(s(v, "id")) == visitId && own(t, me)) {
-                    if (status(t) != PENDING || i(s(v, "booking_status_id")) != from) throw fail("This booking can't be cancelled");
-                    v.addProperty("booking_status_id", BOOKING_CANCELLED);
-                    return ok("message", "Booking cancelled");
-                }
-        throw fail("Visit not found");
+        JsonObject[] tv = visit(visitId);
+        if (!own(tv[0], me)) throw fail("Visit not found");
+        if (status(tv[0]) != PENDING || i(s(tv[1], "booking_status_id")) != from) throw fail("This booking can't be cancelled");
+        tv[1].addProperty("booking_status_id", BOOKING_CANCELLED);
+        return ok("message", "Booking cancelled");
     }
 
     /** The travel desk books a visit whose booking was requested: it is Booked, and its fare is the visit's booking amount. */
     JsonObject book(int visitId, JsonObject in) {
         if (d(s(in, "amount")) <= 0) throw fail("Please give the fare");
+        JsonObject v = visit(visitId)[1];
+        if (i(s(v, "booking_status_id")) != BOOKING_REQUESTED) throw fail("This visit's booking was not requested");
+        v.addProperty("booking_status_id", BOOKED);
+        v.add("self_booking", o("amount", s(in, "amount"), "reference_number", s(in, "reference_number")));
+        return ok("message", "Visit booked");
+    }
+
+    /** The visit with this id and its trip, as {trip, visit}. */
+    JsonObject[] visit(int id) {
         for (JsonObject t : trips.values())
-            for (JsonObject v : list(t, "visits"))
-                if (i(s(v, "id")) == visitId) {
-                    if (i(s(v, "booking_status_id")) != BOOKING_REQUESTED) throw fail("This visit's booking was not requested");
-                    v.addProperty("booking_status_id", BOOKED);
-                    v.add("self_booking", o("amount", s(in, "amount"), "reference_number", s(in, "reference_number")));
-                    return ok("message", "Visit booked");
-                }
+            for (JsonObject v : list(t, "visits")) if (i(s(v, "id")) == id) return new JsonObject[]{t, v};
         throw fail("Visit not found");
     }
 

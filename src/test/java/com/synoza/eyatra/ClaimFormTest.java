@@ -65,10 +65,7 @@ public class ClaimFormTest {
     public void start() throws Exception {
         backend = Screens.backend();
         asha = token("asha", "asha@123");
-        tripId = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"visits\":"
-                + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}]}")
-                .getAsJsonObject("trip").get("id").getAsInt();
-        call(token("ravi", "ravi@123"), "trip/verification/approve/" + tripId, null);
+        tripId = approvedTrip("12-03-2025", "{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}");
         Screens.signIn("asha", "asha@123");
         SessionData.getInstance().setDeviation_check(0);
     }
@@ -110,10 +107,7 @@ public class ClaimFormTest {
 
     @Test
     public void agentBookedVisitIsClaimedAtTheDesksFare() throws Exception {
-        tripId = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"12-03-2025\",\"visits\":"
-                + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Agent\"}]}")
-                .getAsJsonObject("trip").get("id").getAsInt();
-        call(token("ravi", "ravi@123"), "trip/verification/approve/" + tripId, null);
+        tripId = approvedTrip("12-03-2025", "{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Agent\"}");
         desk(trip().getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString(), "2400", "PNR7");
 
         TripClaimFormActivity form = openForm();
@@ -131,11 +125,8 @@ public class ClaimFormTest {
 
     @Test
     public void eachVisitsDepartureIsCheckedAgainstItsOwnArrival() {
-        tripId = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"13-03-2025\",\"visits\":"
-                + "[{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"},"
-                + "{\"from_city_id\":\"3\",\"to_city_id\":\"1\",\"travel_mode_id\":\"2\",\"date\":\"12-03-2025\",\"booking_method_name\":\"Self\"}]}")
-                .getAsJsonObject("trip").get("id").getAsInt();
-        call(token("ravi", "ravi@123"), "trip/verification/approve/" + tripId, null);
+        tripId = approvedTrip("13-03-2025", "{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"},"
+                + "{\"from_city_id\":\"3\",\"to_city_id\":\"1\",\"travel_mode_id\":\"2\",\"date\":\"12-03-2025\",\"booking_method_name\":\"Self\"}");
         TripClaimFormActivity form = openForm();
         ViewGroup rows = form.findViewById(R.id.addView_of_transport);
         choose(rows.getChildAt(0).findViewById(R.id.tv_visit_departure_date), "10-03-2025");
@@ -317,6 +308,14 @@ public class ClaimFormTest {
         TripClaimFormActivity form = Screens.awaitNext(view, TripClaimFormActivity.class);
         Screens.waitFor(() -> form.findViewById(R.id.parent).isShown());
         return form;
+    }
+
+    /** asha's trip from 10-03-2025 to the end date with these visits (JSON objects), approved by ravi; its id. */
+    private int approvedTrip(String end, String visits) {
+        int id = call(asha, "trip/add", "{\"purpose_id\":\"1\",\"start_date\":\"10-03-2025\",\"end_date\":\"" + end + "\",\"visits\":[" + visits + "]}")
+                .getAsJsonObject("trip").get("id").getAsInt();
+        call(token("ravi", "ravi@123"), "trip/verification/approve/" + id, null);
+        return id;
     }
 
     private JsonObject trip() {
