@@ -110,14 +110,18 @@ public class LocalTripTest {
         List<String> shown = Screens.texts(form);
         assertTrue(shown.toString(), shown.containsAll(List.of("Customer Visit", "10-03-2025", "11-03-2025")));
 
+        tap(localForm(form).findViewById(R.id.stv_selectPurpose));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Training");
+        tap(localForm(form).findViewById(R.id.cl_EndDate));
+        pickDate(2025, 2, 12);
         ((EditText) localForm(form).findViewById(R.id.ed_Description)).setText("Dealer meetings and stock audit");
         tap(localForm(form), "Submit");
         Screens.awaitNext(form, SuccessActivity.class);
         JsonArray trips = call(token, "local-trip/list", "{}").getAsJsonArray("trips");
         assertEquals(1, trips.size());
         JsonObject trip = call(token, "local-trip/view/" + id, null).getAsJsonObject("trip");
-        assertEquals("Dealer meetings and stock audit", trip.get("description").getAsString());
-        assertEquals(3021, trip.get("status_id").getAsInt());
+        assertEquals("Training|12-03-2025|Dealer meetings and stock audit|3021", trip.get("purpose_name").getAsString() + "|"
+                + trip.get("end_date").getAsString() + "|" + trip.get("description").getAsString() + "|" + trip.get("status_id").getAsInt());
     }
 
     @Test

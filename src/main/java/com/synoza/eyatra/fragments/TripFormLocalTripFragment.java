@@ -646,9 +646,11 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                 String description=ed_Description.getText().toString();
 
                 LocalTrip trip=new LocalTrip();
-                // In this path the purpose comes from the loaded form data, not from the dropdown
-                // text.
-                String _purpose_id = String.valueOf(tripFormData.getTrip().getPurpose_id());
+                // The purpose shown in the dropdown is mapped to its id as in the "new" path; a claim
+                // locks the dropdown on the trip's own purpose. A name not in the list keeps the
+                // loaded trip's purpose.
+                int shown_purpose = purpose_names.indexOf(stv_selectPurpose.getText().toString());
+                String _purpose_id = shown_purpose != -1 ? purpose_ids.get(shown_purpose) : String.valueOf(tripFormData.getTrip().getPurpose_id());
                 String start_date = stv_startDate.getText().toString();
                 String end_date = stv_endDate.getText().toString();
                 trip.setStart_date(start_date);
