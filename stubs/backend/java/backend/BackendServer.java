@@ -259,17 +259,18 @@ public class BackendServer {
         resets.add(s(e, "id"));
         String otp = String.format("%06d", new Random().nextInt(1000000));
         texts.put(s(e, "mobile"), otp);
-        return o("status", "true", "data", o("id", e.get("id"), "otp", otp));
+        return o("status", "true", "data", o("id", e.get("id")));
     }
 
     /** The code last texted to the mobile number (what the employee reads on the phone), or null. */
     public synchronized String textedCode(String mobile) { return texts.get(mobile); }
 
-    /** Allowed for the signed-in employee, or once after forgotPassword for that employee. */
+    /** Allowed for the signed-in employee, or once after forgotPassword for that employee with the code texted to them. */
     JsonObject changePassword(JsonObject in, JsonObject me) {
         String id = s(in, "user_id"), pw = s(in, "password");
         JsonObject e = find("employees", id);
         if (e == null || !(e == me || resets.contains(id))) return o("status", "false", "error", "Not allowed to change this password");
+        if (e != me && !s(in, "otp").equals(texts.get(s(e, "mobile")))) return o("status", "false", "error", "Not a valid OTP");
         if (pw.length() < 6) return o("status", "false", "error", "Please try password with at least 6 characters.");
         e.addProperty("password", pw);
         resets.remove(id);

@@ -85,8 +85,16 @@ public class SignInTest {
         Screens.type(forgot, R.id.act_generate_opt_et_seCode, "EMP001");
         forgot.findViewById(R.id.act_generate_opt_btn_sendOTP).performClick();
         Screens.waitFor(() -> forgot.findViewById(R.id.et1).isShown());
-        String code = backend.textedCode("9876500001");
+        // the code goes only to the phone; the server checks the one typed when the new password is set
+        String code = backend.textedCode("9876500001"), wrong = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
         int[] boxes = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6};
+        for (int i = 0; i < 6; i++) Screens.type(forgot, boxes[i], wrong.substring(i, i + 1));
+        ChangePasswordActivity refused = Screens.next(forgot, ChangePasswordActivity.class);
+        Screens.type(refused, R.id.act_change_password_et_enter_pass, "asha@789");
+        Screens.type(refused, R.id.act_change_password_et_re_enter_pass, "asha@789");
+        refused.findViewById(R.id.act_change_password_btn_confirm).performClick();
+        Screens.awaitText(refused, "Not a valid OTP");
+
         for (int i = 0; i < 6; i++) Screens.type(forgot, boxes[i], code.substring(i, i + 1));
         ChangePasswordActivity change = Screens.next(forgot, ChangePasswordActivity.class);
 

@@ -233,7 +233,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     /**
      * The fields are read again, so the trimmed text present at call time is what gets sent. Only
-     * the new password goes to the server.
+     * the new password goes to the server, with the code that forgot password stored, which the
+     * server checks when the password is not the signed-in user's.
      */
     public void changePassword() {
 
@@ -246,7 +247,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             return;
         }
         showProgressbar();
-        getApiClient().changePassword(mNewPassword, emp_id, fcmToken).enqueue(new Callback<ForgotPasswordResponse>() {
+        getApiClient().changePassword(mNewPassword, emp_id, fcmToken, getPreferenceString("otp")).enqueue(new Callback<ForgotPasswordResponse>() {
             @Override
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
                 // The progress dialog is dismissed first on every response path, including error

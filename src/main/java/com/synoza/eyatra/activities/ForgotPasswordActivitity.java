@@ -225,9 +225,11 @@ public class ForgotPasswordActivitity extends BaseActivity implements View.OnCli
                                     et5.getText().toString().trim() +
                                     et6.getText().toString().trim();
                             getSharedPreferences("loginPreference", MODE_PRIVATE);
-                            if (!otp.isEmpty() && et_username.equals(otp)) {
+                            // The server checks the typed code when the new password is set.
+                            if (et_username.length() == 6) {
                                 if (!emp_id.isEmpty()) {
                                     setPreferenceValue("employee_id", emp_id);
+                                    setPreferenceValue("otp", et_username);
                                     startIntent(ChangePasswordActivity.class, emp_id, false);
                                 } else
                                     Util.showSnack(ForgotPasswordActivitity.this, "Employee id is empty");

@@ -139,7 +139,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("changePassword")
-    Call<ForgotPasswordResponse> changePassword(@Field("password") String password,@Field("user_id") String user_id,@Field("device_id") String device_id);
+    Call<ForgotPasswordResponse> changePassword(@Field("password") String password,@Field("user_id") String user_id,@Field("device_id") String device_id,@Field("otp") String otp);
 
     @POST("trip/add")
     Call<StandardResponse> saveTrip(@Body Trip trip);

@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The matched user of a forgot-password request, with the one-time password sent to them.
+ * The matched user of a forgot-password request. The one-time password goes only to their phone
+ * (otp is not sent back); the server checks the code typed when the new password is set.
  */
 public class Data {
     @Expose
