@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.synoza.eyatra.activities.DashboardActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,11 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardTest {
     private BackendServer backend;
 
-    /** The stand-in announces version code 2 (the app is 1), so the update dialog is due. */
+    /** The stand-in announces version code 2 (the app is 1), so the update dialog is due; it also has mira, like asha but with no menu permission. */
     @Before
     public void start() throws Exception {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), UTF_8)).getAsJsonObject();
         seed.getAsJsonObject("version").addProperty("code", 2);
+        JsonObject mira = seed.getAsJsonArray("employees").get(0).getAsJsonObject().deepCopy();
+        mira.addProperty("id", 3);
+        mira.addProperty("username", "mira");
+        mira.add("permissions", new JsonArray());
+        seed.getAsJsonArray("employees").add(mira);
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(UTF_8));
@@ -108,6 +115,18 @@ public class DashboardTest {
         Screens.opens(pick(manager, 2, "Trips"), TripVerificationListActivity.class, "list_type", "3", "type", 3);
         Screens.opens(pick(manager, 2, "Local Trip"), TripVerificationListActivity.class, "list_type", "5", "type", 5);
         Screens.opens(pick(manager, 2, "Claim"), TripVerificationListActivity.class, "list_type", "4", "type", 4);
+    }
+
+    @Test
+    public void opensWithNoMenuTabAndKeepsItsMenuWhenTurned() throws Exception {
+        DashboardActivity none = Screens.signIn("mira", "asha@123");
+        assertEquals(0, ((TabLayout) none.findViewById(R.id.tabLayout)).getTabCount());
+
+        Screens.signIn("asha", "asha@123");
+        ActivityController<DashboardActivity> turned = Robolectric.buildActivity(DashboardActivity.class).setup().recreate();
+        Screens.idle();
+        ((View) Screens.find(turned.get().findViewById(R.id.viewPager), "New Trip").getParent()).performClick();
+        Screens.opens(shadowOf(turned.get()).getNextStartedActivity(), TripFormActivity.class, "from", "new");
     }
 
     /** Taps the menu tab, then the entry with the label in that tab's list; the screen the dashboard then starts. */

@@ -195,10 +195,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // TAB_TAG must be a valid index for the current tab count, which can be 0 to 3 depending
-        // on permissions.
+        // The tab count can be 0 to 3 depending on permissions. setCurrentItem keeps the index
+        // within the pages (its listener then selects that tab); with no tabs none is selected.
         viewPager.setCurrentItem(TAB_TAG, true);
-        tabLayoutMenu.getTabAt(TAB_TAG).select();
+        if (tabLayoutMenu.getTabAt(TAB_TAG) != null)
+            tabLayoutMenu.getTabAt(TAB_TAG).select();
     }
 
     /**

@@ -29,8 +29,8 @@ public class DashBoardMenuFragment extends BaseFragment implements MenuItemAdapt
     private int tag;
 
     /**
-     * Used when the system recreates the fragment. context and stringArrayList then stay null and
-     * tag stays 0.
+     * Used when the system recreates the fragment (the dashboard turned). onCreate then takes the
+     * labels and tag from the arguments the other constructor set, and the context from the activity.
      */
     public DashBoardMenuFragment() {
 
@@ -40,12 +40,18 @@ public class DashBoardMenuFragment extends BaseFragment implements MenuItemAdapt
         this.context = context;
         this.stringArrayList = stringArrayList;
         this.tag = tag;
-
+        Bundle args = new Bundle();
+        args.putStringArray("items", stringArrayList);
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
+        stringArrayList = getArguments().getStringArray("items");
+        tag = getArguments().getInt("tag");
         // Registered through a static method in onCreate, before onCreateView builds the adapter.
         MenuItemAdapter.onBindListener(this);
     }
