@@ -102,12 +102,17 @@ public class PushMessageTest {
         assertEquals(40, ((Bitmap) dems.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
         assertEquals(Arrays.asList("Your trip is submitted", "Your trip is submitted", "Trip 7 awaits your approval"), heard);
         assertEquals(3, played(sounds));
+
+        // a data-only message (no notification part) is handled too: the manager's claim verification list
+        shade.cancelAll();
+        push(null, "3023", "Outstation Trip", "Claim submitted", null);
+        Screens.opens(shownAs("DEMS"), TripVerificationListActivity.class, "list_type", "4", "type", 4);
     }
 
-    /** A message from the push service, as the service hands it on. */
+    /** A message from the push service, as the service hands it on (with no notification part if body is null). */
     private void push(String body, String status, String tripType, String title, String image) {
         Bundle b = new Bundle();
-        b.putString("gcm.notification.body", body);
+        if (body != null) b.putString("gcm.notification.body", body);
         b.putString("status_id", status);
         b.putString("trip_type", tripType);
         b.putString("message", title);

@@ -57,8 +57,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 // strings, and optString returns "" for absent keys.
                 JSONObject json = new JSONObject(remoteMessage.getData());
                 // The text passed on is the notification part's body, not a value from the data
-                // map.
-                handleDataMessage(json, remoteMessage.getNotification().getBody());
+                // map; a data-only message has none.
+                handleDataMessage(json, remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
             }
