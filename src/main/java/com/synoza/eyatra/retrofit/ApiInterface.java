@@ -29,9 +29,9 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -46,8 +46,8 @@ import retrofit2.http.Streaming;
 public interface ApiInterface {
 
     @Streaming
-    @GET("{{path}}")
-    Response apiRequest(@Path("path") String path);
+    @GET("{path}")
+    Call<ResponseBody> apiRequest(@Path("path") String path);
 
 
     /**
@@ -150,7 +150,6 @@ public interface ApiInterface {
     @POST("local-trip/save")
     Call<StandardResponseNew> saveLocalTripFormData(@Body LocalTrip localTrip);
 
-    @Multipart
     @POST("local-trip/save")
     Call<StandardResponseNew> saveLocalTripAttachments(@Body RequestBody attach);
 
