@@ -140,8 +140,8 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
         View viewRoot = inflater.inflate(R.layout.fragment_login_username, container, false);
         init(viewRoot);
 
-        // Keyboard "Done" runs the same login as the button, except that the FCM token comes from
-        // "fcm_token" in preferences, defaulting to the literal string "null".
+        // Keyboard "Done" runs the same login as the button. The FCM token comes from "fcm_token" in
+        // preferences, defaulting to the literal string "null".
         frag_login_username_et_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -227,9 +227,8 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
                     ImageView ivGif = progressDialog.findViewById(R.id.iv);
                     Glide.with(getContext()).asGif().load(R.raw.loader).into(ivGif);
 
-                    // Sends the fcmToken field, which is initialised to the string "null", not the
-                    // stored "fcm_token".
-                    attemptLogin(username, password, fcmToken);
+                    // Sends the stored "fcm_token", as the keyboard's Done does.
+                    attemptLogin(username, password, context.getSharedPreferences("loginPreference", Context.MODE_PRIVATE).getString("fcm_token", fcmToken));
 
                 } else {
                     Util.showSnack(activity, "Please connect to internet");
