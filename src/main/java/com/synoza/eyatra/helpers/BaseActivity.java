@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     public static String dateFormator(String servingDate) {
 
         Calendar calendar=Calendar.getInstance();
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             calendar.setTime(sdf.parse(servingDate));
         } catch (ParseException e) {

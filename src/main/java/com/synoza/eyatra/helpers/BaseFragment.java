@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment {
     public static String dateFormator(String servingDate) {
 
         Calendar calendar=Calendar.getInstance();
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             calendar.setTime(sdf.parse(servingDate));
         } catch (ParseException e) {
