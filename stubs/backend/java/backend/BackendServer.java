@@ -530,7 +530,8 @@ public class BackendServer {
             }
             t.add("local_travels", rows);
             t.add("claim", o("is_justify_my_trip", s(in, "is_justify_my_trip").isEmpty() ? "0" : s(in, "is_justify_my_trip"),
-                    "remarks", s(in, "remarks"), "is_deviation", i(s(in, "is_deviation"))));
+                    "remarks", s(in, "remarks"), "is_deviation", i(s(in, "is_deviation")),
+                    "total_local_travel_amount", s(in, "total_local_travel_amount")));   // as the app totals it
             t.remove("rejection_remarks");
             setStatus(t, CLAIMED);
             return ok("message", "Claim Raised Successfully");

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripClaimFormActivity;
@@ -224,8 +225,6 @@ public class ClaimFormTest {
         View others = fragment(form, LocalFragment.class);
         View row = ((ViewGroup) others.findViewById(R.id.ll_root)).getChildAt(0);
         addAndCloseARow(others, row);
-        row.findViewById(R.id.stv_expense_type).performClick();
-        pick("Auto");
         choose(row.findViewById(R.id.tv_date), "11-03-2025");
         type(row, R.id.stv_from_place, "Hotel");
         type(row, R.id.stv_to_place, "Office");
@@ -234,6 +233,10 @@ public class ClaimFormTest {
         others.findViewById(R.id.bt_lodging_next).performClick();
 
         Dialog justify = ShadowDialog.getLatestDialog();
+        justify.findViewById(R.id.bt_Submit).performClick();
+        Screens.awaitText(form, "Please select valid Expense Type");
+        row.findViewById(R.id.stv_expense_type).performClick();
+        pick("Auto");
         justify.findViewById(R.id.checkbox_justify_my_trip).performClick();
         type(justify.findViewById(android.R.id.content), R.id.ed_reason, "Client asked for a second day");
         attach(form, justify.findViewById(R.id.cl_attach_files), false);
@@ -245,8 +248,26 @@ public class ClaimFormTest {
         JsonObject trip = trip(), ride = trip.getAsJsonArray("local_travels").get(0).getAsJsonObject();
         assertEquals(3023, trip.get("status_id").getAsInt());   // claim requested
         assertEquals("Auto 11-03-2025 Hotel Office 250", join(ride, "travel_mode.name", "date", "from", "to", "amount"));
-        assertEquals("1 Client asked for a second day 1", join(trip, "employee.trip_employee_claim.is_justify_my_trip",
-                "employee.trip_employee_claim.remarks", "employee.trip_employee_claim.is_deviation"));   // the fare is above its eligible 1500
+        assertEquals("1 Client asked for a second day 1 250.0", join(trip, "employee.trip_employee_claim.is_justify_my_trip",
+                "employee.trip_employee_claim.remarks", "employee.trip_employee_claim.is_deviation",   // the fare is above its eligible 1500
+                "employee.trip_employee_claim.total_local_travel_amount"));
+    }
+
+    @Test
+    public void closingASavedRideKeepsTheOtherRidesIds() throws Exception {
+        call(asha, "trip/claim/save", "{\"is_local_travel\":\"1\",\"trip_id\":\"" + tripId + "\",\"local_travels\":[" + ride("Hotel") + "," + ride("Office") + "," + ride("Station") + "]}");
+        JsonArray saved = trip().getAsJsonArray("local_travels");
+        TripClaimFormActivity form = openFormPastTransport();
+        tapTab(3);
+        View others = fragment(form, LocalFragment.class);
+        ((ViewGroup) others.findViewById(R.id.ll_root)).getChildAt(1).findViewById(R.id.imageClose).performClick();   // the middle ride
+        Screens.idle();
+        others.findViewById(R.id.bt_lodging_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Submit).performClick();
+        Screens.awaitNext(form, SuccessActivity.class);
+        JsonArray rides = trip().getAsJsonArray("local_travels");
+        assertEquals(join(saved.get(0).getAsJsonObject(), "id", "to") + " " + join(saved.get(2).getAsJsonObject(), "id", "to"),
+                join(rides.get(0).getAsJsonObject(), "id", "to") + " " + join(rides.get(1).getAsJsonObject(), "id", "to"));
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
@@ -269,6 +290,11 @@ public class ClaimFormTest {
         added.findViewById(R.id.imageClose).performClick();
         assertEquals(1, rows.getChildCount());
         assertSame(first, rows.getChildAt(0));
+    }
+
+    /** A local ride to this place, as the local travel part saves it. */
+    private static String ride(String to) {
+        return "{\"mode_id\":\"11\",\"date\":\"11-03-2025\",\"from\":\"Airport\",\"to\":\"" + to + "\",\"amount\":\"100\"}";
     }
 
     /** The travel desk, outside the app, books the visit at this fare. */

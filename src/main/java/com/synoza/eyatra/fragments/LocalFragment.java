@@ -350,8 +350,10 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
         }
         TripClaimFormActivity.TOTAL_CLAIM_AMOUNT = TripClaimFormActivity.tem_travel + TripClaimFormActivity.temp_lodging + TripClaimFormActivity.temp_boarding + tem_tot_amount;
         tv_total_claim_amount.setText("" + TripClaimFormActivity.TOTAL_CLAIM_AMOUNT);
-        // Stored so the other tabs can include this tab's share in their own totals.
+        // Stored so the other tabs can include this tab's share in their own totals, and kept as
+        // this tab's local travel total, which saveData sends.
         TripClaimFormActivity.temp_others = tem_tot_amount;
+        total_amount = tem_tot_amount;
     }
 
     /**
@@ -759,7 +761,7 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
     /**
      * Validates every row, builds one request for the whole tab and sends it. The result comes
      * back asynchronously, so the return value is always false. It stops at the first row missing
-     * a date, from place, to place or amount, with a message.
+     * an expense type, a date, from place, to place or amount, with a message.
      */
     public boolean saveData() {
         List<Local_Items> items = new ArrayList<>();
@@ -777,15 +779,16 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
 
             String trValue = tv_expense_type.getText().toString();
             String modeId = "";
-            // modeId stays empty when no mode name equals the row's label text.
+            // modeId stays empty when no mode name equals the row's label text. A label still
+            // unselected (empty, showing its hint) stops the save here.
             for (Entity entity : this.travelModeList) {
-                if (!trValue.toLowerCase().contains("select")) {
+                if (!trValue.isEmpty() && !trValue.toLowerCase().contains("select")) {
                     if (entity.getName().equals(trValue)) {
                         modeId = entity.getId();
                     }
                 } else {
                     Util.showSnack_new(getActivity(), "Please select valid Expense Type");
-
+                    return false;
                 }
             }
 
@@ -823,12 +826,10 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                 return false;
             }
 
-            // A row takes the id of the saved local travel at the same index; rows beyond the
-            // saved list are sent with an empty id as new items.
-            if (formData.getTrip().getLocal_travels() != null && formData.getTrip().getLocal_travels().size() > i) {
-                LocalTravel localTravel = formData.getTrip().getLocal_travels().get(i);
-                String id = localTravel.getId() != null ? String.valueOf(localTravel.getId()) : "";
-                local_item.setId(id);
+            // A saved row's tag is its local travel's id, so it keeps that id even after another
+            // row was closed; added rows (negative tags) are sent with an empty id as new items.
+            if ((int) expenseView.getTag() > 0) {
+                local_item.setId(String.valueOf(expenseView.getTag()));
             } else
                 local_item.setId("");
             local_item.setMode_id(modeId);
