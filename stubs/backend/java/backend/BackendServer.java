@@ -545,6 +545,7 @@ public class BackendServer {
             copy(r, sb, "amount", "tax", "total", "reference_number", "remarks", "gstin", "toll_fee", "km_start", "km_end", "eligible_amount");
             v.add("self_booking", sb);
         }
+        if (in.has("trip_total_days")) t.addProperty("trip_total_days", s(in, "trip_total_days"));   // the days the form counts
         removeIds(t, s(in, "transport_attach_removal_ids"), "transport_attachments");
         return partSaved(t, ok("message", "Transport saved"));
     }
@@ -554,7 +555,7 @@ public class BackendServer {
         return res;
     }
 
-    /** The claim's totals: each part's amount plus tax (and toll), plus the daily allowance for the trip's days. */
+    /** The claim's totals: each part's amount plus tax (and toll), plus the daily allowance for the trip's days (as the transport part sent them). */
     JsonObject totals(JsonObject t) {
         double transport = 0, lodging = 0, boarding = 0, localTravel = 0;
         for (JsonObject v : list(t, "visits")) {
@@ -564,7 +565,7 @@ public class BackendServer {
         for (JsonObject x : list(t, "lodgings")) lodging += d(s(x, "amount")) + d(s(x, "tax"));
         for (JsonObject x : list(t, "boardings")) boarding += d(s(x, "amount")) + d(s(x, "tax"));
         for (JsonObject x : list(t, "local_travels")) localTravel += d(s(x, "amount")) + d(s(x, "tax"));
-        double beta = i(days(t)) * grade(emp(t)).get("outstation_trip_amount").getAsDouble();
+        double beta = i(t.has("trip_total_days") ? s(t, "trip_total_days") : days(t)) * grade(emp(t)).get("outstation_trip_amount").getAsDouble();
         double total = transport + lodging + boarding + localTravel + beta;
         JsonObject c = t.has("claim") ? t.getAsJsonObject("claim").deepCopy() : new JsonObject();
         c.addProperty("total_amount", total);

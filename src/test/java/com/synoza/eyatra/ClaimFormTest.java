@@ -38,6 +38,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -45,6 +46,7 @@ import okhttp3.Response;
 
 import static com.synoza.eyatra.Screens.call;
 import static com.synoza.eyatra.Screens.fragment;
+import static com.synoza.eyatra.Screens.send;
 import static com.synoza.eyatra.Screens.text;
 import static com.synoza.eyatra.Screens.time;
 import static com.synoza.eyatra.Screens.token;
@@ -146,6 +148,31 @@ public class ClaimFormTest {
         time(7, 0);   // before its own departure
         Screens.awaitText(form, "Invalid Arrival date ");
         assertEquals("0 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));
+    }
+
+    @Test
+    public void aReopenedFareCountsAsSavedWithItsDaysAndOpensItsSavedPdf() throws Exception {
+        tripId = approvedTrip("11-03-2025", "{\"to_city_id\":\"3\",\"travel_mode_id\":\"2\",\"date\":\"10-03-2025\",\"booking_method_name\":\"Self\"}");
+        String visit = trip().getAsJsonArray("visits").get(0).getAsJsonObject().get("id").getAsString();
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"visits\":[{\"id\":\"" + visit + "\",\"travel_mode_id\":\"2\","
+                + "\"departure_date\":\"10-03-2025\",\"departure_time\":\"09:00 AM\",\"arrival_date\":\"11-03-2025\",\"arrival_time\":\"06:00 PM\","
+                + "\"amount\":\"1800\",\"reference_number\":\"PNR1\"}]}");
+        call(asha, "trip/claim/save", "{\"is_lodging\":\"1\",\"trip_id\":\"" + tripId + "\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\",\"stayed_days\":\"1\",\"amount\":\"1000\"}]}");
+        send(asha, "trip/claim/get-attachments", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("trip_id", "" + tripId)
+                .addFormDataPart("is_transport", "1").addFormDataPart("attachments[]", "ticket.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF")).build());
+        String pdf = trip().getAsJsonArray("transport_attachments").get(0).getAsJsonObject().get("name").getAsString();
+
+        TripClaimFormActivity form = openForm();
+        assertEquals("2 Days", text(form.getWindow().getDecorView(), R.id.tv_total_days));   // 33 hours
+        View transport = fragment(form, TravelExpensesTab.class);
+        Screens.waitFor(() -> Screens.find(transport, pdf) != null);
+        Screens.find(transport, pdf).performClick();
+        Intent viewer = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Util.DOMAIN_TRANSPORT_STORAGE + pdf, viewer.getDataString());   // from the server
+        tapTab(1);   // the saved fare lets her on to lodging
+        transport.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Transport Saved Successfully");
+        assertEquals("3600", call(asha, "trip/claim/view/" + tripId, null).get("total_amount").getAsString());   // fare 1800, stay 1000, 2 days x 400
     }
 
     @Test

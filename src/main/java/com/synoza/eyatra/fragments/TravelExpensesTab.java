@@ -454,15 +454,17 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
 
                 if(!final_start_date.isEmpty() && !final_end_date.isEmpty()){
                     // The span from the first visit's departure to the last visit's arrival is
-                    // shown as days: under 24 hours is 1 Day, otherwise hours / 24 + 1. For
-                    // example, 30 hours shows "2 Days". This only runs once both ends are known,
-                    // which is on the last row.
+                    // shown as days, and kept in totalTripDays for saving: under 24 hours is 1
+                    // Day, otherwise hours / 24 + 1. For example, 30 hours shows "2 Days". This
+                    // only runs once both ends are known, which is on the last row.
                     long str = Daybetween(final_start_date, final_end_date, "dd-MM-yyyy hh:mm aa");
                     if (str > 0) {
                         if (str < 24) {
                             TripClaimFormActivity.tv_total_days.setText(1 + " Day");
+                            totalTripDays = 1;
                         } else {
                             TripClaimFormActivity.tv_total_days.setText((str / 24) + 1 + " Days");
+                            totalTripDays = (str / 24) + 1;
                         }
                     }
                 }
@@ -634,14 +636,6 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     }
                 });
 
-                // A row missing any required value marks the transport tab as not saved.
-                if (visit_departure_date.equals("") || visit_departure_time.equals("") ||
-                        visit_arrival_date.equals("") || visit_arrival_time.equals("") ||
-                        travel_mode_str.equals("") ||
-                        tax_amount.getText().toString().equals("") ||
-                        et_Ref_No.getText().toString().equals("")) {
-                    ((TripClaimFormActivity) getActivity()).isTransportSaved = false;
-                }
                 // These writes happen after the total watchers are attached, so each one reruns
                 // calculateAmount.
                 if (visit.getSelf_booking() != null) {
@@ -656,6 +650,15 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     setText(et_tax_amount, "");
                     setText(et_Ref_No, "");
                     setText(et_notes_to_agent, "");
+                }
+                // A row missing any required value marks the transport tab as not saved. It
+                // runs after the saved booking has filled the fields it reads.
+                if (visit_departure_date.equals("") || visit_departure_time.equals("") ||
+                        visit_arrival_date.equals("") || visit_arrival_time.equals("") ||
+                        travel_mode_str.equals("") ||
+                        tax_amount.getText().toString().equals("") ||
+                        et_Ref_No.getText().toString().equals("")) {
+                    ((TripClaimFormActivity) getActivity()).isTransportSaved = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1712,9 +1715,9 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 transportClaimRequest.setVisit_requestArrayList(visit_requestArrayList);
 
                 transportClaimRequest.setClaim_total_amount(tv_total_claim_amount.getText().toString());
-                // totalTripDays is only assigned in setTotalDate, so the days sent are the value
-                // from the last time a time was picked. The field is static and shared by every
-                // instance.
+                // totalTripDays is assigned where the total-days label is: in addView when the
+                // saved times are loaded, and in setTotalDate when a time is picked. The field is
+                // static and shared by every instance.
                 transportClaimRequest.setTrip_total_days(""
                         + totalTripDays);
 
@@ -1881,7 +1884,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
     private void callActionsView(String path){
         if (path.toLowerCase().contains("pdf")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + path), "application/pdf");
+            intent.setDataAndType(Uri.parse(path), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intento = Intent.createChooser(intent, "Open File");
             try {
