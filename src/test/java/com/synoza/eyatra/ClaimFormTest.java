@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripClaimFormActivity;
 import com.synoza.eyatra.activities.TripViewActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import backend.BackendServer;
@@ -106,6 +108,11 @@ public class ClaimFormTest {
         assertEquals("1800.0 90.0 1890.0 PNR123 1500", join(fare, "amount", "tax", "total", "reference_number", "eligible_amount"));
         assertEquals(1, trip.getAsJsonArray("transport_attachments").size());
         assertEquals(3033, trip.get("status_id").getAsInt());
+
+        tapTab(0);   // back to the fare and on again: the uploaded file is not sent twice
+        transport.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 1);
+        assertEquals(1, trip().getAsJsonArray("transport_attachments").size());
     }
 
     @Test
@@ -173,6 +180,26 @@ public class ClaimFormTest {
         transport.findViewById(R.id.bt_lodging_next).performClick();
         Screens.awaitText(form, "Transport Saved Successfully");
         assertEquals("3600", call(asha, "trip/claim/view/" + tripId, null).get("total_amount").getAsString());   // fare 1800, stay 1000, 2 days x 400
+    }
+
+    @Test
+    public void aServerErrorOnSavingTheFareIsShown() throws Exception {
+        TripClaimFormActivity form = openFormPastTransport();
+        HttpServer down = HttpServer.create(new InetSocketAddress("localhost", 0), 0);   // answers every call with 500 and no body
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        down.start();
+        String domain = Util.DOMAIN;
+        Util.DOMAIN = "http://localhost:" + down.getAddress().getPort() + "/";
+        try {
+            fragment(form, TravelExpensesTab.class).findViewById(R.id.bt_lodging_next).performClick();
+            Screens.awaitText(form, "Server Error");
+        } finally {
+            Util.DOMAIN = domain;
+            down.stop(0);
+        }
     }
 
     @Test

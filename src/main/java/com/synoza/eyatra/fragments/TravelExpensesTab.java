@@ -1198,7 +1198,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
 
                         if (response.code() == 500) {
                             try {
-                                Crashlytics.log(1, response.body().toString(), call.request().toString());
+                                Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                                 Util.showSnack(getActivity(), "Server Error");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1249,7 +1249,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                                        retrofit2.Response<Object> response) {
                     if (response.code() == 500) {
                         try {
-                            Crashlytics.log(1, response.body().toString(), call.request().toString());
+                            Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                             Util.showSnack_new(getActivity(), "Server Error");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1383,7 +1383,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                             // not block saving the visits.
                             saveData(true);
                             try {
-                                Crashlytics.log(1, response.body().toString(), call.request().toString());
+                                Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                                 Util.showSnack(getActivity(), "Server Error");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1394,6 +1394,9 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                                 StandardResponse standardResponse = response.body();
                                 if (standardResponse.isSuccess()) {
                                     Util.showSnack(getActivity(), "Attachments Saved Successfully");
+                                    // Uploaded files leave the list, so a later Next does not
+                                    // send them again.
+                                    attachment_layout.removeAllViews();
                                     Util.dismissProgress();
                                 } else {
                                     if (standardResponse.getErrors() != null) {
@@ -1739,7 +1742,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                             dismissProgressbar();
                             if (response.code() == 500) {
                                 try {
-                                    Crashlytics.log(1, response.body().toString(), call.request().toString());
+                                    Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                                     Util.showSnack(getActivity(), "Server Error");
                                 } catch (Exception e) {
                                     e.printStackTrace();
