@@ -441,9 +441,11 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 setText(tv_arrival_date, visit_arrival_date);
                 setText(tv_arrival_time, visit_arrival_time);
 
-                setText(et_from_km, visit.getSelf_booking().getKm_start());
-                setText(et_to_km, visit.getSelf_booking().getKm_end());
-                setText(et_fare, visit.getSelf_booking().getToll_fee());
+                if (visit.getSelf_booking() != null) {
+                    setText(et_from_km, visit.getSelf_booking().getKm_start());
+                    setText(et_to_km, visit.getSelf_booking().getKm_end());
+                    setText(et_fare, visit.getSelf_booking().getToll_fee());
+                }
 
                 if (i == 0) {
                     final_start_date = visit_departure_date + " " + visit_departure_time;
@@ -525,7 +527,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 stv_travel_mode.addTextChangedListener(watcher);
 
                 //setting amount
-                if (!visit.getSelf_booking().getAmount().isEmpty()) {
+                if (visit.getSelf_booking() != null && !visit.getSelf_booking().getAmount().isEmpty()) {
                     String amount = visit.getSelf_booking().getAmount();
                     tax_amount.setText(amount);
                     tax_amount.setEnabled(false);
@@ -1503,9 +1505,8 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
             this.extras = formData.getExtras();
             this.trip = formData.getTrip();
         }
-        // This removes the first row before the form is rebuilt. It requires addLayout to hold at
-        // least one child.
-        addLayout.removeViewAt(0);
+        // This removes every row before the form is rebuilt.
+        addLayout.removeAllViews();
         init();
     }
 
