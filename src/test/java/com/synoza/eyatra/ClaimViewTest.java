@@ -1,6 +1,9 @@
 package com.synoza.eyatra;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -47,6 +50,7 @@ import static com.synoza.eyatra.Screens.token;
 import static com.synoza.eyatra.Screens.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The claim view of a claimed outstation trip (Chennai to Mumbai, 10-03-2025 to 12-03-2025), and the manager's decision on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +139,27 @@ public class ClaimViewTest {
         JsonObject rejected = trip(ravi, id);
         assertEquals(3024, rejected.get("status_id").getAsInt());
         assertEquals("Bills not attached: No hotel bill", rejected.get("rejection_remarks").getAsString());
+    }
+
+    @Test
+    public void aFailedDecisionTakesItsProgressAway() throws Exception {
+        claimedTrip();
+        TripClaimViewActivity view = openForManager(0);
+        ConnectivityManager cm = (ConnectivityManager) view.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);   // offline, the approval and the rejection fail
+        view.findViewById(R.id.bt_approve).performClick();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.awaitText(view, "No internet connection");
+        reject(view, "Bills not attached", "No hotel bill");
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        backend.stop();
+        backend = Screens.backend();   // a restarted server knows no session: the approval is refused with an error body
+        view.findViewById(R.id.bt_approve).performClick();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.awaitText(view, "Server Error ");
     }
 
     // ------------------------------------------------------------------------------------------------ helpers

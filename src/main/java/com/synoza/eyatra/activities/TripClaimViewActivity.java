@@ -107,7 +107,7 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The progress shown here is dismissed when any response arrives.
+     * The progress shown here is dismissed when any response or failure arrives.
      */
     private void approve() {
             showProgressbar();
@@ -117,7 +117,7 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
                 // Outcome routing: a success flag opens SuccessActivity with the message, a false
                 // flag opens FailureActivity, and an error body only shows a snack and stays on
                 // this screen.
-                Util.dismissProgress();
+                dismissProgressbar();
                 if (response.body()!= null) {
                     StandardResponse standardResponse = response.body();
                     if (standardResponse.isSuccess()) {
@@ -132,6 +132,7 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<StandardResponse> call, Throwable t) {
+                dismissProgressbar();
                 if (t instanceof NoConnectivityException || t instanceof IOException) {
                     Util.showSnack_new(TripClaimViewActivity.this, "No internet connection");
                 } else {
@@ -208,7 +209,7 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
                                 // The dialog is closed on both success and failure, so a retry
                                 // means reopening it.
                                 dialog.dismiss();
-                                Util.dismissProgress();
+                                dismissProgressbar();
                                 if (response.body()!= null) {
                                     StandardResponse standardResponse = response.body();
                                     if (standardResponse.isSuccess()) {
@@ -224,6 +225,7 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onFailure(Call<StandardResponse> call, Throwable t) {
                                 dialog.dismiss();
+                                dismissProgressbar();
                                 if (t instanceof NoConnectivityException || t instanceof IOException) {
                                     Util.showSnack_new(TripClaimViewActivity.this, "No internet connection");
                                 } else {
