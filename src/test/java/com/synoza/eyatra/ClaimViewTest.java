@@ -2,8 +2,10 @@ package com.synoza.eyatra;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,6 +23,7 @@ import com.synoza.eyatra.activities.TripClaimViewActivity;
 import com.synoza.eyatra.activities.TripListActivity;
 import com.synoza.eyatra.activities.TripVerificationListActivity;
 import com.synoza.eyatra.activities.TripViewActivity;
+import com.synoza.eyatra.helpers.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +77,9 @@ public class ClaimViewTest {
 
     @Test
     public void employeeSeesEveryPartOfTheClaim() throws Exception {
-        String number = claimedTrip().get("number").getAsString();
+        JsonObject claimed = claimedTrip();
+        String number = claimed.get("number").getAsString();
+        upload(claimed.get("id").getAsString(), "is_transport", "ticket.pdf");
         TripListActivity claims = Screens.openList(Screens.signIn("asha", "asha@123"), "Claim Status");
         assertTrue(Screens.tab(claims, 0, "1 Trips").contains("5620"));   // pending with the manager; the row shows the claim amount
         tap(find(Screens.page(claims, 0), number));
@@ -89,6 +94,9 @@ public class ClaimViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.constraintLayout3).getVisibility());
         assertTrue(tab(view, 1, "Transport").containsAll(Arrays.asList("Chennai", "Mumbai", "10-03-2025 09:00 AM", "12-03-2025 06:00 PM",
                 "Train", "1800", "90", "Sleeper", stored.get("ticket.png"))));
+        tap(find(view.getWindow().getDecorView(), stored.get("ticket.pdf")));   // the viewer is handed the PDF's address on the server
+        Intent viewer = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(Util.DOMAIN_TRANSPORT_STORAGE + stored.get("ticket.pdf")), viewer.getData());
         assertTrue(tab(view, 2, "Lodging").containsAll(Arrays.asList("Mumbai", "10-03-2025 10:00 AM", "12-03-2025 09:00 AM", "2",
                 "Lodge Stay", "1500", "180", "Hotel Sea View", stored.get("hotel.pdf"))));
         assertTrue(tab(view, 3, "Boarding").containsAll(Arrays.asList("Mumbai", "10-03-2025", "11-03-2025", "Meals", "700", stored.get("meals.png"))));

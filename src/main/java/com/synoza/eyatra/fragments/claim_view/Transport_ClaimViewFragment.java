@@ -300,7 +300,7 @@ public class Transport_ClaimViewFragment extends Fragment {
 
             if (fileName.toLowerCase().contains("pdf")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse("file://" + fileName), "application/pdf");
+                intent.setDataAndType(Uri.parse(fileName), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 Intent j = Intent.createChooser(intent, "Open File");
                 try {
