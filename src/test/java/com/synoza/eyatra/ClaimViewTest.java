@@ -29,7 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +150,19 @@ public class ClaimViewTest {
         JsonObject rejected = trip(ravi, id);
         assertEquals(3024, rejected.get("status_id").getAsInt());
         assertEquals("Bills not attached: No hotel bill", rejected.get("rejection_remarks").getAsString());
+    }
+
+    @Test
+    public void aTurnedScreenShowsTheClaimAgain() throws Exception {
+        int id = claimedTrip().get("id").getAsInt();
+        Screens.signIn("asha", "asha@123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripClaimViewActivity.class)
+                .putExtra("list_type", "Claims").putExtra("trip_id", id).putExtra("approval", false);   // as the trip view opens it
+        ActivityController<TripClaimViewActivity> screen = Robolectric.buildActivity(TripClaimViewActivity.class, intent).setup();
+        tab(screen.get(), 2, "Lodging");
+        RuntimeEnvironment.setQualifiers("+land");   // the turned screen is a new one, restored from the old one's saved state
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        assertTrue(tab(screen.get(), 2, "Lodging").contains("Hotel Sea View"));
     }
 
     @Test

@@ -79,7 +79,9 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The claim's tab fragments hold their data only in fields, so none is restored: the claim
+        // is fetched again below and its tabs built anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_trip_claim_view);
         init();
         showProgressbar();
