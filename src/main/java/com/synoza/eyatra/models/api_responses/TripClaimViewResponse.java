@@ -76,11 +76,11 @@ public class TripClaimViewResponse {
 
 
     /**
-     * An empty total is returned as "0", so callers can parse it as a number. The other total
-     * getters follow the same rule.
+     * An empty or absent total is returned as "0", so callers can parse it as a number. The other
+     * total getters follow the same rule.
      */
     public String getBoardingsTotalAmount() {
-        if (boardingsTotalAmount.isEmpty())
+        if (boardingsTotalAmount == null || boardingsTotalAmount.isEmpty())
             return "0";
         return boardingsTotalAmount;
     }
@@ -90,7 +90,7 @@ public class TripClaimViewResponse {
     }
 
     public String getLocalTravelsTotalAmount() {
-        if (localTravelsTotalAmount.isEmpty())
+        if (localTravelsTotalAmount == null || localTravelsTotalAmount.isEmpty())
             return "0";
         return localTravelsTotalAmount;
     }
@@ -100,7 +100,7 @@ public class TripClaimViewResponse {
     }
 
     public String getLodgingTotalAmount() {
-        if (lodgingTotalAmount.isEmpty())
+        if (lodgingTotalAmount == null || lodgingTotalAmount.isEmpty())
             return "0";
         return lodgingTotalAmount;
     }
@@ -118,7 +118,7 @@ public class TripClaimViewResponse {
     }
 
     public String getTotalAmount() {
-        if (totalAmount.isEmpty())
+        if (totalAmount == null || totalAmount.isEmpty())
             return "0";
         return totalAmount;
     }
@@ -128,7 +128,7 @@ public class TripClaimViewResponse {
     }
 
     public String getTransportTotalAmount() {
-        if (transportTotalAmount.isEmpty())
+        if (transportTotalAmount == null || transportTotalAmount.isEmpty())
             return "0";
         return transportTotalAmount;
     }
