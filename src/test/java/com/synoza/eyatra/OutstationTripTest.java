@@ -163,6 +163,28 @@ public class OutstationTripTest {
         assertEquals("06:30 PM", trip.getAsJsonArray("visits").get(1).getAsJsonObject().get("prefered_departure_time").getAsString());
     }
 
+    @Test
+    public void removingAMiddleVisitOfAMultiCityTripKeepsTheOtherVisitsIds() {
+        Screens.signIn("asha", "asha@123");
+        int id = call(Util.TOKEN, "trip/add", trip("multiple", "Dealer tour", visit(1, 3, 1, "Self"), visit(3, 4, 1, "Self"),
+                visit(4, 2, 1, "Self"), visit(2, 1, 1, "Self"))).getAsJsonObject("trip").get("id").getAsInt();
+        JsonArray before = Screens.trip(Util.TOKEN, id).getAsJsonArray("visits");
+        TripViewActivity tripView = Screens.tripView("Trip", id, false);
+        Screens.waitFor(() -> tripView.findViewById(R.id.bt_edit).isShown());
+        tripView.findViewById(R.id.bt_edit).performClick();
+        TripFormActivity form = Screens.awaitNext(tripView, TripFormActivity.class);
+        ViewGroup rows = form.findViewById(R.id.cl_addView);
+        Screens.waitFor(() -> rows.getChildCount() == 4);
+        rows.getChildAt(2).findViewById(R.id.iv_close).performClick();   // Madurai to Bengaluru
+        form.findViewById(R.id.bt_travel_req_form_add_req).performClick();
+        Screens.awaitNext(form, SuccessActivity.class);
+
+        JsonObject trip = Screens.trip(Util.TOKEN, id);
+        assertVisit(trip, 2, "Bengaluru", "Chennai", "Bus", "Self", "12-01-2027", "");
+        for (int[] kept : new int[][]{{0, 0}, {1, 1}, {2, 3}})
+            assertEquals(before.get(kept[1]).getAsJsonObject().get("id"), trip.getAsJsonArray("visits").get(kept[0]).getAsJsonObject().get("id"));
+    }
+
     // ------------------------------------------------------------------------------------------ helpers
 
     private static String trip(String type, String description, String... visits) {

@@ -350,11 +350,14 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
                 @Override
                 public void onClick(View v) {
                     // Rows are matched by tag rather than by position, because removing a row
-                    // shifts the positions of the rows after it.
+                    // shifts the positions of the rows after it. A stored visit's id goes with its
+                    // row, so the rows after it keep their own ids.
                     int tag = (int) v.getTag();
                     for (int i = 0; i < visits_container.getChildCount(); i++) {
-                        if (tag == (int) visits_container.getChildAt(i).getTag())
+                        if (tag == (int) visits_container.getChildAt(i).getTag()) {
                             visits_container.removeViewAt(i);
+                            if (i < visit_id.size()) visit_id.remove(i);
+                        }
                     }
                 }
             });
@@ -411,7 +414,7 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
             });
 
             // Edit mode appends visit ids in row order, and saveTrip reads visit_id.get(i) for row
-            // i. The ids line up only while the rows keep the order they were loaded in.
+            // i. Removing a row removes its id too, so the ids keep lining up with the rows.
             if (editvisit != null) {
                 visit_id.add(editvisit.getId());
                 TextView stv_fromCity1 = (TextView) additionalView.findViewById(R.id.stv_fromCity);
