@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -183,6 +185,18 @@ public class OutstationTripTest {
         assertVisit(trip, 2, "Bengaluru", "Chennai", "Bus", "Self", "12-01-2027", "");
         for (int[] kept : new int[][]{{0, 0}, {1, 1}, {2, 3}})
             assertEquals(before.get(kept[1]).getAsJsonObject().get("id"), trip.getAsJsonArray("visits").get(kept[0]).getAsJsonObject().get("id"));
+    }
+
+    @Test
+    public void theNewTripFormIsShownAgainAfterTheScreenTurns() {
+        DashboardActivity dashboard = Screens.signIn("asha", "asha@123");
+        click(dashboard.getWindow().getDecorView(), "New Trip");
+        ActivityController<TripFormActivity> form = Robolectric.buildActivity(TripFormActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        form.configurationChange();
+        ViewGroup rows = form.get().findViewById(R.id.cl_addView);
+        Screens.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("Chennai", text(rows.getChildAt(0), R.id.stv_fromCity));
     }
 
     // ------------------------------------------------------------------------------------------ helpers

@@ -741,6 +741,14 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_trip_new_local, container, false);
+        // Restored through the no-argument constructor (after a rotation): the host gives what the
+        // other constructor is given.
+        if (intent == null) {
+            activity = getActivity();
+            context = activity;
+            intent = activity.getIntent();
+            tag = intent.getStringExtra("from");
+        }
         init(view);
         // Placeholder at index 0 of the Google list, matching the other attachment lists.
         googleFilearrayList.add(null);

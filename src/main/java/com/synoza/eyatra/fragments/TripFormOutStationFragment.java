@@ -125,6 +125,13 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_trip_new, container, false);
+        // Restored through the no-argument constructor (after a rotation): the host gives what the
+        // other constructor is given.
+        if (intent == null) {
+            activity = getActivity();
+            context = activity;
+            intent = activity.getIntent();
+        }
         trip = new Trip();
         // Any extras replace the empty Trip with the "model" parcelable, whose id is what edit
         // mode loads.
