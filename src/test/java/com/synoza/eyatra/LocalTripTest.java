@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripFormActivity;
@@ -144,13 +145,16 @@ public class LocalTripTest {
         ((RecyclerView) modes.findViewById(R.id.rv_travel_mode)).scrollToPosition(2);
         tap(modes.getWindow().getDecorView(), "Own Bike");
         ((EditText) visit.findViewById(R.id.et_frm_km)).setText("100");
-        ((EditText) visit.findViewById(R.id.et_to_km)).setText("130");
         ((EditText) visit.findViewById(R.id.et_visit_details)).setText("Stock review");
+        tap(local, "Submit");
+        Screens.awaitText(form, "Please enter the to KM more than 100");
+        ((EditText) visit.findViewById(R.id.et_to_km)).setText("130");
         touch(expense.findViewById(R.id.tv_date));
         pickDate(2025, 2, 11);
         ((EditText) expense.findViewById(R.id.et_amount)).setText("50");
         ((EditText) expense.findViewById(R.id.et_remarks)).setText("Parking");
         attach(form, local.findViewById(R.id.recyclerView_attachments), "bill.png");
+        attach(form, local.findViewById(R.id.recyclerView_attachments), "ticket.pdf");
         assertEquals("120", ((TextView) visit.findViewById(R.id.et_amount)).getText().toString());
         assertEquals("320.0", ((TextView) local.findViewById(R.id.tv4_value)).getText().toString());
 
@@ -170,6 +174,7 @@ public class LocalTripTest {
                 + "|" + trip.get("beta_amount") + "|" + trip.get("travel_amount") + "|" + trip.get("other_expense_amount")
                 + "|" + trip.get("is_justify_my_trip").getAsString() + "|" + trip.get("remarks").getAsString());
         String bill = trip.getAsJsonArray("expense_attachments").get(0).getAsJsonObject().get("name").getAsString();
+        String ticket = trip.getAsJsonArray("expense_attachments").get(1).getAsJsonObject().get("name").getAsString();
         String note = trip.getAsJsonArray("google_attachments").get(0).getAsJsonObject().get("name").getAsString();
         assertEquals("file bill.png", get(Util.DOMAIN_STORAGE_EXPENSES + bill));
         assertEquals("file note.pdf", get(Util.DOMAIN_STORAGE_GOOGLE + note));
@@ -180,13 +185,36 @@ public class LocalTripTest {
         Screens.waitFor(() -> Screens.texts(again).contains(bill));
         List<String> shown = Screens.texts(again);
         assertTrue(shown.toString(), shown.containsAll(List.of("Chennai", "Dealer", "Own Bike", "120", "Stock review", "50.0", "Parking", "320.0")));
+        tap(find(form2, ticket));
+        Intent viewer = shadowOf(again).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Util.DOMAIN_STORAGE_EXPENSES + ticket, viewer.getData().toString());
         ((View) find(form2, bill).getParent()).findViewById(R.id.iv_delete).performClick();
         tap(form2, "Submit");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_Submit));
         Screens.awaitNext(again, SuccessActivity.class);
         trip = call(token, "local-trip/view/" + id, null).getAsJsonObject("trip");
-        assertEquals("320|0|1", trip.get("claim_amount").getAsString() + "|" + trip.getAsJsonArray("expense_attachments").size()
+        assertEquals("320|1|1", trip.get("claim_amount").getAsString() + "|" + trip.getAsJsonArray("expense_attachments").size()
                 + "|" + trip.get("is_justify_my_trip").getAsString());
+    }
+
+    @Test
+    public void aFormThatCantBeLoadedShowsAServerError() throws Exception {
+        int id = newTrip();
+        TripViewActivity view = Screens.tripView("", id, true);
+        Screens.waitFor(() -> view.findViewById(R.id.bt_edit).isShown());
+        call(token, "local-trip/delete/" + id, null);   // deleted meanwhile, from another device
+        tap(view.findViewById(R.id.bt_edit));
+        Screens.awaitText(Screens.awaitNext(view, TripFormActivity.class), "Server Error");
+
+        HttpServer failing = Screens.failingServer(backend);
+        try {
+            tap(dashboard.getWindow().getDecorView(), "New Trip");
+            TripFormActivity form = Screens.awaitNext(dashboard, TripFormActivity.class);
+            long both = System.currentTimeMillis() + 1000;   // the outstation and the local tab's answers
+            Screens.waitFor(() -> Screens.texts(form).contains("Server Error") && System.currentTimeMillis() > both);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     private int newTrip() throws Exception {

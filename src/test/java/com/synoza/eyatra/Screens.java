@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.synoza.eyatra.activities.DashboardActivity;
 import com.synoza.eyatra.activities.LoginActivity;
 import com.synoza.eyatra.activities.ProfileActivity;
@@ -37,6 +38,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +121,18 @@ public final class Screens {
         BackendServer backend = new BackendServer(Integer.getInteger("eyatra.port", 8017));
         backend.start();
         return backend;
+    }
+
+    /** Stops the backend and answers every call on its port with HTTP 500 and no body, as a failing server does; stop it after. */
+    public static HttpServer failingServer(BackendServer backend) throws IOException {
+        backend.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(Integer.getInteger("eyatra.port", 8017)), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Types the user name and password into the sign-in screen and taps its button. */

@@ -580,11 +580,11 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                         frm_km_ = Integer.parseInt(frm_km.getText().toString());
                     if (!to_km.getText().toString().isEmpty())
                         to_km_ = Integer.parseInt(to_km.getText().toString());
-                    // When the km fields are shown, the to reading must be greater than the from
-                    // reading. Otherwise, when the amount field is shown, the amount must not be
-                    // empty.
-                    if (frm_km.getVisibility() == View.VISIBLE && frm_km_ >= to_km_) {
-                        Util.showSnack_new(getActivity(), "Please enter the to KM more than " + frm_km_);
+                    // When the km fields are shown, both readings must be given and the to reading
+                    // must be greater than the from reading. Otherwise, when the amount field is
+                    // shown, the amount must not be empty.
+                    if (frm_km.getVisibility() == View.VISIBLE && (frm_km_ == null || to_km_ == null || frm_km_ >= to_km_)) {
+                        Util.showSnack_new(getActivity(), frm_km_ == null ? "Please enter the from KM" : "Please enter the to KM more than " + frm_km_);
                         frm_km.requestFocus();
                         return;
                     }
@@ -1711,7 +1711,7 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                                 Util.showSnack_new(activity, "" + response.errorBody().toString());
                             }
                         } else {
-                            Crashlytics.log(1, response.body().toString(), call.request().toString());
+                            Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                             Util.showSnack(getActivity(), "Server Error");
                         }
                     }
@@ -1734,8 +1734,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                             if (response.body() != null) {
                                 // The edit response is read as a raw object and round-tripped
                                 // through JSON, so the trip's "purpose" member is dropped before
-                                // Gson maps the rest into TripFormData. If this throws, res keeps
-                                // its previous value and is still passed to parseActions.
+                                // Gson maps the rest into TripFormData. If this throws (no trip in
+                                // the answer), a server error is shown and nothing is parsed.
                                 String jsonInString = new Gson().toJson(response.body());
                                 try {
                                     JSONObject data1 = new JSONObject(jsonInString);
@@ -1745,13 +1745,15 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                                     res = gson.fromJson(data1.toString(), TripFormData.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Util.showSnack_new(activity, "Server Error");
+                                    return;
                                 }
                                 parseActions(res);
                             } else if (response.errorBody() != null) {
                                 Util.showSnack_new(activity, "" + response.errorBody().toString());
                             }
                         } else {
-                            Crashlytics.log(1, response.body().toString(), call.request().toString());
+                            Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                             Util.showSnack_new(getActivity(), "Server Error");
                         }
                     }
@@ -1976,7 +1978,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
         if (dataList.toLowerCase().contains("pdf")) {
             String path_=dataList;
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
-            objIntent.setDataAndType(Uri.parse("file://"+path_),"application/pdf");
+            // A stored attachment's value is already its web address; a picked file is a path.
+            objIntent.setDataAndType(Uri.parse(path_.startsWith("/") ? "file://"+path_ : path_),"application/pdf");
             objIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intent = Intent.createChooser(objIntent, "Open File");
             try {
