@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.synoza.eyatra.activities.SuccessActivity;
 import com.synoza.eyatra.activities.TripClaimFormActivity;
 import com.synoza.eyatra.activities.TripFormActivity;
@@ -121,6 +122,23 @@ public class TripViewTest {
         for (int row = 0; row < 2; row++)
             assertEquals(3062, trip(asha, id(trip)).getAsJsonArray("visits")
                     .get(row).getAsJsonObject().get("booking_status_id").getAsInt());
+    }
+
+    @Test
+    public void aServerErrorOnABookingCancelOrOnLoadingATripIsShown() throws Exception {
+        JsonObject trip = newTrip(asha, "Self");
+        TripViewActivity view = open("Trip Status", 0, "1 Trips", trip);
+        HttpServer failing = Screens.failingServer(backend);
+        try {
+            SwipeRevealLayout item = (SwipeRevealLayout) ((RecyclerView) view.findViewById(R.id.tv_rv_visit_list)).getChildAt(0);
+            swipeLeft(item);
+            item.findViewById(R.id.cancel_visit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_Ok).performClick();
+            Screens.awaitText(view, "Server Error");
+            Screens.awaitText(Screens.tripView("Trip", id(trip), false), "Server Error");
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

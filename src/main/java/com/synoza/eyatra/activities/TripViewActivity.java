@@ -268,7 +268,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                             Util.showSnack_new(TripViewActivity.this, "Sever Error : ");
                         }
                     }else {
-                        Crashlytics.log(1, response.body().toString(), call.request().toString());
+                        Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                         baseSnack("Server Error");
                     }
                 }
@@ -478,7 +478,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                             Util.showSnack_new(TripViewActivity.this, "Sever Error : ");
                         }
                     }else {
-                        Crashlytics.log(1, response.body().toString(), call.request().toString());
+                        Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                         baseSnack("Server Error");
                     }
                 }
@@ -611,12 +611,12 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                     else {
 
                         // For non-local trips in status 3028, claim is shown when claim status is
-                        // 1 and the advance approval id is empty or "3261". The next block sets
+                        // 1 and the advance approval id is null, empty or "3261". The next block sets
                         // claim visibility for 3028 again.
                         if(tripViewResponse.getClaimStatus()==1 && trip.getStatus_instance().getId() == 3028
-                                &&(trip.getAdvance_request_approval_status_id().isEmpty() ||
-                                trip.getAdvance_request_approval_status_id().equals("3261") ||
-                                trip.getAdvance_request_approval_status_id() == null)) {
+                                &&(trip.getAdvance_request_approval_status_id() == null ||
+                                trip.getAdvance_request_approval_status_id().isEmpty() ||
+                                trip.getAdvance_request_approval_status_id().equals("3261"))) {
                             bt_cliam.setVisibility(View.VISIBLE);
                         }
                         // For 3028 the label becomes "Add Claim", and the button shows unless
@@ -696,7 +696,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                                 Util.showSnack_new(TripViewActivity.this, "Server Error ");
                             }
                         }else {
-                            Crashlytics.log(1, response.body().toString(), call.request().toString());
+                            Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                             baseSnack("Server Error");
                         }
                     }

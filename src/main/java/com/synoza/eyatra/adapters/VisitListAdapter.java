@@ -54,7 +54,11 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
         Visit visit = trip.getVisits().get(position);
 
         // A null nested object, such as a from-city or booking status, stops the rest of this
-        // block and leaves the cancel icon as it was.
+        // block and leaves the cancel icon as it was; the texts are cleared first, so a recycled
+        // row shows none of its earlier visit.
+        for (TextView t : new TextView[]{holder.tv_visit_from_city, holder.tv_visit_to_city, holder.tv_visit_departure_date,
+                holder.tv_visit_travel_mode, holder.tv_visit_booking_method, holder.tv_visit_agent_and_booking_status}) t.setText("");
+        holder.view_1.setVisibility(View.GONE);
         try {
             holder.tv_visit_from_city.setText(visit.getFrom_city().getName());
             holder.tv_visit_to_city.setText(visit.getTo_city().getName());
@@ -95,9 +99,9 @@ public class VisitListAdapter extends RecyclerView.Adapter<VisitListAdapter.MyVi
             if (holder.swipeLayout.isOpened()) {
                 holder.swipeLayout.close(true);
                 notifyDataSetChanged();
-                String name = visit.getBooking_method().getName();
+                String name = visit.getBooking_method() == null ? null : visit.getBooking_method().getName();
                 int id = visit.getId();
-                int status = visit.getBooking_status().getId();
+                int status = visit.getBooking_status() == null ? 0 : visit.getBooking_status().getId();
 
                 // A method name containing "self" (any case) wins over "agent". For agent
                 // bookings, status 3061 cancels as "agent" and 3060 as "self"; any other status

@@ -66,8 +66,9 @@ public class VisitListAdapterLocal extends RecyclerView.Adapter<VisitListAdapter
             } else {
                 holder.cancel_visit.setVisibility(View.GONE);
             }
-            // The km views are turned on only when the from value is non-empty. The to value is
-            // written alongside it without a check of its own.
+            // The km views are shown only when the from value is non-empty, and hidden otherwise
+            // (a recycled row may have shown them). The to value is written alongside it without a
+            // check of its own.
             if (!TripDetail.getFrom_km_().isEmpty()) {
                 holder.view_2.setVisibility(View.VISIBLE);
                 holder.tv_from_km_title.setVisibility(View.VISIBLE);
@@ -78,6 +79,8 @@ public class VisitListAdapterLocal extends RecyclerView.Adapter<VisitListAdapter
 
                 holder.tv_from_km.setText(TripDetail.getFrom_km_());
                 holder.tv_to_km.setText(TripDetail.getTo_km_());
+            } else {
+                for (View v : new View[]{holder.view_2, holder.tv_from_km_title, holder.tv_from_km, holder.tv_to_km_title, holder.tv_to_km}) v.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {

@@ -120,11 +120,11 @@ public class TripDetail {
     }
 
     /**
-     * "-" yields 0. Any other value must be a whole number, e.g. "120" gives 120, or
+     * null or "-" yields 0. Any other value must be a whole number, e.g. "120" gives 120, or
      * Integer.parseInt throws NumberFormatException.
      */
     public Integer getFrom_km() {
-        if (!this.from_km.equals("-") && this.from_km != null) {
+        if (this.from_km != null && !this.from_km.equals("-")) {
             return Integer.parseInt(from_km);
         } else {
             return 0;
@@ -147,10 +147,10 @@ public class TripDetail {
     }
 
     /**
-     * Same rule as getFrom_km: "-" gives 0, and any other value must parse as an int.
+     * Same rule as getFrom_km: null or "-" gives 0, and any other value must parse as an int.
      */
     public Integer getTo_km() {
-        if (!this.to_km.equals("-") && this.to_km != null) {
+        if (this.to_km != null && !this.to_km.equals("-")) {
             return Integer.parseInt(to_km);
         } else {
             return 0;

@@ -129,9 +129,9 @@ public class Visit implements Serializable, Parcelable {
     private SelfBooking self_booking = new SelfBooking();
     /**
      * Inner (non-static) class, so every instance is bound to an enclosing Visit. From outside
-     * Visit, create one with visit.new SelfBooking().
+     * Visit, create one with visit.new SelfBooking(). Serializable, as the Visit that holds it.
      */
-    public class SelfBooking {
+    public class SelfBooking implements Serializable {
 
         /**
          * Every field starts as "". The "0" fallbacks in the getters below therefore appear only
