@@ -1,6 +1,8 @@
 package com.synoza.eyatra;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -31,6 +35,7 @@ import static com.synoza.eyatra.Screens.openList;
 import static com.synoza.eyatra.Screens.page;
 import static com.synoza.eyatra.Screens.pull;
 import static com.synoza.eyatra.Screens.tab;
+import static com.synoza.eyatra.Screens.tap;
 import static com.synoza.eyatra.Screens.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +98,45 @@ public class TripListTest {
         TripListActivity claim = openList(dashboard, "New Claim");
         assertEquals(View.GONE, claim.findViewById(R.id.f1).getVisibility());
         assertTrue(tab(claim, 0, "1 Trips").contains(number(approved)));
+        tap(claim.findViewById(R.id.iv_filter));   // opens the same list again
+        assertEquals(View.GONE, Screens.next(claim, TripListActivity.class).findViewById(R.id.f1).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ja-h1600dp")   // the device in Japanese; the server's dates are in English
+    public void tripsAreListedNewestFirstWhateverTheDevicesLanguage() throws Exception {
+        String asha = token("asha", "asha@123");
+        JsonObject older = newTrip(asha, "Self"), newer = newTrip(asha, "Self");
+        Field trips = BackendServer.class.getDeclaredField("trips");
+        trips.setAccessible(true);
+        ((Map<Integer, JsonObject>) trips.get(backend)).get(id(older)).addProperty("created", "2026-01-05T09:30");   // made months ago
+        List<String> shown = tab(openList(Screens.signIn("asha", "asha@123"), "Trip Status"), 0, "2 Trips");
+        assertTrue(shown.toString(), shown.indexOf(number(newer)) < shown.indexOf(number(older)));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")   // a row at a time: scrolling down reuses the rows scrolled away
+    public void aReusedRowShowsItsTripsAdvance() {
+        String asha = token("asha", "asha@123");
+        newTrip(asha, "Self");
+        newTrip(asha, "Self");
+        Object visit = Arrays.asList(map("from_city_id", "1", "to_city_id", "2", "travel_mode_id", "1", "date", "10-01-2030", "booking_method_name", "Self"));
+        for (int i = 0; i < 3; i++) call(asha, "trip/add", map("purpose_id", "1", "description", "Dealer meet", "start_date", "10-01-2030",
+                "end_date", "10-01-2030", "advance_received", "1500", "visits", visit));
+        TripListActivity list = openList(Screens.signIn("asha", "asha@123"), "Trip Status");
+        Screens.waitFor(() -> page(list, 0) != null && Screens.texts(page(list, 0)).contains("5 Trips"));
+        RecyclerView rows = page(list, 0).findViewById(R.id.rv1);
+        for (int i = 0; i < 60; i++) rows.scrollBy(0, 40);   // as a finger drags the list up
+        assertTrue(Screens.texts(rows.findViewHolderForAdapterPosition(4).itemView).contains("1500.0"));
+    }
+
+    @Test
+    public void aListThatCantBeLoadedStopsItsSpinner() {
+        DashboardActivity dashboard = Screens.signIn("asha", "asha@123");
+        backend.stop();
+        TripListActivity list = openList(dashboard, "Trip Status");
+        Screens.awaitText(list, "No internet connection");
+        assertFalse(((SwipeRefreshLayout) page(list, 0).findViewById(R.id.swipe)).isRefreshing());
     }
 
     // ------------------------------------------------------------------------------------------ helpers

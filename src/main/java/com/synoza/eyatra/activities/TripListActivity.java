@@ -66,6 +66,7 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
         setViewPager(viewPager);
         if (getIntent().getExtras() != null) {
             filter = intent.getStringExtra("Filter");
+            list_type = intent.getStringExtra("list_type");
 
             tv_title.setText(intent.getStringExtra("fromName"));
 

@@ -173,7 +173,9 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
             }
 
             // Matched case-insensitively. In this mode the claim amount is a string parsed as an
-            // int, so "250" is shown and "abc" ends the binding in the catch.
+            // int, so "250" is shown and "abc" ends the binding in the catch. A recycled row may
+            // have hidden the amount, so it is shown again first.
+            holderItem.tv_trip_advance.setVisibility(View.VISIBLE);
             if (tag.equalsIgnoreCase("Claims")) {
                if (Integer.parseInt(trip.getClaim_amount()) > 0) {
                   holderItem.tv_trip_advance.setText(trip.getClaim_amount());

@@ -153,6 +153,9 @@ public class TripListFragment extends BaseFragment {
                                     tripArrayList.add(tripData);
                                 }
                                 try {
+                                    // The list is a new one, so the adapter is made on it.
+                                    trip_list_adaptor = new TripListAdapter(getContext(), tripArrayList, intent.getStringExtra("fromName"), intent);
+                                    rv1.setAdapter(trip_list_adaptor);
                                     trip_list_adaptor.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -178,6 +181,7 @@ public class TripListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<TripListResponse> call, Throwable t) {
+                    swipe.setRefreshing(false);
                     // SocketTimeoutException is an IOException, so it must be tested first.
                     // Otherwise a timeout would be reported as "No internet connection".
                     if (t instanceof SocketTimeoutException) {
@@ -251,6 +255,7 @@ public class TripListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<TripListResponse> call, Throwable t) {
+                    swipe.setRefreshing(false);
                     // The timeout check must stay ahead of the IOException branch, for the same
                     // reason as in getTripList.
                     if (t instanceof SocketTimeoutException) {

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Trip model filled by Gson from JSON and passed between Android components as a Parcelable. Only
@@ -541,9 +542,10 @@ public class Trip implements Parcelable, Comparable<Trip> {
     @Override
     public int compareTo(Trip o) {
         try {
-            // The pattern uses a 12-hour clock with an AM/PM marker. A date string in any other
-            // shape makes parse throw.
-            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+            // The pattern uses a 12-hour clock with an AM/PM marker, which the server writes in
+            // English whatever the device's language. A date string in any other shape makes parse
+            // throw.
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
             Date date1 = formatter.parse(date);
             Date date2 = formatter.parse(o.getDate());
             if(date1.after(date2)){
