@@ -187,6 +187,24 @@ public class ClaimFormTest {
     }
 
     @Test
+    public void aClosedLodgingLeavesTheOthersTheirOwnIds() throws Exception {
+        String stay = "{\"city_id\":\"3\",\"stay_type_id\":\"3340\",\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\","
+                + "\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"%s\",\"tax\":\"0\"}";
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":["
+                + String.format(stay, "1000") + "," + String.format(stay, "1200") + "]}");
+        String second = trip().getAsJsonArray("lodgings").get(1).getAsJsonObject().get("id").getAsString();
+
+        TripClaimFormActivity form = openFormPastTransport();
+        View lodging = fragment(form, LodgingFragment.class);
+        ((ViewGroup) lodging.findViewById(R.id.ll_root)).getChildAt(0).findViewById(R.id.imageClose).performClick();
+        Screens.idle();
+        lodging.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 2);
+        assertEquals(1, trip().getAsJsonArray("lodgings").size());
+        assertEquals(second + " 1200", join(trip().getAsJsonArray("lodgings").get(0).getAsJsonObject(), "id", "amount"));
+    }
+
+    @Test
     public void boardingDaysAndAmountsSavedAgainstEligibility() throws Exception {
         TripClaimFormActivity form = openFormPastTransport();
         tapTab(2);

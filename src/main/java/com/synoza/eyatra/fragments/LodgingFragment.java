@@ -1429,21 +1429,9 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
             Lodgings_Items lodgings_items = new Lodgings_Items();
 
-            // Row i takes the id of the i-th saved lodging, so the on-screen order must match the
-            // saved list. Rows past the end of a non-empty saved list get no id at all. When there
-            // are no saved lodgings, every row gets an empty id.
-            List<Lodging> lodging_list = formData.getTrip().getLodgings();
-            if (lodging_list != null) {
-                if (lodging_list.size() != 0) {
-                    if (i <= lodging_list.size() - 1) {
-                        lodgings_items.setId(lodging_list.get(i).getId() + "");
-                    }
-                } else {
-                    lodgings_items.setId("");
-                }
-            } else {
-                lodgings_items.setId("");
-            }
+            // A saved row is tagged with its lodging id, so it keeps that id whichever rows were
+            // closed before it. Rows added on screen carry negative tags and go with an empty id.
+            lodgings_items.setId((int) vi.getTag() > 0 ? vi.getTag() + "" : "");
             if (!city.isEmpty()) {
                 lodgings_items.setCity_id(city);
             } else {
