@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import okhttp3.MediaType;
@@ -171,15 +172,16 @@ public class ClaimFormTest {
         type(row, R.id.et_visit_amount, "1500");
         type(row, R.id.et_tax, "180");
         assertEquals("3480.0", text(lodging, R.id.tv_Total_Claim_amount));   // fare 1800 and this stay
-        attach(form, lodging.findViewById(R.id.cl_lodging_attach_files), true);
+        attachBills(form, lodging);
         lodging.findViewById(R.id.bt_lodging_next).performClick();
         Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 2);   // on to boarding
         Screens.awaitText(form, "Attachments Saved Successfully");
+        assertEquals(0, ((ViewGroup) lodging.findViewById(R.id.add_lodging_view_attachments)).getChildCount());   // sent: the next save sends them no more
 
         JsonObject saved = trip().getAsJsonArray("lodgings").get(0).getAsJsonObject();
         assertEquals(saved.get("id").getAsInt(), rows.getChildAt(0).getTag());
         assertEquals("Home Stay 1500 180 600", join(saved, "stay_type.name", "amount", "tax", "eligible_amount"));
-        assertEquals(1, trip().getAsJsonArray("lodging_attachments").size());
+        assertEquals(3, trip().getAsJsonArray("lodging_attachments").size());
 
         View again = ((ViewGroup) fragment(openForm(), LodgingFragment.class).findViewById(R.id.ll_root)).getChildAt(0);
         assertEquals("Mumbai Home Stay 10-03-2025 10:00 AM 12-03-2025 09:00 AM 2 1500", text(again, R.id.stv_city, R.id.stv_type,
@@ -226,13 +228,15 @@ public class ClaimFormTest {
         Screens.awaitText(form, "Total boarding days should be less than total trip days");   // the trip's 3 days
 
         type(row, R.id.et_no_of_days, "2");
-        attach(form, boarding.findViewById(R.id.cl_lodging_attach_files), true);
+        attach(form, row.findViewById(R.id.cl_attach_files), false);   // the row's own bill
+        attachBills(form, boarding);
         boarding.findViewById(R.id.bt_lodging_next).performClick();
         Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 3);   // on to the others tab
         Screens.awaitText(form, "Attachments Saved Successfully");
+        assertEquals(0, ((ViewGroup) boarding.findViewById(R.id.add_lodging_view_attachments)).getChildCount());   // sent: the next save sends them no more
         JsonObject trip = trip(), saved = trip.getAsJsonArray("boardings").get(0).getAsJsonObject();
         assertEquals("Mumbai Meals 2 900 45 1000", join(saved, "city.name", "expense_name", "days", "amount", "tax", "eligible_amount"));
-        assertEquals(1, trip.getAsJsonArray("boarding_attachments").size());
+        assertEquals(4, trip.getAsJsonArray("boarding_attachments").size());   // the row's bill too
     }
 
     @Test
@@ -287,6 +291,15 @@ public class ClaimFormTest {
         added.findViewById(R.id.imageClose).performClick();
         assertEquals(1, rows.getChildCount());
         assertSame(first, rows.getChildAt(0));
+    }
+
+    /** Attaches three bills to the tab, deletes the first and attaches one more, which takes a number of its own. */
+    private static void attachBills(Activity form, View tab) throws Exception {
+        ViewGroup files = tab.findViewById(R.id.add_lodging_view_attachments);
+        for (int i = 0; i < 3; i++) attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
     }
 
     /** The travel desk, outside the app, books the visit at this fare. */

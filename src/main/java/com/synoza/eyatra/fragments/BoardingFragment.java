@@ -516,7 +516,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         iv_delete.setTag(1);
                         tv_attachment_name.setText("file 1");
                     } else {
-                        int idn = add_view_attachments.getChildCount() + 1;
+                        // One past the last file's tag, so no two files share a tag after a delete.
+                        int idn = (int) add_view_attachments.getChildAt(add_view_attachments.getChildCount() - 1).getTag() + 1;
                         et_attachment.setTag(idn);
                         iv_delete.setTag(idn);
                         tv_attachment_name.setText("file " + idn);
@@ -534,7 +535,12 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         e.printStackTrace();
                     }
 
-                    String path = data.getData().getPath();
+                    // The file's path, resolved as for the trip's attachments, is kept in the name
+                    // view's tag, where saveAttachments reads it.
+                    String path = getPath(data.getData());
+                    if (path == null)
+                        path = new GetActualPath(getContext()).getUriRealPath(getContext(), data.getData());
+                    tv_attachment_name.setTag(path);
                     Toast.makeText(getContext(), path, Toast.LENGTH_LONG).show();
                 }
             }
@@ -548,14 +554,14 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             ImageView dummyImageView = (ImageView) et_attachment.findViewById(R.id.dummyImageView);
             TextView tv_attachment_name = (TextView) et_attachment.findViewById(R.id.tv_Attach_Files);
             TextView dummyImageUri = (TextView) et_attachment.findViewById(R.id.dummyImageUri);
-            // Attachment tags are the current child count plus one. The delete icon shares the tag
-            // so it can find its own row, and the label reads "file N".
+            // An attachment's tag is one past the last one's, so tags stay unique after a delete. The
+            // delete icon shares the tag so it can find its own row, and the label reads "file N".
             if (attachment_layout.getChildCount() == 0) {
                 et_attachment.setTag(1);
                 iv_delete.setTag(1);
                 tv_attachment_name.setText("file 1");
             } else {
-                int idn = attachment_layout.getChildCount() + 1;
+                int idn = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
                 et_attachment.setTag(idn);
                 iv_delete.setTag(idn);
                 tv_attachment_name.setText("file " + idn);
@@ -921,8 +927,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
     }
 
     /**
-     * Uploads every trip-level attachment as an "attachments[]" multipart part, using the path
-     * stored in each name view's tag. No request is made when there are none.
+     * Uploads every trip-level attachment, and each row's own, as an "attachments[]" multipart
+     * part, using the path stored in each name view's tag. No request is made when there are none.
      */
     private void saveAttachments() {
         List<MultipartBody.Part> attachmentsArrayList = new ArrayList<>();
@@ -936,6 +942,14 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             body = MultipartBody.Part.createFormData("attachments[]", file.getName(), requestFile);
 
             attachmentsArrayList.add(body);
+        }
+        // The boarding request has no place for files, so each row's files go up with these.
+        for (int r = 0; r < ll_root.getChildCount(); r++) {
+            LinearLayout add_view_attachments = ll_root.getChildAt(r).findViewById(R.id.add_view_attachments);
+            for (int i = 0; i < add_view_attachments.getChildCount(); i++) {
+                File file = new File(String.valueOf(add_view_attachments.getChildAt(i).findViewById(R.id.tv_Attach_Files).getTag()));
+                attachmentsArrayList.add(MultipartBody.Part.createFormData("attachments[]", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file)));
+            }
         }
         if (attachmentsArrayList.size() != 0) {
             int trip_id = formData.getTrip().getId();
@@ -954,6 +968,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                             Util.showSnack(getActivity(), "Server Error");
                         } else if (response != null && response.body() != null) {
                             if (response.body().isSuccess()) {
+                                // Uploaded: the next save must not send these files again.
+                                attachment_layout.removeAllViews();
                                 Util.showSnack(getActivity(), "Attachments Saved Successfully");
                             }
                         } else if (response.errorBody() != null) {

@@ -631,7 +631,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     iv_delete.setTag(1);
                     tv_Attach_Files.setText("file 1");
                 } else {
-                    int tag = attachment_layout.getChildCount() + 1;
+                    // One past the last file's tag, so no two files share a tag after a delete.
+                    int tag = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
                     v.setTag(tag);
                     iv_delete.setTag(tag);
 
@@ -1205,6 +1206,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                                 if (standardResponse.isSuccess()) {
 
+                                    // Uploaded: the next save must not send these files again.
+                                    attachment_layout.removeAllViews();
                                     Util.showSnack(getActivity(), "Attachments Saved Successfully");
 
                                 } else {
