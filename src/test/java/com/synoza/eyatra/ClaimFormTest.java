@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -240,6 +242,35 @@ public class ClaimFormTest {
     }
 
     @Test
+    public void pdfBillsOpenFromTheServerOrThroughTheAppsFileProvider() throws Exception {
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
+                + "\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\",\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"1000\"}]}");
+        String[] parts = {"lodging", "boarding"};
+        for (String part : parts)
+            Screens.send(asha, "trip/claim/get-attachments", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("trip_id", "" + tripId)
+                    .addFormDataPart("is_" + part, "1").addFormDataPart("attachments[]", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF")).build());
+        JsonObject trip = trip();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "bill.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF".getBytes());
+
+        TripClaimFormActivity form = openFormPastTransport();
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) tapTab(2);
+            View tab = fragment(form, i == 0 ? LodgingFragment.class : BoardingFragment.class);
+            RecyclerView saved = tab.findViewById(R.id.rv1);
+            Screens.waitFor(() -> saved.getChildCount() > 0);
+            String name = join(trip.getAsJsonArray(parts[i] + "_attachments").get(0).getAsJsonObject(), "name");
+            assertEquals(Util.DOMAIN + "storage/" + parts[i] + "/" + name, viewer(form, saved.getChildAt(0).findViewById(R.id.tv_Attach_Files)).getData().toString());
+
+            attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true, pdf);
+            Intent local = viewer(form, ((ViewGroup) tab.findViewById(R.id.add_lodging_view_attachments)).getChildAt(0));
+            assertEquals("content://com.synoza.eyatra.fileprovider/external/bill.pdf", local.getData().toString());   // no file:// uri leaves the app
+            assertTrue((local.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    @Test
     public void localTravelSavedAndTheClaimSubmitted() throws Exception {
         TripClaimFormActivity form = openFormPastTransport();
         tapTab(3);
@@ -300,6 +331,13 @@ public class ClaimFormTest {
         files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
         assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
+    }
+
+    /** Taps a file and returns the viewer intent that the chooser it opens offers. */
+    private static Intent viewer(Activity form, View file) {
+        shadowOf(form).clearNextStartedActivities();
+        file.performClick();
+        return shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** The travel desk, outside the app, books the visit at this fare. */
@@ -390,6 +428,11 @@ public class ClaimFormTest {
     private static void attach(Activity a, View area, boolean menu) throws Exception {
         File file = new File(Files.createTempDirectory("bills").toFile(), "bill.png");
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        attach(a, area, menu, file);
+    }
+
+    /** Taps an attach area, chooses from the library when asked, and answers the picker with the file. */
+    private static void attach(Activity a, View area, boolean menu, File file) {
         area.performClick();
         if (menu) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;

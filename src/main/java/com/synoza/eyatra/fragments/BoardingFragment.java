@@ -681,8 +681,10 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                     et_attachment.setOnClickListener(v -> {
                         if (finalType.toLowerCase().contains("pdf")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse("file://" + finalSelected_filepath), "application/pdf");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            // A file uri handed to another app throws FileUriExposedException, so
+                            // the file goes out through the app's FileProvider, readable by the viewer.
+                            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(finalSelected_filepath)), "application/pdf");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Intent target = Intent.createChooser(intent, "Open File");
                             try {
                                 startActivity(target);
@@ -1470,7 +1472,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
     private void callActionsView(String value) {
         if (value.toLowerCase().contains("pdf")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + value), "application/pdf");
+            // The value is the saved file's address on the server.
+            intent.setDataAndType(Uri.parse(value), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent target = Intent.createChooser(intent, "Open File");
             try {

@@ -729,8 +729,10 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     ActivityNotFoundException anfe = null;
                     if (finalMediaType.toLowerCase().contains("pdf")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + finalFilePath), "application/pdf");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        // A file uri handed to another app throws FileUriExposedException, so the
+                        // file goes out through the app's FileProvider, readable by the viewer.
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(finalFilePath)), "application/pdf");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent1 = Intent.createChooser(intent, "Open File");
                         try {
                             startActivity(intent1);
@@ -1852,14 +1854,15 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
     }
 
     /**
-     * Opens the value in an external viewer chosen by its extension. When no app can handle it,
-     * the ActivityNotFoundException is caught and nothing is shown.
+     * Opens the value, a saved file's address on the server, in an external viewer chosen by its
+     * extension. When no app can handle it, the ActivityNotFoundException is caught and nothing is
+     * shown.
      */
     private void callActionsView(String val) {
         ActivityNotFoundException anfe;
         if (val.toLowerCase().contains("pdf")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + val), "application/pdf");
+            intent.setDataAndType(Uri.parse(val), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intent1 = Intent.createChooser(intent, "Open File");
             try {
