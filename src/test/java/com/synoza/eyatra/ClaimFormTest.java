@@ -220,6 +220,12 @@ public class ClaimFormTest {
         choose(row.findViewById(R.id.stv_FromDate), "10-03-2025");
         choose(row.findViewById(R.id.stv_ToDate), "11-03-2025");
         assertEquals("2 1000", text(row, R.id.et_no_of_days, R.id.tv_eligible_amt));
+        boarding.findViewById(R.id.bt_add_more).performClick();
+        View typed = ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(1);
+        type(typed, R.id.stv_FromDate, "10 March");   // typed, not one of the trip's dates
+        choose(typed.findViewById(R.id.stv_ToDate), "11-03-2025");
+        assertEquals("", text(typed, R.id.tv_eligible_amt));   // none has come for it yet
+        typed.findViewById(R.id.imageClose).performClick();
         addAndCloseARow(boarding, row);
         type(row, R.id.stv_ExpenseName, "Meals");
         type(row, R.id.et_visit_amount, "900");

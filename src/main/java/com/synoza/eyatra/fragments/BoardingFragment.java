@@ -272,7 +272,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         }
     }
 
-    // Returns the difference between the two dates in hours
+    // Returns the difference between the two dates in hours, 0 when either date does not parse
     @Override
     public long Daybetween(String fromDate, String toDate, String f) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(f);
@@ -283,6 +283,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (sdate == null || edate == null)
+            return 0;
         long difference = edate.getTime() - sdate.getTime();
         long days = difference / 3600000;
 
@@ -1380,7 +1382,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
     /**
      * Runs on every change to any row's day count. An empty day count is treated as 1, which
-     * restores the per-day value from the tag.
+     * restores the per-day value from the tag. A row whose eligible amount has not come yet is left
+     * as it is.
      */
     private void calculateEligibleAmount() {
         for (int i = 0; i < ll_root.getChildCount(); i++) {
@@ -1391,6 +1394,9 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             if (no_days.isEmpty())
                 no_days = "1";
             int no_day = Integer.parseInt(no_days);
+            if (tv_eligible_amt.getTag() == null) {
+                continue;
+            }
             if (no_day == 1) {
                 tv_eligible_amt.setText("" + ((String) tv_eligible_amt.getTag()));
             } else {
