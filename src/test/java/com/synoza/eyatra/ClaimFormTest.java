@@ -248,6 +248,27 @@ public class ClaimFormTest {
     }
 
     @Test
+    public void aFailedBoardingSaveOrUploadEndsItsProgress() throws Exception {
+        TripClaimFormActivity form = openFormPastTransport();
+        tapTab(2);
+        View boarding = fragment(form, BoardingFragment.class);
+        ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(0).findViewById(R.id.imageClose).performClick();   // no boarding to claim
+        attach(form, boarding.findViewById(R.id.cl_lodging_attach_files), true);
+        String token = Util.TOKEN;
+        Util.TOKEN = "ended";   // the session has ended elsewhere: the save is refused (401)
+        boarding.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Server Error");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Util.TOKEN = token;
+        View bill = ((ViewGroup) boarding.findViewById(R.id.add_lodging_view_attachments)).getChildAt(0);
+        assertTrue(new File((String) bill.findViewById(R.id.tv_Attach_Files).getTag()).delete());   // gone when sent: the upload fails, as offline
+        boarding.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "No internet connection");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void pdfBillsOpenFromTheServerOrThroughTheAppsFileProvider() throws Exception {
         call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
                 + "\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\",\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"1000\"}]}");

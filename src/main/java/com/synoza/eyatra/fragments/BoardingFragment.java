@@ -983,10 +983,10 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
                     @Override
                     public void onFailure(Call<StandardResponse> call, Throwable t) {
+                        dismissProgressbar();
                         if (t instanceof NoConnectivityException || t instanceof IOException) {
                             Util.showSnack_new(getActivity(), "No internet connection");
                         } else {
-                            dismissProgressbar();
                             Toast.makeText(getContext(), "Server Error :", Toast.LENGTH_SHORT).show();
 
                         }
@@ -1306,12 +1306,12 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             call.enqueue(new Callback<BoardingSaveResponse>() {
                 @Override
                 public void onResponse(Call<BoardingSaveResponse> call, Response<BoardingSaveResponse> response) {
+                    dismissProgressbar();
                     if (response.code() == 500) {
                         Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                         Util.showSnack(getActivity(), "Server Error");
                     } else if (response != null && response.body() != null) {
                         BoardingSaveResponse boardingSaveResponse = response.body();
-                        dismissProgressbar();
 
                         if (boardingSaveResponse.getSuccess()) {
                             sendImage(boardingSaveResponse);
@@ -1327,6 +1327,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         }
 
                     } else if (response.errorBody() != null) {
+                        Util.showSnack_new(getActivity(), "Server Error");
                     }
                 }
 
