@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -270,12 +273,7 @@ public class ClaimFormTest {
 
     @Test
     public void pdfBillsOpenFromTheServerOrThroughTheAppsFileProvider() throws Exception {
-        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
-                + "\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\",\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"1000\"}]}");
-        String[] parts = {"lodging", "boarding"};
-        for (String part : parts)
-            Screens.send(asha, "trip/claim/get-attachments", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("trip_id", "" + tripId)
-                    .addFormDataPart("is_" + part, "1").addFormDataPart("attachments[]", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF")).build());
+        String[] parts = savedStayAndBills();
         JsonObject trip = trip();
         File pdf = new File(Environment.getExternalStorageDirectory(), "bill.pdf");
         pdf.getParentFile().mkdirs();
@@ -294,6 +292,21 @@ public class ClaimFormTest {
             Intent local = viewer(form, ((ViewGroup) tab.findViewById(R.id.add_lodging_view_attachments)).getChildAt(0));
             assertEquals("content://com.synoza.eyatra.fileprovider/external/bill.pdf", local.getData().toString());   // no file:// uri leaves the app
             assertTrue((local.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    @Test
+    public void savedBillsShowOnceAfterTheScreenTurns() {
+        savedStayAndBills();
+        TripViewActivity view = Screens.tripView("", tripId, false);
+        Screens.waitFor(() -> view.findViewById(R.id.bt_claim).isShown());
+        view.findViewById(R.id.bt_claim).performClick();
+        ActivityController<TripClaimFormActivity> form = Robolectric.buildActivity(TripClaimFormActivity.class, shadowOf(view).getNextStartedActivity()).setup();
+        for (int turned = 0; turned < 2; turned++) {
+            if (turned == 1) form.recreate();   // the tabs are kept across it
+            Screens.waitFor(() -> form.get().findViewById(R.id.parent).isShown());
+            for (Class<? extends Fragment> tab : Arrays.asList(LodgingFragment.class, BoardingFragment.class))
+                assertEquals(1, ((RecyclerView) fragment(form.get(), tab).findViewById(R.id.rv1)).getAdapter().getItemCount());
         }
     }
 
@@ -394,6 +407,17 @@ public class ClaimFormTest {
         fragment(form, TravelExpensesTab.class).findViewById(R.id.bt_lodging_next).performClick();
         Screens.awaitText(form, "Transport Saved Successfully");
         return form;
+    }
+
+    /** Saves a stay, then a PDF bill for lodging and one for boarding, as the app does; the parts' names. */
+    private String[] savedStayAndBills() {
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
+                + "\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\",\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"1000\"}]}");
+        String[] parts = {"lodging", "boarding"};
+        for (String part : parts)
+            Screens.send(asha, "trip/claim/get-attachments", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("trip_id", "" + tripId)
+                    .addFormDataPart("is_" + part, "1").addFormDataPart("attachments[]", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF")).build());
+        return parts;
     }
 
     /** Opens the trip view as the trip list does, taps its claim button and waits for the form. */

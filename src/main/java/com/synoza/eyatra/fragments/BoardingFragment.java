@@ -357,6 +357,9 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         // Without formData, no rows and no existing attachments are shown.
         if (formData != null) {
             if (formData.getTrip().getBoarding_attachmentsArrayList() != null) {
+                // The retained instance keeps the list when its view is made again (the screen
+                // turns), so the saved files are listed anew.
+                attachementsArrayList.clear();
                 for (int i = 0; i < formData.getTrip().getBoarding_attachmentsArrayList().size(); i++) {
                     DropDownModel model = new DropDownModel();
                     model.setId(Integer.parseInt(String.valueOf(formData.getTrip().getBoarding_attachmentsArrayList().get(i).getId())));

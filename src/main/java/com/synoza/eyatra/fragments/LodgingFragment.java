@@ -252,6 +252,9 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                 if (formData.getTrip().getLodging_attachmentsArrayList() != null) {
 
+                    // The retained instance keeps the list when its view is made again (the screen
+                    // turns), so the saved files are listed anew.
+                    attachementsArrayList.clear();
                     for (int i = 0; i < formData.getTrip().getLodging_attachmentsArrayList().size(); i++) {
                         DropDownModel model = new DropDownModel();
                         // Ids go through String to int. An id that is not an integer string throws
