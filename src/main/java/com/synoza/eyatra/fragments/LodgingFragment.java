@@ -1203,8 +1203,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                         dismissProgressbar();
 
-                        // On a 500 response, any exception from logging the body is caught, and
-                        // the "Server Error" snackbar is then skipped.
+                        // A 500 response has no body, so it is logged as "null" before the "Server
+                        // Error" snackbar.
                         if (response.code() != 500) {
                             if (response.body() != null) {
                                 StandardResponse standardResponse = response.body();
@@ -1232,7 +1232,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                         } else {
                             try {
-                                Crashlytics.log(1, response.body().toString(), call.request().toString());
+                                Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                                 Util.showSnack(getActivity(), "Server Error");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1587,7 +1587,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                     } else {
                         try {
-                            Crashlytics.log(1, response.body().toString(), call.request().toString());
+                            Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                             Util.showSnack(getActivity(), "Server Error");
                         } catch (Exception e) {
                             e.printStackTrace();
