@@ -19,9 +19,10 @@ public class GradeExpenseResponse {
     }
 
     /**
-     * The -1 ids and "0" amount are the values left when the response omits those keys.
+     * The -1 ids and "0" amount are the values left when the response omits those keys. The class
+     * is static, so Gson builds it through its no-argument constructor, which sets them.
      */
-    public class GradeExpenseType {
+    public static class GradeExpenseType {
 
         @SerializedName("city_category_id")
         private Long cityCategoryId = -1L;
