@@ -191,6 +191,8 @@ public class ClaimFormTest {
         View again = ((ViewGroup) fragment(openForm(), LodgingFragment.class).findViewById(R.id.ll_root)).getChildAt(0);
         assertEquals("Mumbai Home Stay 10-03-2025 10:00 AM 12-03-2025 09:00 AM 2 1500", text(again, R.id.stv_city, R.id.stv_type,
                 R.id.tv_check_in_date, R.id.tv_check_in_time, R.id.stv_check_out_date, R.id.tv_check_out_time, R.id.et_no_of_days, R.id.et_visit_amount));
+        Screens.waitFor(() -> again.findViewById(R.id.tv_eligible_amt).getTag() != null);   // its amount a day comes anew
+        assertEquals("600", text(again, R.id.tv_eligible_amt));   // for its 2 days
     }
 
     @Test
@@ -243,11 +245,14 @@ public class ClaimFormTest {
         attachBills(form, boarding);
         boarding.findViewById(R.id.bt_lodging_next).performClick();
         Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 3);   // on to the others tab
-        Screens.awaitText(form, "Attachments Saved Successfully");
-        assertEquals(0, ((ViewGroup) boarding.findViewById(R.id.add_lodging_view_attachments)).getChildCount());   // sent: the next save sends them no more
+        ViewGroup bills = boarding.findViewById(R.id.add_lodging_view_attachments);
+        Screens.waitFor(() -> bills.getChildCount() == 0);   // uploaded, so the next save sends them no more
         JsonObject trip = trip(), saved = trip.getAsJsonArray("boardings").get(0).getAsJsonObject();
         assertEquals("Mumbai Meals 2 900 45 1000", join(saved, "city.name", "expense_name", "days", "amount", "tax", "eligible_amount"));
         assertEquals(4, trip.getAsJsonArray("boarding_attachments").size());   // the row's bill too
+        View rebuilt = ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(0);   // from the saved boarding
+        Screens.waitFor(() -> rebuilt.findViewById(R.id.tv_eligible_amt).getTag() != null);   // its amount a day comes anew
+        assertEquals("1000", text(rebuilt, R.id.tv_eligible_amt));   // for its 2 days
     }
 
     @Test

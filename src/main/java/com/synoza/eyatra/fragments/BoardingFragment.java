@@ -376,6 +376,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 for (int i = 0; i < boarding.size(); i++) {
                     addView(i, boarding);
                 }
+                // A row asks for the amounts of the rows before it only, so the last one asks here.
+                setEligibleAmount();
             } else {
                 // A trip with no saved boardings starts with one empty row.
                 addView(1);
@@ -922,14 +924,15 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
 
     /**
-     * The eligible amount is kept in both the tag and the text. The tag keeps the per-day value
-     * that calculateEligibleAmount restores when the day count returns to 1.
+     * The eligible amount is kept in both the tag and the text. The tag keeps the per-day value,
+     * which calculateEligibleAmount then scales to the row's day count (or restores when it is 1).
      */
     private void setEligibleAmount_inView(int i, String tv_eligible_amt) {
         ConstraintLayout view = (ConstraintLayout) ll_root.getChildAt(i);
         TextView tv_eligible_amt1 = view.findViewById(R.id.tv_eligible_amt);
         tv_eligible_amt1.setTag(tv_eligible_amt);
         tv_eligible_amt1.setText(tv_eligible_amt);
+        calculateEligibleAmount();
 
     }
 
@@ -1098,7 +1101,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
         // Fields are filled before the amount and tax watchers are attached at the end, so loading
         // does not trigger recalculation for each value. setCityList is attached before the city
-        // name is set, so setting it does request the eligible amount.
+        // name is set, so setting it requests the eligible amount of the rows already in ll_root
+        // (this one is added last).
         stv_FromDate.setText(boarding.getFromDate());
         stv_ToDate.setText(boarding.getToDate());
         et_visit_amount.setText(boarding.getAmount());
@@ -1382,6 +1386,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         for (int i = 0; i < boardings.size(); i++) {
             addView(i, boardings);
         }
+        // A row asks for the amounts of the rows before it only, so the last one asks here.
+        setEligibleAmount();
     }
 
     /**

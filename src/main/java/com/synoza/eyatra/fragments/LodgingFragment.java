@@ -274,6 +274,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                 for (int i = 0; i < lodgings.size(); i++) {
                     addView(i, lodgings);
                 }
+                // A row asks for the amounts of the rows before it only, so the last one asks here.
+                setEligibleAmount();
 
             } else {
                 addView(1);
@@ -1155,8 +1157,9 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
     }
 
     /**
-     * The tag keeps the unmultiplied amount, which calculateEligibleAmount puts back when the day
-     * count is 1. If the row at this position is gone, the response is dropped.
+     * The tag keeps the unmultiplied amount, which calculateEligibleAmount then scales to each
+     * row's day count (or puts back when it is 1). If the row at this position is gone, the
+     * response is dropped.
      */
     private void setEligibleAmount_inView(int position, String eligible_amount) {
         if (eligible_amount != null && ll_root != null) {
@@ -1166,6 +1169,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                 TextView tv_eligible_amt = (TextView) vi.findViewById(R.id.tv_eligible_amt);
                 tv_eligible_amt.setTag(eligible_amount);
                 tv_eligible_amt.setText(eligible_amount);
+                calculateEligibleAmount();
             }
         }
     }
@@ -1692,6 +1696,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
         for (int i = 0; i < lodging.size(); i++) {
             addView(i, lodging);
         }
+        // A row asks for the amounts of the rows before it only, so the last one asks here.
+        setEligibleAmount();
     }
 
     private void addView(int position, List<Lodging> lodging) {
@@ -1740,7 +1746,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
         txt_title2.setTag(lodg.getId() + "");
 
         // setCity registers a watcher before the saved city name is set on the next line, so
-        // filling the row fires setEligibleAmount, which sends one request for every row present.
+        // filling the row fires setEligibleAmount, which sends one request for every row present
+        // (this one is added to ll_root last).
         setCity(stv_city);
         stv_city.setText(lodg.getCity().getName());
 
