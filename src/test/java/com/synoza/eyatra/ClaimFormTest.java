@@ -369,22 +369,6 @@ public class ClaimFormTest {
         assertSame(first, rows.getChildAt(0));
     }
 
-    /** Attaches three bills to the tab, deletes the first and attaches one more, which takes a number of its own. */
-    private static void attachBills(Activity form, View tab) throws Exception {
-        ViewGroup files = tab.findViewById(R.id.add_lodging_view_attachments);
-        for (int i = 0; i < 3; i++) attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
-        files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
-        assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
-    }
-
-    /** Taps a file and returns the viewer intent that the chooser it opens offers. */
-    private static Intent viewer(Activity form, View file) {
-        shadowOf(form).clearNextStartedActivities();
-        file.performClick();
-        return shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     /** The travel desk, outside the app, books the visit at this fare. */
     private static void desk(String visit, String fare, String reference) throws Exception {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"amount\":\"" + fare + "\",\"reference_number\":\"" + reference + "\"}");
@@ -493,5 +477,21 @@ public class ClaimFormTest {
         if (menu) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Attaches three bills to the tab, deletes the first and attaches one more, which takes a number of its own. */
+    private static void attachBills(Activity form, View tab) throws Exception {
+        ViewGroup files = tab.findViewById(R.id.add_lodging_view_attachments);
+        for (int i = 0; i < 3; i++) attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
+    }
+
+    /** Taps a file and returns the viewer intent that the chooser it opens offers. */
+    private static Intent viewer(Activity form, View file) {
+        shadowOf(form).clearNextStartedActivities();
+        file.performClick();
+        return shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
