@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import okhttp3.MediaType;
@@ -226,19 +231,40 @@ public class ClaimFormTest {
         type(row, R.id.et_visit_amount, "1500");
         type(row, R.id.et_tax, "180");
         assertEquals("3480.0", text(lodging, R.id.tv_Total_Claim_amount));   // fare 1800 and this stay
-        attach(form, lodging.findViewById(R.id.cl_lodging_attach_files), true);
+        attachBills(form, lodging);
         lodging.findViewById(R.id.bt_lodging_next).performClick();
         Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 2);   // on to boarding
         Screens.awaitText(form, "Attachments Saved Successfully");
+        assertEquals(0, ((ViewGroup) lodging.findViewById(R.id.add_lodging_view_attachments)).getChildCount());   // sent: the next save sends them no more
 
         JsonObject saved = trip().getAsJsonArray("lodgings").get(0).getAsJsonObject();
         assertEquals(saved.get("id").getAsInt(), rows.getChildAt(0).getTag());
         assertEquals("Home Stay 1500 180 600", join(saved, "stay_type.name", "amount", "tax", "eligible_amount"));
-        assertEquals(1, trip().getAsJsonArray("lodging_attachments").size());
+        assertEquals(3, trip().getAsJsonArray("lodging_attachments").size());
 
         View again = ((ViewGroup) fragment(openForm(), LodgingFragment.class).findViewById(R.id.ll_root)).getChildAt(0);
         assertEquals("Mumbai Home Stay 10-03-2025 10:00 AM 12-03-2025 09:00 AM 2 1500", text(again, R.id.stv_city, R.id.stv_type,
                 R.id.tv_check_in_date, R.id.tv_check_in_time, R.id.stv_check_out_date, R.id.tv_check_out_time, R.id.et_no_of_days, R.id.et_visit_amount));
+        Screens.waitFor(() -> again.findViewById(R.id.tv_eligible_amt).getTag() != null);   // its amount a day comes anew
+        assertEquals("600", text(again, R.id.tv_eligible_amt));   // for its 2 days
+    }
+
+    @Test
+    public void aClosedLodgingLeavesTheOthersTheirOwnIds() throws Exception {
+        String stay = "{\"city_id\":\"3\",\"stay_type_id\":\"3340\",\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\","
+                + "\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"%s\",\"tax\":\"0\"}";
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":["
+                + String.format(stay, "1000") + "," + String.format(stay, "1200") + "]}");
+        String second = trip().getAsJsonArray("lodgings").get(1).getAsJsonObject().get("id").getAsString();
+
+        TripClaimFormActivity form = openFormPastTransport();
+        View lodging = fragment(form, LodgingFragment.class);
+        ((ViewGroup) lodging.findViewById(R.id.ll_root)).getChildAt(0).findViewById(R.id.imageClose).performClick();
+        Screens.idle();
+        lodging.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 2);
+        assertEquals(1, trip().getAsJsonArray("lodgings").size());
+        assertEquals(second + " 1200", join(trip().getAsJsonArray("lodgings").get(0).getAsJsonObject(), "id", "amount"));
     }
 
     @Test
@@ -253,6 +279,12 @@ public class ClaimFormTest {
         choose(row.findViewById(R.id.stv_FromDate), "10-03-2025");
         choose(row.findViewById(R.id.stv_ToDate), "11-03-2025");
         assertEquals("2 1000", text(row, R.id.et_no_of_days, R.id.tv_eligible_amt));
+        boarding.findViewById(R.id.bt_add_more).performClick();
+        View typed = ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(1);
+        type(typed, R.id.stv_FromDate, "10 March");   // typed, not one of the trip's dates
+        choose(typed.findViewById(R.id.stv_ToDate), "11-03-2025");
+        assertEquals("", text(typed, R.id.tv_eligible_amt));   // none has come for it yet
+        typed.findViewById(R.id.imageClose).performClick();
         addAndCloseARow(boarding, row);
         type(row, R.id.stv_ExpenseName, "Meals");
         type(row, R.id.et_visit_amount, "900");
@@ -263,13 +295,78 @@ public class ClaimFormTest {
         Screens.awaitText(form, "Total boarding days should be less than total trip days");   // the trip's 3 days
 
         type(row, R.id.et_no_of_days, "2");
-        attach(form, boarding.findViewById(R.id.cl_lodging_attach_files), true);
+        attach(form, row.findViewById(R.id.cl_attach_files), false);   // the row's own bill
+        attachBills(form, boarding);
         boarding.findViewById(R.id.bt_lodging_next).performClick();
         Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 3);   // on to the others tab
-        Screens.awaitText(form, "Attachments Saved Successfully");
+        ViewGroup bills = boarding.findViewById(R.id.add_lodging_view_attachments);
+        Screens.waitFor(() -> bills.getChildCount() == 0);   // uploaded, so the next save sends them no more
         JsonObject trip = trip(), saved = trip.getAsJsonArray("boardings").get(0).getAsJsonObject();
         assertEquals("Mumbai Meals 2 900 45 1000", join(saved, "city.name", "expense_name", "days", "amount", "tax", "eligible_amount"));
-        assertEquals(1, trip.getAsJsonArray("boarding_attachments").size());
+        assertEquals(4, trip.getAsJsonArray("boarding_attachments").size());   // the row's bill too
+        View rebuilt = ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(0);   // from the saved boarding
+        Screens.waitFor(() -> rebuilt.findViewById(R.id.tv_eligible_amt).getTag() != null);   // its amount a day comes anew
+        assertEquals("1000", text(rebuilt, R.id.tv_eligible_amt));   // for its 2 days
+    }
+
+    @Test
+    public void aFailedBoardingSaveOrUploadEndsItsProgress() throws Exception {
+        TripClaimFormActivity form = openFormPastTransport();
+        tapTab(2);
+        View boarding = fragment(form, BoardingFragment.class);
+        ((ViewGroup) boarding.findViewById(R.id.ll_root)).getChildAt(0).findViewById(R.id.imageClose).performClick();   // no boarding to claim
+        attach(form, boarding.findViewById(R.id.cl_lodging_attach_files), true);
+        String token = Util.TOKEN;
+        Util.TOKEN = "ended";   // the session has ended elsewhere: the save is refused (401)
+        boarding.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "Server Error");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Util.TOKEN = token;
+        View bill = ((ViewGroup) boarding.findViewById(R.id.add_lodging_view_attachments)).getChildAt(0);
+        assertTrue(new File((String) bill.findViewById(R.id.tv_Attach_Files).getTag()).delete());   // gone when sent: the upload fails, as offline
+        boarding.findViewById(R.id.bt_lodging_next).performClick();
+        Screens.awaitText(form, "No internet connection");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pdfBillsOpenFromTheServerOrThroughTheAppsFileProvider() throws Exception {
+        String[] parts = savedStayAndBills();
+        JsonObject trip = trip();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "bill.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF".getBytes());
+
+        TripClaimFormActivity form = openFormPastTransport();
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) tapTab(2);
+            View tab = fragment(form, i == 0 ? LodgingFragment.class : BoardingFragment.class);
+            RecyclerView saved = tab.findViewById(R.id.rv1);
+            Screens.waitFor(() -> saved.getChildCount() > 0);
+            String name = join(trip.getAsJsonArray(parts[i] + "_attachments").get(0).getAsJsonObject(), "name");
+            assertEquals(Util.DOMAIN + "storage/" + parts[i] + "/" + name, viewer(form, saved.getChildAt(0).findViewById(R.id.tv_Attach_Files)).getData().toString());
+
+            attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true, pdf);
+            Intent local = viewer(form, ((ViewGroup) tab.findViewById(R.id.add_lodging_view_attachments)).getChildAt(0));
+            assertEquals("content://com.synoza.eyatra.fileprovider/external/bill.pdf", local.getData().toString());   // no file:// uri leaves the app
+            assertTrue((local.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+    }
+
+    @Test
+    public void savedBillsShowOnceAfterTheScreenTurns() {
+        savedStayAndBills();
+        TripViewActivity view = Screens.tripView("", tripId, false);
+        Screens.waitFor(() -> view.findViewById(R.id.bt_claim).isShown());
+        view.findViewById(R.id.bt_claim).performClick();
+        ActivityController<TripClaimFormActivity> form = Robolectric.buildActivity(TripClaimFormActivity.class, shadowOf(view).getNextStartedActivity()).setup();
+        for (int turned = 0; turned < 2; turned++) {
+            if (turned == 1) form.recreate();   // the tabs are kept across it
+            Screens.waitFor(() -> form.get().findViewById(R.id.parent).isShown());
+            for (Class<? extends Fragment> tab : Arrays.asList(LodgingFragment.class, BoardingFragment.class))
+                assertEquals(1, ((RecyclerView) fragment(form.get(), tab).findViewById(R.id.rv1)).getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -380,6 +477,17 @@ public class ClaimFormTest {
         return form;
     }
 
+    /** Saves a stay, then a PDF bill for lodging and one for boarding, as the app does; the parts' names. */
+    private String[] savedStayAndBills() {
+        call(asha, "trip/claim/save", "{\"trip_id\":\"" + tripId + "\",\"is_lodging\":\"1\",\"lodgings\":[{\"city_id\":\"3\",\"stay_type_id\":\"3340\","
+                + "\"check_in_date\":\"10-03-2025\",\"check_in_time\":\"10:00 AM\",\"checkout_date\":\"11-03-2025\",\"checkout_time\":\"09:00 AM\",\"stayed_days\":\"1\",\"amount\":\"1000\"}]}");
+        String[] parts = {"lodging", "boarding"};
+        for (String part : parts)
+            Screens.send(asha, "trip/claim/get-attachments", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("trip_id", "" + tripId)
+                    .addFormDataPart("is_" + part, "1").addFormDataPart("attachments[]", "bill.pdf", RequestBody.create(MediaType.parse("application/pdf"), "%PDF")).build());
+        return parts;
+    }
+
     /** Opens the trip view as the trip list does, taps its claim button and waits for the form. */
     private TripClaimFormActivity openForm() {
         TripViewActivity view = Screens.tripView("", tripId, false);
@@ -439,9 +547,30 @@ public class ClaimFormTest {
     private static void attach(Activity a, View area, boolean menu) throws Exception {
         File file = new File(Files.createTempDirectory("bills").toFile(), "bill.png");
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        attach(a, area, menu, file);
+    }
+
+    /** Taps an attach area, chooses from the library when asked, and answers the picker with the file. */
+    private static void attach(Activity a, View area, boolean menu, File file) {
         area.performClick();
         if (menu) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Attaches three bills to the tab, deletes the first and attaches one more, which takes a number of its own. */
+    private static void attachBills(Activity form, View tab) throws Exception {
+        ViewGroup files = tab.findViewById(R.id.add_lodging_view_attachments);
+        for (int i = 0; i < 3; i++) attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
+    }
+
+    /** Taps a file and returns the viewer intent that the chooser it opens offers. */
+    private static Intent viewer(Activity form, View file) {
+        shadowOf(form).clearNextStartedActivities();
+        file.performClick();
+        return shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

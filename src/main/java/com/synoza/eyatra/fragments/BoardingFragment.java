@@ -272,7 +272,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         }
     }
 
-    // Returns the difference between the two dates in hours
+    // Returns the difference between the two dates in hours, 0 when either date does not parse
     @Override
     public long Daybetween(String fromDate, String toDate, String f) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(f);
@@ -283,6 +283,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (sdate == null || edate == null)
+            return 0;
         long difference = edate.getTime() - sdate.getTime();
         long days = difference / 3600000;
 
@@ -355,6 +357,9 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         // Without formData, no rows and no existing attachments are shown.
         if (formData != null) {
             if (formData.getTrip().getBoarding_attachmentsArrayList() != null) {
+                // The retained instance keeps the list when its view is made again (the screen
+                // turns), so the saved files are listed anew.
+                attachementsArrayList.clear();
                 for (int i = 0; i < formData.getTrip().getBoarding_attachmentsArrayList().size(); i++) {
                     DropDownModel model = new DropDownModel();
                     model.setId(Integer.parseInt(String.valueOf(formData.getTrip().getBoarding_attachmentsArrayList().get(i).getId())));
@@ -371,6 +376,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 for (int i = 0; i < boarding.size(); i++) {
                     addView(i, boarding);
                 }
+                // A row asks for the amounts of the rows before it only, so the last one asks here.
+                setEligibleAmount();
             } else {
                 // A trip with no saved boardings starts with one empty row.
                 addView(1);
@@ -516,7 +523,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         iv_delete.setTag(1);
                         tv_attachment_name.setText("file 1");
                     } else {
-                        int idn = add_view_attachments.getChildCount() + 1;
+                        // One past the last file's tag, so no two files share a tag after a delete.
+                        int idn = (int) add_view_attachments.getChildAt(add_view_attachments.getChildCount() - 1).getTag() + 1;
                         et_attachment.setTag(idn);
                         iv_delete.setTag(idn);
                         tv_attachment_name.setText("file " + idn);
@@ -534,7 +542,12 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         e.printStackTrace();
                     }
 
-                    String path = data.getData().getPath();
+                    // The file's path, resolved as for the trip's attachments, is kept in the name
+                    // view's tag, where saveAttachments reads it.
+                    String path = getPath(data.getData());
+                    if (path == null)
+                        path = new GetActualPath(getContext()).getUriRealPath(getContext(), data.getData());
+                    tv_attachment_name.setTag(path);
                     Toast.makeText(getContext(), path, Toast.LENGTH_LONG).show();
                 }
             }
@@ -548,14 +561,14 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             ImageView dummyImageView = (ImageView) et_attachment.findViewById(R.id.dummyImageView);
             TextView tv_attachment_name = (TextView) et_attachment.findViewById(R.id.tv_Attach_Files);
             TextView dummyImageUri = (TextView) et_attachment.findViewById(R.id.dummyImageUri);
-            // Attachment tags are the current child count plus one. The delete icon shares the tag
-            // so it can find its own row, and the label reads "file N".
+            // An attachment's tag is one past the last one's, so tags stay unique after a delete. The
+            // delete icon shares the tag so it can find its own row, and the label reads "file N".
             if (attachment_layout.getChildCount() == 0) {
                 et_attachment.setTag(1);
                 iv_delete.setTag(1);
                 tv_attachment_name.setText("file 1");
             } else {
-                int idn = attachment_layout.getChildCount() + 1;
+                int idn = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
                 et_attachment.setTag(idn);
                 iv_delete.setTag(idn);
                 tv_attachment_name.setText("file " + idn);
@@ -675,8 +688,10 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                     et_attachment.setOnClickListener(v -> {
                         if (finalType.toLowerCase().contains("pdf")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse("file://" + finalSelected_filepath), "application/pdf");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            // A file uri handed to another app throws FileUriExposedException, so
+                            // the file goes out through the app's FileProvider, readable by the viewer.
+                            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(finalSelected_filepath)), "application/pdf");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Intent target = Intent.createChooser(intent, "Open File");
                             try {
                                 startActivity(target);
@@ -909,20 +924,21 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
 
     /**
-     * The eligible amount is kept in both the tag and the text. The tag keeps the per-day value
-     * that calculateEligibleAmount restores when the day count returns to 1.
+     * The eligible amount is kept in both the tag and the text. The tag keeps the per-day value,
+     * which calculateEligibleAmount then scales to the row's day count (or restores when it is 1).
      */
     private void setEligibleAmount_inView(int i, String tv_eligible_amt) {
         ConstraintLayout view = (ConstraintLayout) ll_root.getChildAt(i);
         TextView tv_eligible_amt1 = view.findViewById(R.id.tv_eligible_amt);
         tv_eligible_amt1.setTag(tv_eligible_amt);
         tv_eligible_amt1.setText(tv_eligible_amt);
+        calculateEligibleAmount();
 
     }
 
     /**
-     * Uploads every trip-level attachment as an "attachments[]" multipart part, using the path
-     * stored in each name view's tag. No request is made when there are none.
+     * Uploads every trip-level attachment, and each row's own, as an "attachments[]" multipart
+     * part, using the path stored in each name view's tag. No request is made when there are none.
      */
     private void saveAttachments() {
         List<MultipartBody.Part> attachmentsArrayList = new ArrayList<>();
@@ -936,6 +952,14 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             body = MultipartBody.Part.createFormData("attachments[]", file.getName(), requestFile);
 
             attachmentsArrayList.add(body);
+        }
+        // The boarding request has no place for files, so each row's files go up with these.
+        for (int r = 0; r < ll_root.getChildCount(); r++) {
+            LinearLayout add_view_attachments = ll_root.getChildAt(r).findViewById(R.id.add_view_attachments);
+            for (int i = 0; i < add_view_attachments.getChildCount(); i++) {
+                File file = new File(String.valueOf(add_view_attachments.getChildAt(i).findViewById(R.id.tv_Attach_Files).getTag()));
+                attachmentsArrayList.add(MultipartBody.Part.createFormData("attachments[]", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file)));
+            }
         }
         if (attachmentsArrayList.size() != 0) {
             int trip_id = formData.getTrip().getId();
@@ -954,6 +978,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                             Util.showSnack(getActivity(), "Server Error");
                         } else if (response != null && response.body() != null) {
                             if (response.body().isSuccess()) {
+                                // Uploaded: the next save must not send these files again.
+                                attachment_layout.removeAllViews();
                                 Util.showSnack(getActivity(), "Attachments Saved Successfully");
                             }
                         } else if (response.errorBody() != null) {
@@ -963,10 +989,10 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
                     @Override
                     public void onFailure(Call<StandardResponse> call, Throwable t) {
+                        dismissProgressbar();
                         if (t instanceof NoConnectivityException || t instanceof IOException) {
                             Util.showSnack_new(getActivity(), "No internet connection");
                         } else {
-                            dismissProgressbar();
                             Toast.makeText(getContext(), "Server Error :", Toast.LENGTH_SHORT).show();
 
                         }
@@ -1075,7 +1101,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
         // Fields are filled before the amount and tax watchers are attached at the end, so loading
         // does not trigger recalculation for each value. setCityList is attached before the city
-        // name is set, so setting it does request the eligible amount.
+        // name is set, so setting it requests the eligible amount of the rows already in ll_root
+        // (this one is added last).
         stv_FromDate.setText(boarding.getFromDate());
         stv_ToDate.setText(boarding.getToDate());
         et_visit_amount.setText(boarding.getAmount());
@@ -1286,12 +1313,12 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             call.enqueue(new Callback<BoardingSaveResponse>() {
                 @Override
                 public void onResponse(Call<BoardingSaveResponse> call, Response<BoardingSaveResponse> response) {
+                    dismissProgressbar();
                     if (response.code() == 500) {
                         Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                         Util.showSnack(getActivity(), "Server Error");
                     } else if (response != null && response.body() != null) {
                         BoardingSaveResponse boardingSaveResponse = response.body();
-                        dismissProgressbar();
 
                         if (boardingSaveResponse.getSuccess()) {
                             sendImage(boardingSaveResponse);
@@ -1307,6 +1334,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         }
 
                     } else if (response.errorBody() != null) {
+                        Util.showSnack_new(getActivity(), "Server Error");
                     }
                 }
 
@@ -1358,11 +1386,14 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         for (int i = 0; i < boardings.size(); i++) {
             addView(i, boardings);
         }
+        // A row asks for the amounts of the rows before it only, so the last one asks here.
+        setEligibleAmount();
     }
 
     /**
      * Runs on every change to any row's day count. An empty day count is treated as 1, which
-     * restores the per-day value from the tag.
+     * restores the per-day value from the tag. A row whose eligible amount has not come yet is left
+     * as it is.
      */
     private void calculateEligibleAmount() {
         for (int i = 0; i < ll_root.getChildCount(); i++) {
@@ -1373,6 +1404,9 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             if (no_days.isEmpty())
                 no_days = "1";
             int no_day = Integer.parseInt(no_days);
+            if (tv_eligible_amt.getTag() == null) {
+                continue;
+            }
             if (no_day == 1) {
                 tv_eligible_amt.setText("" + ((String) tv_eligible_amt.getTag()));
             } else {
@@ -1454,7 +1488,8 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
     private void callActionsView(String value) {
         if (value.toLowerCase().contains("pdf")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + value), "application/pdf");
+            // The value is the saved file's address on the server.
+            intent.setDataAndType(Uri.parse(value), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent target = Intent.createChooser(intent, "Open File");
             try {

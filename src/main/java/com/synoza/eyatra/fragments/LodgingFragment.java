@@ -252,6 +252,9 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                 if (formData.getTrip().getLodging_attachmentsArrayList() != null) {
 
+                    // The retained instance keeps the list when its view is made again (the screen
+                    // turns), so the saved files are listed anew.
+                    attachementsArrayList.clear();
                     for (int i = 0; i < formData.getTrip().getLodging_attachmentsArrayList().size(); i++) {
                         DropDownModel model = new DropDownModel();
                         // Ids go through String to int. An id that is not an integer string throws
@@ -271,6 +274,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                 for (int i = 0; i < lodgings.size(); i++) {
                     addView(i, lodgings);
                 }
+                // A row asks for the amounts of the rows before it only, so the last one asks here.
+                setEligibleAmount();
 
             } else {
                 addView(1);
@@ -631,7 +636,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     iv_delete.setTag(1);
                     tv_Attach_Files.setText("file 1");
                 } else {
-                    int tag = attachment_layout.getChildCount() + 1;
+                    // One past the last file's tag, so no two files share a tag after a delete.
+                    int tag = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
                     v.setTag(tag);
                     iv_delete.setTag(tag);
 
@@ -728,8 +734,10 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     ActivityNotFoundException anfe = null;
                     if (finalMediaType.toLowerCase().contains("pdf")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + finalFilePath), "application/pdf");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        // A file uri handed to another app throws FileUriExposedException, so the
+                        // file goes out through the app's FileProvider, readable by the viewer.
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(finalFilePath)), "application/pdf");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent1 = Intent.createChooser(intent, "Open File");
                         try {
                             startActivity(intent1);
@@ -1149,8 +1157,9 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
     }
 
     /**
-     * The tag keeps the unmultiplied amount, which calculateEligibleAmount puts back when the day
-     * count is 1. If the row at this position is gone, the response is dropped.
+     * The tag keeps the unmultiplied amount, which calculateEligibleAmount then scales to each
+     * row's day count (or puts back when it is 1). If the row at this position is gone, the
+     * response is dropped.
      */
     private void setEligibleAmount_inView(int position, String eligible_amount) {
         if (eligible_amount != null && ll_root != null) {
@@ -1160,6 +1169,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                 TextView tv_eligible_amt = (TextView) vi.findViewById(R.id.tv_eligible_amt);
                 tv_eligible_amt.setTag(eligible_amount);
                 tv_eligible_amt.setText(eligible_amount);
+                calculateEligibleAmount();
             }
         }
     }
@@ -1197,14 +1207,16 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                         dismissProgressbar();
 
-                        // On a 500 response, any exception from logging the body is caught, and
-                        // the "Server Error" snackbar is then skipped.
+                        // A 500 response has no body, so it is logged as "null" before the "Server
+                        // Error" snackbar.
                         if (response.code() != 500) {
                             if (response.body() != null) {
                                 StandardResponse standardResponse = response.body();
 
                                 if (standardResponse.isSuccess()) {
 
+                                    // Uploaded: the next save must not send these files again.
+                                    attachment_layout.removeAllViews();
                                     Util.showSnack(getActivity(), "Attachments Saved Successfully");
 
                                 } else {
@@ -1224,7 +1236,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                         } else {
                             try {
-                                Crashlytics.log(1, response.body().toString(), call.request().toString());
+                                Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                                 Util.showSnack(getActivity(), "Server Error");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1429,21 +1441,9 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
             Lodgings_Items lodgings_items = new Lodgings_Items();
 
-            // Row i takes the id of the i-th saved lodging, so the on-screen order must match the
-            // saved list. Rows past the end of a non-empty saved list get no id at all. When there
-            // are no saved lodgings, every row gets an empty id.
-            List<Lodging> lodging_list = formData.getTrip().getLodgings();
-            if (lodging_list != null) {
-                if (lodging_list.size() != 0) {
-                    if (i <= lodging_list.size() - 1) {
-                        lodgings_items.setId(lodging_list.get(i).getId() + "");
-                    }
-                } else {
-                    lodgings_items.setId("");
-                }
-            } else {
-                lodgings_items.setId("");
-            }
+            // A saved row is tagged with its lodging id, so it keeps that id whichever rows were
+            // closed before it. Rows added on screen carry negative tags and go with an empty id.
+            lodgings_items.setId((int) vi.getTag() > 0 ? vi.getTag() + "" : "");
             if (!city.isEmpty()) {
                 lodgings_items.setCity_id(city);
             } else {
@@ -1591,7 +1591,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
                     } else {
                         try {
-                            Crashlytics.log(1, response.body().toString(), call.request().toString());
+                            Crashlytics.log(1, String.valueOf(response.body()), call.request().toString());
                             Util.showSnack(getActivity(), "Server Error");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1696,6 +1696,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
         for (int i = 0; i < lodging.size(); i++) {
             addView(i, lodging);
         }
+        // A row asks for the amounts of the rows before it only, so the last one asks here.
+        setEligibleAmount();
     }
 
     private void addView(int position, List<Lodging> lodging) {
@@ -1744,7 +1746,8 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
         txt_title2.setTag(lodg.getId() + "");
 
         // setCity registers a watcher before the saved city name is set on the next line, so
-        // filling the row fires setEligibleAmount, which sends one request for every row present.
+        // filling the row fires setEligibleAmount, which sends one request for every row present
+        // (this one is added to ll_root last).
         setCity(stv_city);
         stv_city.setText(lodg.getCity().getName());
 
@@ -1861,14 +1864,15 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
     }
 
     /**
-     * Opens the value in an external viewer chosen by its extension. When no app can handle it,
-     * the ActivityNotFoundException is caught and nothing is shown.
+     * Opens the value, a saved file's address on the server, in an external viewer chosen by its
+     * extension. When no app can handle it, the ActivityNotFoundException is caught and nothing is
+     * shown.
      */
     private void callActionsView(String val) {
         ActivityNotFoundException anfe;
         if (val.toLowerCase().contains("pdf")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + val), "application/pdf");
+            intent.setDataAndType(Uri.parse(val), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intent1 = Intent.createChooser(intent, "Open File");
             try {
