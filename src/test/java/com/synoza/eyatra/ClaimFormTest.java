@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -190,19 +189,11 @@ public class ClaimFormTest {
     @Test
     public void aServerErrorOnSavingTheFareIsShown() throws Exception {
         TripClaimFormActivity form = openFormPastTransport();
-        HttpServer down = HttpServer.create(new InetSocketAddress("localhost", 0), 0);   // answers every call with 500 and no body
-        down.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        down.start();
-        String domain = Util.DOMAIN;
-        Util.DOMAIN = "http://localhost:" + down.getAddress().getPort() + "/";
+        HttpServer down = Screens.failingServer(backend);
         try {
             fragment(form, TravelExpensesTab.class).findViewById(R.id.bt_lodging_next).performClick();
             Screens.awaitText(form, "Server Error");
         } finally {
-            Util.DOMAIN = domain;
             down.stop(0);
         }
     }
