@@ -14,7 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -40,6 +43,7 @@ import static com.synoza.eyatra.Screens.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Trip and claim lists: the employee's trips by status tab, outstation and local merged. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,18 @@ public class TripListTest {
         TripListActivity list = openList(dashboard, "Trip Status");
         Screens.awaitText(list, "No internet connection");
         assertFalse(((SwipeRefreshLayout) page(list, 0).findViewById(R.id.swipe)).isRefreshing());
+    }
+
+    @Test
+    public void aTurnedListShowsItsTripsAgain() {
+        String trip = number(newTrip(token("asha", "asha@123"), "Self"));
+        DashboardActivity dashboard = Screens.signIn("asha", "asha@123");
+        tap(dashboard.getWindow().getDecorView(), "Trip Status");
+        ActivityController<TripListActivity> list = Robolectric.buildActivity(TripListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        assertTrue(tab(list.get(), 0, "1 Trips").contains(trip));
+        RuntimeEnvironment.setQualifiers("+land");   // the turned screen is a new one, restored from the old one's saved state
+        list.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        Screens.waitFor(() -> Screens.texts(list.get()).contains(trip));
     }
 
     // ------------------------------------------------------------------------------------------ helpers

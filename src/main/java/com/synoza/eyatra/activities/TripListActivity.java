@@ -43,7 +43,9 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments hold their tab, status ids and intent only in fields, so none is
+        // restored: the tabs are made anew below and fetch their trips again.
+        super.onCreate(null);
         setContentView(R.layout.activity_trip_list);
 
         tv_title = (TextView) findViewById(R.id.tv_title);
