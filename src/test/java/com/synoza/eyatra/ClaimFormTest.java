@@ -330,6 +330,8 @@ public class ClaimFormTest {
         Files.write(pdf.toPath(), "%PDF".getBytes());
 
         TripClaimFormActivity form = openFormPastTransport();
+        View transport = fragment(form, TravelExpensesTab.class);
+        opensThroughTheFileProvider(form, transport.findViewById(R.id.cl_transport_attach_files), true, transport.findViewById(R.id.add_lodging_view_attachments), pdf);
         for (int i = 0; i < 2; i++) {
             if (i == 1) tapTab(2);
             View tab = fragment(form, i == 0 ? LodgingFragment.class : BoardingFragment.class);
@@ -338,11 +340,12 @@ public class ClaimFormTest {
             String name = join(trip.getAsJsonArray(parts[i] + "_attachments").get(0).getAsJsonObject(), "name");
             assertEquals(Util.DOMAIN + "storage/" + parts[i] + "/" + name, viewer(form, saved.getChildAt(0).findViewById(R.id.tv_Attach_Files)).getData().toString());
 
-            attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true, pdf);
-            Intent local = viewer(form, ((ViewGroup) tab.findViewById(R.id.add_lodging_view_attachments)).getChildAt(0));
-            assertEquals("content://com.synoza.eyatra.fileprovider/external/bill.pdf", local.getData().toString());   // no file:// uri leaves the app
-            assertTrue((local.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            opensThroughTheFileProvider(form, tab.findViewById(R.id.cl_lodging_attach_files), true, tab.findViewById(R.id.add_lodging_view_attachments), pdf);
         }
+        tapTab(3);
+        fragment(form, LocalFragment.class).findViewById(R.id.bt_lodging_next).performClick();
+        Dialog justify = ShadowDialog.getLatestDialog();
+        opensThroughTheFileProvider(form, justify.findViewById(R.id.cl_attach_files), false, justify.findViewById(R.id.add_lodging_view_attachments), pdf);
     }
 
     @Test
@@ -556,6 +559,14 @@ public class ClaimFormTest {
         files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
         assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
+    }
+
+    /** Attaches the PDF through the area and taps it: it goes to the viewer through the app's FileProvider, with read access. */
+    private static void opensThroughTheFileProvider(Activity form, View area, boolean menu, ViewGroup files, File pdf) {
+        attach(form, area, menu, pdf);
+        Intent local = viewer(form, files.getChildAt(0));
+        assertEquals("content://com.synoza.eyatra.fileprovider/external/bill.pdf", local.getData().toString());   // no file:// uri leaves the app
+        assertTrue((local.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** Taps a file and returns the viewer intent that the chooser it opens offers. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +155,10 @@ public class LocalTripTest {
         ((EditText) expense.findViewById(R.id.et_remarks)).setText("Parking");
         attach(form, local.findViewById(R.id.recyclerView_attachments), "bill.png");
         attach(form, local.findViewById(R.id.recyclerView_attachments), "ticket.pdf");
+        tap(find(local, "ticket.pdf"));
+        Intent picked = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.synoza.eyatra.fileprovider/external/ticket.pdf", picked.getData().toString());   // no file:// uri leaves the app
+        assertTrue((picked.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("120", ((TextView) visit.findViewById(R.id.et_amount)).getText().toString());
         assertEquals("320.0", ((TextView) local.findViewById(R.id.tv4_value)).getText().toString());
 
@@ -238,7 +242,8 @@ public class LocalTripTest {
 
     /** Picks a file of that name through the attachment list's picker ("Choose from Library"). */
     private static void attach(Activity form, View list, String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File file = new File(Environment.getExternalStorageDirectory(), name);   // shared storage, where a picked file is
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("file " + name).getBytes(UTF_8));
         tap(list, "+ Attach Files");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -118,6 +119,14 @@ public final class Screens {
     public static BackendServer backend() throws IOException {
         // a device creates the manifest's content providers, Robolectric doesn't: PicassoProvider hands Picasso its context
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // a device starts afresh; FileProvider would keep the shared storage folder of an earlier test, each has its own
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BackendServer backend = new BackendServer(Integer.getInteger("eyatra.port", 8017));
         backend.start();
         return backend;

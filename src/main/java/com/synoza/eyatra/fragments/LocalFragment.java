@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -583,8 +584,10 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                 ll_parent_attachment.setOnClickListener(v -> {
                     if (finalFileType.toLowerCase().contains("pdf")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + finalPath), "application/pdf");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        // A file uri handed to another app throws FileUriExposedException, so the
+                        // file goes out through the app's FileProvider, readable by the viewer.
+                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(finalPath)), "application/pdf");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         Intent intent1 = Intent.createChooser(intent, "Open File");
                         try {

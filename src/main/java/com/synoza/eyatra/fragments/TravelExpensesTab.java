@@ -1074,8 +1074,10 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                                 public void onClick(View v) {
                                     if (finalExtension.toLowerCase().contains("pdf")) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setDataAndType(Uri.parse("file://" + finalDestinationPath), "application/pdf");
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                        // A file uri handed to another app throws FileUriExposedException, so
+                                        // the file goes out through the app's FileProvider, readable by the viewer.
+                                        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(finalDestinationPath)), "application/pdf");
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         Intent intento = Intent.createChooser(intent, "Open File");
                                         try {
                                             startActivity(intento);

@@ -1978,9 +1978,11 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
         if (dataList.toLowerCase().contains("pdf")) {
             String path_=dataList;
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
-            // A stored attachment's value is already its web address; a picked file is a path.
-            objIntent.setDataAndType(Uri.parse(path_.startsWith("/") ? "file://"+path_ : path_),"application/pdf");
-            objIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            // A stored attachment's value is already its web address. A picked file is a path; a file
+            // uri handed to another app throws FileUriExposedException, so it goes out through the
+            // app's FileProvider, readable by the viewer.
+            objIntent.setDataAndType(path_.startsWith("/") ? FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(path_)) : Uri.parse(path_),"application/pdf");
+            objIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent intent = Intent.createChooser(objIntent, "Open File");
             try {
                 startActivity(intent);
