@@ -102,7 +102,7 @@ public class ClaimFormTest {
         type(row, R.id.et_tax_amount, "90");
         type(row, R.id.et_Ref_No, "PNR123");
         assertEquals("1890.0", text(transport, R.id.tv_Total_Claim_amount));
-        attach(form, transport.findViewById(R.id.cl_transport_attach_files), true);
+        attachBills(form, transport.findViewById(R.id.cl_transport_attach_files), true, transport.findViewById(R.id.add_lodging_view_attachments));
         transport.findViewById(R.id.bt_lodging_next).performClick();
         Screens.awaitText(form, "Transport Saved Successfully");
         assertEquals(1, TripClaimFormActivity.viewPager.getCurrentItem());
@@ -110,13 +110,13 @@ public class ClaimFormTest {
         JsonObject trip = trip();
         JsonObject fare = trip.getAsJsonArray("visits").get(0).getAsJsonObject().getAsJsonObject("self_booking");
         assertEquals("1800.0 90.0 1890.0 PNR123 1500", join(fare, "amount", "tax", "total", "reference_number", "eligible_amount"));
-        assertEquals(1, trip.getAsJsonArray("transport_attachments").size());
+        assertEquals(3, trip.getAsJsonArray("transport_attachments").size());
         assertEquals(3033, trip.get("status_id").getAsInt());
 
-        tapTab(0);   // back to the fare and on again: the uploaded file is not sent twice
+        tapTab(0);   // back to the fare and on again: the uploaded files are not sent twice
         transport.findViewById(R.id.bt_lodging_next).performClick();
         Screens.waitFor(() -> TripClaimFormActivity.viewPager.getCurrentItem() == 1);
-        assertEquals(1, trip().getAsJsonArray("transport_attachments").size());
+        assertEquals(3, trip().getAsJsonArray("transport_attachments").size());
     }
 
     @Test
@@ -384,12 +384,12 @@ public class ClaimFormTest {
         pick("Auto");
         justify.findViewById(R.id.checkbox_justify_my_trip).performClick();
         type(justify.findViewById(android.R.id.content), R.id.ed_reason, "Client asked for a second day");
-        attach(form, justify.findViewById(R.id.cl_attach_files), false);
+        attachBills(form, justify.findViewById(R.id.cl_attach_files), false, justify.findViewById(R.id.add_lodging_view_attachments));
         justify.findViewById(R.id.bt_Submit).performClick();
         SuccessActivity done = Screens.awaitNext(form, SuccessActivity.class);
         assertEquals("Claim Raised Successfully", text(done.getWindow().getDecorView(), R.id.tv_success_message));
 
-        Screens.waitFor(() -> trip().getAsJsonArray("google_attachments").size() == 1);
+        Screens.waitFor(() -> trip().getAsJsonArray("google_attachments").size() == 3);
         JsonObject trip = trip(), ride = trip.getAsJsonArray("local_travels").get(0).getAsJsonObject();
         assertEquals(3023, trip.get("status_id").getAsInt());   // claim requested
         assertEquals("Auto 11-03-2025 Hotel Office 250", join(ride, "travel_mode.name", "date", "from", "to", "amount"));
@@ -554,10 +554,14 @@ public class ClaimFormTest {
 
     /** Attaches three bills to the tab, deletes the first and attaches one more, which takes a number of its own. */
     private static void attachBills(Activity form, View tab) throws Exception {
-        ViewGroup files = tab.findViewById(R.id.add_lodging_view_attachments);
-        for (int i = 0; i < 3; i++) attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        attachBills(form, tab.findViewById(R.id.cl_lodging_attach_files), true, tab.findViewById(R.id.add_lodging_view_attachments));
+    }
+
+    /** Attaches three bills through the area, deletes the first and attaches one more, which takes a number of its own. */
+    private static void attachBills(Activity form, View area, boolean menu, ViewGroup files) throws Exception {
+        for (int i = 0; i < 3; i++) attach(form, area, menu);
         files.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        attach(form, tab.findViewById(R.id.cl_lodging_attach_files), true);
+        attach(form, area, menu);
         assertEquals(Arrays.asList("file 2", "file 3", "file 4"), Screens.texts(files));
     }
 

@@ -477,15 +477,15 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                                 }
                             }
                         });
-                        // Attachment numbers start at 1; each new one gets the current child count
-                        // + 1, and delete finds its entry by that number.
+                        // Attachment numbers start at 1; each new one gets one past the last one's,
+                        // so no two share a number after a delete, and delete finds its entry by it.
                         int tag1 = 1;
                         if (ll_view_attachments.getChildCount() == 0) {
                             inflater.setTag(tag1);
                             iv_delete.setTag(tag1);
                             tv_Attach_Files.setText("image " + tag1);
                         } else {
-                            tag1 = ll_view_attachments.getChildCount() + 1;
+                            tag1 = (int) ll_view_attachments.getChildAt(ll_view_attachments.getChildCount() - 1).getTag() + 1;
                             inflater.setTag(tag1);
                             iv_delete.setTag(tag1);
                             tv_Attach_Files.setText("image " + tag1);
@@ -519,14 +519,14 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                 ImageView iv_delete = ll_parent_attachment.findViewById(R.id.iv_delete);
                 TextView tv_Attach_Files = ll_parent_attachment.findViewById(R.id.tv_Attach_Files);
 
-                // Same numbering as row images: 1 for the first, then child count + 1.
+                // Same numbering as row images: 1 for the first, then one past the last one's.
                 int temp = 1;
                 if (attachment_layout.getChildCount() == 0) {
                     ll_parent_attachment.setTag(temp);
                     iv_delete.setTag(temp);
                     tv_Attach_Files.setText("file " + temp);
                 } else {
-                    temp = attachment_layout.getChildCount() + 1;
+                    temp = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
                     ll_parent_attachment.setTag(temp);
                     iv_delete.setTag(temp);
                     tv_Attach_Files.setText("file " + temp);

@@ -921,16 +921,14 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                             }
                         });
 
-                        // The new entry's tag is the current child count + 1. For example, two
-                        // existing entries give tag 3. Tags are therefore distinct only while no
-                        // entry has been deleted. Delete removes the first child whose tag
-                        // matches.
+                        // The new entry's tag is one past the last entry's, so tags stay distinct
+                        // after a delete. Delete removes the first child whose tag matches.
                         if (add_view_attachments.getChildCount() == 0) {
                             imageLayout.setTag(1);
                             iv_delete.setTag(1);
                             tv_Attach_Files.setText("image 1");
                         } else {
-                            int tag_ = add_view_attachments.getChildCount();
+                            int tag_ = (int) add_view_attachments.getChildAt(add_view_attachments.getChildCount() - 1).getTag();
                             ++tag_;
                             imageLayout.setTag(tag_);
                             iv_delete.setTag(tag_);
@@ -969,7 +967,8 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     iv_delete.setTag(1);
                     tv_Attach_Files.setText("file 1");
                 } else {
-                    int tag_ = attachment_layout.getChildCount();
+                    // One past the last file's tag, so no two files share a tag after a delete.
+                    int tag_ = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag();
                     ++tag_;
                     imageLayout.setTag(tag_);
                     iv_delete.setTag(tag_);
