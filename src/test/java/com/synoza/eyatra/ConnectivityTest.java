@@ -28,7 +28,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: with the connection gone, calls fail with their message and the screen asks for one; with it back, calls go through. */
+/** With the connection gone, calls fail with their message and the screen asks for one; with it back, calls go through. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
     private BackendServer backend;

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a new outstation trip with its visits, and editing a saved one from the trip view. */
+/** A new outstation trip with its visits, and editing a saved one from the trip view. */
 @RunWith(RobolectricTestRunner.class)
 public class OutstationTripTest {
     private BackendServer backend;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: a push message posts a notification that opens the screen for its status and the user, sounds, and is broadcast in the app. */
+/** A push message posts a notification that opens the screen for its status and the user, sounds, and is broadcast in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private BackendServer backend;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-4: start with a stored token, sign in, forgot password, change password. */
+/** Start with a stored token, sign in, forgot password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private BackendServer backend;
