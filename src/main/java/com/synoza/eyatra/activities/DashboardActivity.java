@@ -172,8 +172,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             public void onTabSelected(TabLayout.Tab tab) {
                 TAB_TAG = tab.getPosition();
                 bounce(viewPager);
-                View vvv = tabLayoutMenu.getTabAt(tab.getPosition()).getCustomView();
-                TextView text_view = (TextView) vvv.findViewById(R.id.tab_text);
+                View tabView = tabLayoutMenu.getTabAt(tab.getPosition()).getCustomView();
+                TextView text_view = (TextView) tabView.findViewById(R.id.tab_text);
                 text_view.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
 
@@ -181,16 +181,16 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             public void onTabUnselected(TabLayout.Tab tab) {
 
                 bounce(viewPager);
-                View vvv = tabLayoutMenu.getTabAt(tab.getPosition()).getCustomView();
-                TextView text_view = (TextView) vvv.findViewById(R.id.tab_text);
+                View tabView = tabLayoutMenu.getTabAt(tab.getPosition()).getCustomView();
+                TextView text_view = (TextView) tabView.findViewById(R.id.tab_text);
                 text_view.setTextColor(getResources().getColor(R.color.colorLightAsh_new));
             }
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 bounce(viewPager);
-                View vvv = tabLayoutMenu.getTabAt(tab.getPosition()).getCustomView();
-                TextView text_view = (TextView) vvv.findViewById(R.id.tab_text);
+                View tabView = tabLayoutMenu.getTabAt(tab.getPosition()).getCustomView();
+                TextView text_view = (TextView) tabView.findViewById(R.id.tab_text);
                 text_view.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
@@ -350,7 +350,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // On API 16 and later, finishAffinity closes this activity and every activity below it in
         // the task, so back leaves the app instead of returning to earlier screens.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
         } else {
             finish();
