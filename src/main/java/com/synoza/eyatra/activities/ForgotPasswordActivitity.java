@@ -218,7 +218,7 @@ public class ForgotPasswordActivitity extends BaseActivity implements View.OnCli
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         if (charSequence.length() == 1) {
                             Util.hideKeyboard(ForgotPasswordActivitity.this);
-                            String et_username = et1.getText().toString().trim() +
+                            String enteredOtp = et1.getText().toString().trim() +
                                     et2.getText().toString().trim() +
                                     et3.getText().toString().trim() +
                                     et4.getText().toString().trim() +
@@ -226,10 +226,10 @@ public class ForgotPasswordActivitity extends BaseActivity implements View.OnCli
                                     et6.getText().toString().trim();
                             getSharedPreferences("loginPreference", MODE_PRIVATE);
                             // The server checks the typed code when the new password is set.
-                            if (et_username.length() == 6) {
+                            if (enteredOtp.length() == 6) {
                                 if (!emp_id.isEmpty()) {
                                     setPreferenceValue("employee_id", emp_id);
-                                    setPreferenceValue("otp", et_username);
+                                    setPreferenceValue("otp", enteredOtp);
                                     startIntent(ChangePasswordActivity.class, emp_id, false);
                                 } else
                                     Util.showSnack(ForgotPasswordActivitity.this, "Employee id is empty");
