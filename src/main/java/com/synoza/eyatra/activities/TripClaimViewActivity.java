@@ -154,9 +154,9 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
 
         ImageView close_dialog = dialog.findViewById(R.id.close_dialog);
         final EditText ed_reason = dialog.findViewById(R.id.ed_reason);
-        final AutoCompleteTextView stv_purpose = dialog.findViewById(R.id.stv_reason);
+        final AutoCompleteTextView stv_reason = dialog.findViewById(R.id.stv_reason);
         tv_lable.setText(getResources().getString(R.string.enter_reject_reason));
-        stv_purpose.setHint(getResources().getString(R.string.select_reason));
+        stv_reason.setHint(getResources().getString(R.string.select_reason));
 
         // Only reasons with a non-empty id are offered. The submit handler rebuilds a list with
         // the same filter in the same order, so a position in items is also a position in
@@ -168,13 +168,13 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.layout_textview, R.id.new_trip_menu, items);
-        stv_purpose.setAdapter(adapter);
-        stv_purpose.setThreshold(0);
-        stv_purpose.setOnTouchListener(new CustOnTouchListener());
+        stv_reason.setAdapter(adapter);
+        stv_reason.setThreshold(0);
+        stv_reason.setOnTouchListener(new CustOnTouchListener());
 
         Button bt_Submit = (Button) dialog.findViewById(R.id.bt_Submit);
         bt_Submit.setOnClickListener(view -> {
-            String travel_mode_id = "";
+            String reasonId = "";
             if (!items.isEmpty() ) {
                 List<Reasons> cancel_reasons = new ArrayList<>();
                 for (Reasons entity : viewResponse.getReasons()) {
@@ -183,17 +183,17 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 // The typed text must exactly match one of the offered names. Any other text
-                // leaves travel_mode_id empty, and the toast below then asks for a reason from the
+                // leaves reasonId empty, and the toast below then asks for a reason from the
                 // list.
-                int position = items.indexOf(stv_purpose.getText().toString());
+                int position = items.indexOf(stv_reason.getText().toString());
                 if (position != -1) {
-                    travel_mode_id = String.valueOf(cancel_reasons.get(position).getId());
+                    reasonId = String.valueOf(cancel_reasons.get(position).getId());
                 }
             }
             String reason = ed_reason.getText().toString().trim();
             // Validation order: a reason must be chosen first, then remarks entered, and only then
             // is the matched id checked. The first failing check shows its message and stops.
-            if (stv_purpose.getText().toString().trim().isEmpty()) {
+            if (stv_reason.getText().toString().trim().isEmpty()) {
                 baseSnack("Kindly choose reason from drop down list");
                 return;
             }
@@ -202,10 +202,10 @@ public class TripClaimViewActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             else {
-                if (!travel_mode_id.isEmpty()) {
+                if (!reasonId.isEmpty()) {
                     if (reason.length()>0) {
                         showProgressbar();
-                        getApiClient().claim_manager_reject(new RejectRequest(String.valueOf(trip_id), travel_mode_id, reason)).enqueue(new Callback<StandardResponse>() {
+                        getApiClient().claim_manager_reject(new RejectRequest(String.valueOf(trip_id), reasonId, reason)).enqueue(new Callback<StandardResponse>() {
                             @Override
                             public void onResponse(Call<StandardResponse> call, Response<StandardResponse> response) {
                                 // The dialog is closed on both success and failure, so a retry
