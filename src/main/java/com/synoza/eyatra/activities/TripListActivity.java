@@ -181,12 +181,12 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
     private void setViewPager(ViewPager viewPager1) {
         TripListActivity.ViewPagerAdapter adapter = new TripListActivity.ViewPagerAdapter(getSupportFragmentManager());
         // Every list built here gets true for this flag.
-        boolean isPendingFragment = true;
+        boolean includeLocalTrips = true;
         if (intent.getIntExtra("type", 0) == 1) {
 
-            tripListFragment1 = new TripListFragment(getResources().getString(R.string.pending), this, this, getResources().getString(R.string.trip_status_1), isPendingFragment, false);
-            tripListFragment2 = new TripListFragment(getResources().getString(R.string.approved), this, this, getResources().getString(R.string.trip_status_2), isPendingFragment, false);
-            tripListFragment3 = new TripListFragment(getResources().getString(R.string.rejected), this, this, getResources().getString(R.string.trip_status_3), isPendingFragment, false);
+            tripListFragment1 = new TripListFragment(getResources().getString(R.string.pending), this, this, getResources().getString(R.string.trip_status_1), includeLocalTrips, false);
+            tripListFragment2 = new TripListFragment(getResources().getString(R.string.approved), this, this, getResources().getString(R.string.trip_status_2), includeLocalTrips, false);
+            tripListFragment3 = new TripListFragment(getResources().getString(R.string.rejected), this, this, getResources().getString(R.string.trip_status_3), includeLocalTrips, false);
 
             adapter.addFragment(tripListFragment1, getResources().getString(R.string.pending));
             adapter.addFragment(tripListFragment2, getResources().getString(R.string.approved));
@@ -198,14 +198,14 @@ public class TripListActivity extends BaseActivity implements View.OnClickListen
 
                 // The claim list shows approved-status trips under the pending title, passes true
                 // as the last argument, and hides the tab strip since it is the only page.
-                tripListFragment1 = new TripListFragment(getResources().getString(R.string.approved), this, this, getResources().getString(R.string.trip_status_2), isPendingFragment, true);
+                tripListFragment1 = new TripListFragment(getResources().getString(R.string.approved), this, this, getResources().getString(R.string.trip_status_2), includeLocalTrips, true);
                 adapter.addFragment(tripListFragment1, getResources().getString(R.string.pending));
                 f1.setVisibility(View.GONE);
             } else {
 
-                tripListFragment1 = new TripListFragment(getResources().getString(R.string.pending), this, this, getResources().getString(R.string.trip_status_4), isPendingFragment, false);
-                tripListFragment2 = new TripListFragment(getResources().getString(R.string.payment), this, this, getResources().getString(R.string.trip_status_5), isPendingFragment, false);
-                tripListFragment3 = new TripListFragment(getResources().getString(R.string.rejected), this, this, getResources().getString(R.string.trip_status_6), isPendingFragment, false);
+                tripListFragment1 = new TripListFragment(getResources().getString(R.string.pending), this, this, getResources().getString(R.string.trip_status_4), includeLocalTrips, false);
+                tripListFragment2 = new TripListFragment(getResources().getString(R.string.payment), this, this, getResources().getString(R.string.trip_status_5), includeLocalTrips, false);
+                tripListFragment3 = new TripListFragment(getResources().getString(R.string.rejected), this, this, getResources().getString(R.string.trip_status_6), includeLocalTrips, false);
 
                 adapter.addFragment(tripListFragment1, getResources().getString(R.string.pending));
                 adapter.addFragment(tripListFragment2, getResources().getString(R.string.payment));
