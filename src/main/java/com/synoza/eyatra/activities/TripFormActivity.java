@@ -45,7 +45,7 @@ public class TripFormActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_trip_form);
         // The progress bar is dismissed 3000 ms later on a timer, whether or not the fragments
         // have finished loading.
-        progressBarTenSeconds();
+        progressBarThreeSeconds();
         // Must run before setViewPager, which hides frameLayout_for_tablayout, and that view is
         // only looked up in init.
         init();
@@ -279,7 +279,7 @@ public class TripFormActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void progressBarTenSeconds() {
+    public void progressBarThreeSeconds() {
         showProgressbar();
         new Handler().postDelayed(new Runnable() {
             @Override
