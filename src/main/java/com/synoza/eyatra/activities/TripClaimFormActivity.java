@@ -107,7 +107,7 @@ public class TripClaimFormActivity extends BaseActivity implements View.OnClickL
     private void getClaimFormData(int trip_id) {
         Util.showProgressbar(this);
         try {
-            Call<Object> listCall = (Call<Object>) ApiClient.getClient(getApplicationContext()).create(ApiInterface.class).getClaimFormData(trip_id);
+            Call<Object> listCall = ApiClient.getClient(getApplicationContext()).create(ApiInterface.class).getClaimFormData(trip_id);
             listCall.enqueue(new retrofit2.Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {

@@ -963,7 +963,7 @@ public class TripViewActivity extends BaseActivity implements View.OnClickListen
                         }else {
                             // When success is false, getErrors() must hold at least one entry,
                             // because the first error becomes the failure message.
-                            startIntent(FailureActivity.class, (String) tripCancelResponse.getErrors().get(0), false);
+                            startIntent(FailureActivity.class, tripCancelResponse.getErrors().get(0), false);
                         }
                     } else if (response.errorBody() != null) {
                         Util.showSnack_new(TripViewActivity.this, "Server Error");
