@@ -751,40 +751,40 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
      * Builds an empty row with a negative tag and appends it to ll_root. Day-count changes
      * recalculate eligibility; amount and tax changes recalculate totals.
      */
-    private void addView(int ___i_value) {
-        ConstraintLayout et_visit = (ConstraintLayout) getLayoutInflater().inflate(R.layout.layout_boarding_new_claims, null);
+    private void addView(int position) {
+        ConstraintLayout parentLayout = (ConstraintLayout) getLayoutInflater().inflate(R.layout.layout_boarding_new_claims, null);
         // New, unsaved rows are tagged with the negated counter value, so their tags are zero or
         // negative. Saved rows loaded from the server are tagged with their positive boarding id.
         // imageCloseListener relies on this sign to decide whether a removal must be reported.
-        et_visit.setTag(___i_value * (-1));
-        TextView tv_city = et_visit.findViewById(R.id.tv_city);
-        TextView tv_Type = et_visit.findViewById(R.id.tv_Type);
-        TextView tv_check_out = et_visit.findViewById(R.id.tv_check_out);
-        TextView tv_check_in = et_visit.findViewById(R.id.tv_check_in);
-        TextView tv_Amount = et_visit.findViewById(R.id.tv_Amount);
-        TextView tv_no_of_days = et_visit.findViewById(R.id.tv_no_of_days);
-        TextView stv_city = et_visit.findViewById(R.id.stv_city);
+        parentLayout.setTag(position * (-1));
+        TextView tv_city = parentLayout.findViewById(R.id.tv_city);
+        TextView tv_Type = parentLayout.findViewById(R.id.tv_Type);
+        TextView tv_check_out = parentLayout.findViewById(R.id.tv_check_out);
+        TextView tv_check_in = parentLayout.findViewById(R.id.tv_check_in);
+        TextView tv_Amount = parentLayout.findViewById(R.id.tv_Amount);
+        TextView tv_no_of_days = parentLayout.findViewById(R.id.tv_no_of_days);
+        TextView stv_city = parentLayout.findViewById(R.id.stv_city);
         setCityList(stv_city);
         BaseActivity.setMandatory(tv_no_of_days, tv_city, tv_Type, tv_check_out, tv_check_in, tv_Amount);
-        ConstraintLayout cl_FromDate = et_visit.findViewById(R.id.cl_FromDate);
-        ConstraintLayout cl_ToDate = et_visit.findViewById(R.id.cl_ToDate);
-        ConstraintLayout cl_attach_files = et_visit.findViewById(R.id.cl_attach_files);
-        cl_attach_files.setTag(___i_value * (-1));
-        ImageView imageClose = et_visit.findViewById(R.id.imageClose);
-        imageClose.setTag((___i_value * -1));
+        ConstraintLayout cl_FromDate = parentLayout.findViewById(R.id.cl_FromDate);
+        ConstraintLayout cl_ToDate = parentLayout.findViewById(R.id.cl_ToDate);
+        ConstraintLayout cl_attach_files = parentLayout.findViewById(R.id.cl_attach_files);
+        cl_attach_files.setTag(position * (-1));
+        ImageView imageClose = parentLayout.findViewById(R.id.imageClose);
+        imageClose.setTag((position * -1));
         imageClose.setOnClickListener(imageCloseListener);
-        ImageView iv1 = et_visit.findViewById(R.id.iv1);
+        ImageView iv1 = parentLayout.findViewById(R.id.iv1);
         iv1.setVisibility(View.GONE);
 
-        AutoCompleteTextView stv_FromDate = et_visit.findViewById(R.id.stv_FromDate);
-        AutoCompleteTextView stv_ToDate = et_visit.findViewById(R.id.stv_ToDate);
-        stv_ToDate.setTag((___i_value * -1));
+        AutoCompleteTextView stv_FromDate = parentLayout.findViewById(R.id.stv_FromDate);
+        AutoCompleteTextView stv_ToDate = parentLayout.findViewById(R.id.stv_ToDate);
+        stv_ToDate.setTag((position * -1));
         setCheckOutDate(stv_FromDate, "From Date");
         setCheckOutDate(stv_ToDate, "To Date");
 
-        EditText et_visit_amount = et_visit.findViewById(R.id.et_visit_amount);
-        EditText et_no_of_days = et_visit.findViewById(R.id.et_no_of_days);
-        EditText et_tax = et_visit.findViewById(R.id.et_tax);
+        EditText et_visit_amount = parentLayout.findViewById(R.id.et_visit_amount);
+        EditText et_no_of_days = parentLayout.findViewById(R.id.et_no_of_days);
+        EditText et_tax = parentLayout.findViewById(R.id.et_tax);
         et_no_of_days.addTextChangedListener(textWatcher_EligibleAmount);
         et_visit_amount.addTextChangedListener(textWatcher);
         et_tax.addTextChangedListener(textWatcher);
@@ -811,7 +811,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             }
         });
 
-        ll_root.addView(et_visit);
+        ll_root.addView(parentLayout);
 
     }
 
@@ -1073,26 +1073,26 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
      * Builds a row from a saved boarding. Its tag, the attach button tag and the close icon tag
      * are all the boarding id, so removal and per-row attachments can find it.
      */
-    private void addView(int ___i_value, List<Boarding> boardings) {
-        Boarding boarding = boardings.get(___i_value);
-        ConstraintLayout et_visit = (ConstraintLayout) getLayoutInflater().inflate(R.layout.layout_boarding_new_claims, null);
-        et_visit.setTag(Integer.parseInt(String.valueOf(boarding.getId())));
-        TextView tv_city = et_visit.findViewById(R.id.tv_city);
-        TextView tv_Type = et_visit.findViewById(R.id.tv_Type);
-        TextView tv_check_out = et_visit.findViewById(R.id.tv_check_out);
-        TextView tv_check_in = et_visit.findViewById(R.id.tv_check_in);
-        TextView tv_Amount = et_visit.findViewById(R.id.tv_Amount);
-        TextView tv_no_of_days = et_visit.findViewById(R.id.tv_no_of_days);
-        TextView stv_city = et_visit.findViewById(R.id.stv_city);
+    private void addView(int position, List<Boarding> boardings) {
+        Boarding boarding = boardings.get(position);
+        ConstraintLayout parentLayout = (ConstraintLayout) getLayoutInflater().inflate(R.layout.layout_boarding_new_claims, null);
+        parentLayout.setTag(Integer.parseInt(String.valueOf(boarding.getId())));
+        TextView tv_city = parentLayout.findViewById(R.id.tv_city);
+        TextView tv_Type = parentLayout.findViewById(R.id.tv_Type);
+        TextView tv_check_out = parentLayout.findViewById(R.id.tv_check_out);
+        TextView tv_check_in = parentLayout.findViewById(R.id.tv_check_in);
+        TextView tv_Amount = parentLayout.findViewById(R.id.tv_Amount);
+        TextView tv_no_of_days = parentLayout.findViewById(R.id.tv_no_of_days);
+        TextView stv_city = parentLayout.findViewById(R.id.stv_city);
 
-        AutoCompleteTextView stv_FromDate = et_visit.findViewById(R.id.stv_FromDate);
-        AutoCompleteTextView stv_ToDate = et_visit.findViewById(R.id.stv_ToDate);
+        AutoCompleteTextView stv_FromDate = parentLayout.findViewById(R.id.stv_FromDate);
+        AutoCompleteTextView stv_ToDate = parentLayout.findViewById(R.id.stv_ToDate);
 
-        EditText et_visit_amount = et_visit.findViewById(R.id.et_visit_amount);
-        EditText et_no_of_days = et_visit.findViewById(R.id.et_no_of_days);
-        EditText et_tax = et_visit.findViewById(R.id.et_tax);
-        EditText expense_name = et_visit.findViewById(R.id.stv_ExpenseName);
-        EditText remarks = et_visit.findViewById(R.id.et_notes_to_agent);
+        EditText et_visit_amount = parentLayout.findViewById(R.id.et_visit_amount);
+        EditText et_no_of_days = parentLayout.findViewById(R.id.et_no_of_days);
+        EditText et_tax = parentLayout.findViewById(R.id.et_tax);
+        EditText expense_name = parentLayout.findViewById(R.id.stv_ExpenseName);
+        EditText remarks = parentLayout.findViewById(R.id.et_notes_to_agent);
 
         // The city label's tag is set to an empty string here. imageCloseListener reads this tag
         // when the row is removed.
@@ -1115,16 +1115,16 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
         stv_city.setText(boarding.getCity().getName());
 
-        ConstraintLayout cl_FromDate = et_visit.findViewById(R.id.cl_FromDate);
-        ConstraintLayout cl_ToDate = et_visit.findViewById(R.id.cl_ToDate);
-        ConstraintLayout cl_attach_files = et_visit.findViewById(R.id.cl_attach_files);
+        ConstraintLayout cl_FromDate = parentLayout.findViewById(R.id.cl_FromDate);
+        ConstraintLayout cl_ToDate = parentLayout.findViewById(R.id.cl_ToDate);
+        ConstraintLayout cl_attach_files = parentLayout.findViewById(R.id.cl_attach_files);
         cl_attach_files.setTag(Integer.parseInt(String.valueOf(boarding.getId())));
 
-        ImageView imageClose = et_visit.findViewById(R.id.imageClose);
+        ImageView imageClose = parentLayout.findViewById(R.id.imageClose);
 
         imageClose.setTag(Integer.parseInt(String.valueOf(boarding.getId())));
         imageClose.setOnClickListener(imageCloseListener);
-        ImageView iv1 = et_visit.findViewById(R.id.iv1);
+        ImageView iv1 = parentLayout.findViewById(R.id.iv1);
         iv1.setVisibility(View.GONE);
 
 
@@ -1146,7 +1146,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         et_visit_amount.addTextChangedListener(textWatcher);
         et_tax.addTextChangedListener(textWatcher);
 
-        ll_root.addView(et_visit);
+        ll_root.addView(parentLayout);
 
     }
 
