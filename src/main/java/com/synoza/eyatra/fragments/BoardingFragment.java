@@ -484,11 +484,11 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 if ((int) child.getTag() == image_TAG) {
                     // to target attachment
                     final LinearLayout add_view_attachments = (LinearLayout) child.findViewById(R.id.add_view_attachments);
-                    LinearLayout et_attachment = (LinearLayout) getLayoutInflater().inflate(R.layout.child_attachment_image, null);
-                    ImageView iv_delete = (ImageView) et_attachment.findViewById(R.id.iv_delete);
-                    ImageView dummyImageView = (ImageView) et_attachment.findViewById(R.id.dummyImageView);
-                    TextView tv_attachment_name = (TextView) et_attachment.findViewById(R.id.tv_Attach_Files);
-                    et_attachment.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout ll_attachment = (LinearLayout) getLayoutInflater().inflate(R.layout.child_attachment_image, null);
+                    ImageView iv_delete = (ImageView) ll_attachment.findViewById(R.id.iv_delete);
+                    ImageView dummyImageView = (ImageView) ll_attachment.findViewById(R.id.dummyImageView);
+                    TextView tv_attachment_name = (TextView) ll_attachment.findViewById(R.id.tv_Attach_Files);
+                    ll_attachment.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ImageView dummyImageView = (ImageView) v.findViewById(R.id.dummyImageView);
@@ -519,18 +519,18 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         }
                     });
                     if (add_view_attachments.getChildCount() == 0) {
-                        et_attachment.setTag(1);
+                        ll_attachment.setTag(1);
                         iv_delete.setTag(1);
                         tv_attachment_name.setText("file 1");
                     } else {
                         // One past the last file's tag, so no two files share a tag after a delete.
                         int idn = (int) add_view_attachments.getChildAt(add_view_attachments.getChildCount() - 1).getTag() + 1;
-                        et_attachment.setTag(idn);
+                        ll_attachment.setTag(idn);
                         iv_delete.setTag(idn);
                         tv_attachment_name.setText("file " + idn);
                     }
 
-                    add_view_attachments.addView(et_attachment);
+                    add_view_attachments.addView(ll_attachment);
                     Uri uri = data.getData();
 
                     File actualImage;
@@ -556,20 +556,20 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         // Request code 100 is a trip-level attachment added to attachment_layout. Only PDF,
         // JPG/JPEG and PNG files are kept.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            LinearLayout et_attachment = (LinearLayout) getLayoutInflater().inflate(R.layout.child_attachment_image, null);
-            ImageView iv_delete = (ImageView) et_attachment.findViewById(R.id.iv_delete);
-            ImageView dummyImageView = (ImageView) et_attachment.findViewById(R.id.dummyImageView);
-            TextView tv_attachment_name = (TextView) et_attachment.findViewById(R.id.tv_Attach_Files);
-            TextView dummyImageUri = (TextView) et_attachment.findViewById(R.id.dummyImageUri);
+            LinearLayout ll_attachment = (LinearLayout) getLayoutInflater().inflate(R.layout.child_attachment_image, null);
+            ImageView iv_delete = (ImageView) ll_attachment.findViewById(R.id.iv_delete);
+            ImageView dummyImageView = (ImageView) ll_attachment.findViewById(R.id.dummyImageView);
+            TextView tv_attachment_name = (TextView) ll_attachment.findViewById(R.id.tv_Attach_Files);
+            TextView dummyImageUri = (TextView) ll_attachment.findViewById(R.id.dummyImageUri);
             // An attachment's tag is one past the last one's, so tags stay unique after a delete. The
             // delete icon shares the tag so it can find its own row, and the label reads "file N".
             if (attachment_layout.getChildCount() == 0) {
-                et_attachment.setTag(1);
+                ll_attachment.setTag(1);
                 iv_delete.setTag(1);
                 tv_attachment_name.setText("file 1");
             } else {
                 int idn = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
-                et_attachment.setTag(idn);
+                ll_attachment.setTag(idn);
                 iv_delete.setTag(idn);
                 tv_attachment_name.setText("file " + idn);
             }
@@ -667,7 +667,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
                     return;
                 } else {
-                    attachment_layout.addView(et_attachment);
+                    attachment_layout.addView(ll_attachment);
                     final String finalType = type;
                     final String finalSelected_filepath = selected_filepath;
                     iv_delete.setOnClickListener(new View.OnClickListener() {
@@ -685,7 +685,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
 
                         }
                     });
-                    et_attachment.setOnClickListener(v -> {
+                    ll_attachment.setOnClickListener(v -> {
                         if (finalType.toLowerCase().contains("pdf")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             // A file uri handed to another app throws FileUriExposedException, so
