@@ -507,7 +507,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                     iv_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int idn = (int) ((ImageView) v).getTag();
+                            int idn = (int) v.getTag();
                             for (int i = 0; i < add_view_attachments.getChildCount(); i++) {
                                 LinearLayout n = (LinearLayout) add_view_attachments.getChildAt(i);
                                 if (idn == (int) n.getTag()) {
@@ -821,7 +821,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
      * is shown and dismissed synchronously around the loop.
      */
     View.OnClickListener imageCloseListener = (view) -> {
-        int id = (int) ((ImageView) view).getTag();
+        int id = (int) view.getTag();
         showProgressbar();
         for (int i = 0; i < ll_root.getChildCount(); i++) {
             ConstraintLayout child = (ConstraintLayout) ll_root.getChildAt(i);
