@@ -829,7 +829,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 ll_root.removeViewAt(i);
                 new Handler().postDelayed(() -> {
                     TextView tv_city = child.findViewById(R.id.tv_city);
-                    String currentDate = (String) tv_city.getTag();
+                    String cityTag = (String) tv_city.getTag();
                     // Only positive tags belong to rows already stored on the server. Their ids
                     // are queued in removal_ids and sent with the next save. Negative tags belong
                     // to rows never saved, so nothing is reported for them.
@@ -927,11 +927,11 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
      * The eligible amount is kept in both the tag and the text. The tag keeps the per-day value,
      * which calculateEligibleAmount then scales to the row's day count (or restores when it is 1).
      */
-    private void setEligibleAmount_inView(int i, String tv_eligible_amt) {
+    private void setEligibleAmount_inView(int i, String eligible_amount) {
         ConstraintLayout view = (ConstraintLayout) ll_root.getChildAt(i);
-        TextView tv_eligible_amt1 = view.findViewById(R.id.tv_eligible_amt);
-        tv_eligible_amt1.setTag(tv_eligible_amt);
-        tv_eligible_amt1.setText(tv_eligible_amt);
+        TextView tv_eligible_amt = view.findViewById(R.id.tv_eligible_amt);
+        tv_eligible_amt.setTag(eligible_amount);
+        tv_eligible_amt.setText(eligible_amount);
         calculateEligibleAmount();
 
     }
@@ -1202,7 +1202,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
             EditText visit_amount = view.findViewById(R.id.et_visit_amount);
             EditText tax = view.findViewById(R.id.et_tax);
             EditText remarks = view.findViewById(R.id.et_notes_to_agent);
-            TextView stv_City = view.findViewById(R.id.tv_eligible_amt);
+            TextView tv_eligible_amt = view.findViewById(R.id.tv_eligible_amt);
             LinearLayout divItemContainer = view.findViewById(R.id.add_view_attachments);
             BoardingItems boardingItems1 = new BoardingItems();
             boardingItems1.setId("");
@@ -1256,7 +1256,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 Util.showSnack_new(getActivity(), "Please enter your expense");
                 return false;
             }
-            String eligibleamountcheck = stv_City.getText().toString();
+            String eligibleamountcheck = tv_eligible_amt.getText().toString();
             if (!eligibleamountcheck.isEmpty()) {
                 boardingItems1.setEligible_amount(eligibleamountcheck);
             }
