@@ -24,6 +24,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,11 +264,11 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 // Daybetween returns hours, not days, so this converts to an inclusive day count.
                 // Under 24 hours, including the same date twice, counts as 1 day; otherwise it is
                 // whole days plus one, e.g. 48 hours gives 48/24 + 1 = 3 days.
-                long day = Daybetween(from_date, to_date, "dd-MM-yyyy");
-                if (day < 24) {
+                long hours = Daybetween(from_date, to_date, "dd-MM-yyyy");
+                if (hours < 24) {
                     et_no_of_days.setText("" + 1);
                 } else
-                    et_no_of_days.setText("" + ((day / 24) + 1));
+                    et_no_of_days.setText("" + ((hours / 24) + 1));
             }
         }
     }
@@ -286,9 +287,9 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
         if (sdate == null || edate == null)
             return 0;
         long difference = edate.getTime() - sdate.getTime();
-        long days = difference / 3600000;
+        long hours = difference / DateUtils.HOUR_IN_MILLIS;
 
-        return days;
+        return hours;
     }
 
     /**
