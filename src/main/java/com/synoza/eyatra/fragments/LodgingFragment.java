@@ -174,7 +174,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
 
         // The close icon carries the same tag as its row, so the row is found by tag. Its position
         // changes as other rows are removed.
-        int index = (int) ((ImageView) view).getTag();
+        int index = (int) view.getTag();
         showProgressbar();
 
         for (int i = 0; i < ll_root.getChildCount(); i++) {
@@ -956,7 +956,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
      */
     private void calculateDate(View v, String type) {
         if (type.equals("check out")) {
-            int pos = Integer.parseInt(((ConstraintLayout) v).getTag().toString());
+            int pos = Integer.parseInt(v.getTag().toString());
             for (int i = 0; i < ll_root.getChildCount(); i++) {
 
                 if (pos == i) {
