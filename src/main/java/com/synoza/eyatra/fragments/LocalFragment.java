@@ -439,11 +439,11 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                     ConstraintLayout expenseView = (ConstraintLayout) ll_root.getChildAt(i);
                     if (String.valueOf(expenseView.getTag()).equals(flagTest)) {
                         LinearLayout ll_view_attachments = expenseView.findViewById(R.id.add_view_attachments);
-                        LinearLayout inflater = (LinearLayout) getLayoutInflater().inflate(R.layout.child_attachment_image, null);
-                        ImageView iv_delete = inflater.findViewById(R.id.iv_delete);
-                        ImageView dummyImageView = inflater.findViewById(R.id.dummyImageView);
-                        TextView tv_Attach_Files = inflater.findViewById(R.id.tv_Attach_Files);
-                        inflater.setOnClickListener(new View.OnClickListener() {
+                        LinearLayout ll_attachment = (LinearLayout) getLayoutInflater().inflate(R.layout.child_attachment_image, null);
+                        ImageView iv_delete = ll_attachment.findViewById(R.id.iv_delete);
+                        ImageView dummyImageView = ll_attachment.findViewById(R.id.dummyImageView);
+                        TextView tv_Attach_Files = ll_attachment.findViewById(R.id.tv_Attach_Files);
+                        ll_attachment.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -481,18 +481,18 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                         // so no two share a number after a delete, and delete finds its entry by it.
                         int tag1 = 1;
                         if (ll_view_attachments.getChildCount() == 0) {
-                            inflater.setTag(tag1);
+                            ll_attachment.setTag(tag1);
                             iv_delete.setTag(tag1);
                             tv_Attach_Files.setText("image " + tag1);
                         } else {
                             tag1 = (int) ll_view_attachments.getChildAt(ll_view_attachments.getChildCount() - 1).getTag() + 1;
-                            inflater.setTag(tag1);
+                            ll_attachment.setTag(tag1);
                             iv_delete.setTag(tag1);
                             tv_Attach_Files.setText("image " + tag1);
                         }
 
 
-                        ll_view_attachments.addView(inflater);
+                        ll_view_attachments.addView(ll_attachment);
                         Uri uri = data.getData();
 
                         try {
