@@ -296,7 +296,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         progressDialog = new ProgressDialog(this);
 
         // A transparent window background, so only the custom layout is visible.
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
