@@ -444,10 +444,10 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
 
         // Other values leave the typeface unchanged. The font file is loaded from assets again on
         // every call.
-        if (TYPE == 0) {
+        if (TYPE == Rubik_Regular) {
             textview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Rubik-Regular.ttf"));
 
-        } else if (TYPE == 1) {
+        } else if (TYPE == Rubik_Medium) {
             textview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Rubik-Medium.ttf"));
 
         }
