@@ -465,24 +465,24 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
 //Slides a view in from the left edge
-    public Animation outToRightAnimation()
+    public Animation inFromLeftAnimation()
     {
         // Starts one parent width to the left and ends in place, so the view enters from the left
         // edge.
-        Animation outtoRight = new TranslateAnimation(
+        Animation inFromLeft = new TranslateAnimation(
                         Animation.RELATIVE_TO_PARENT,  -1.0f,
                         Animation.RELATIVE_TO_PARENT,  0.0f,
                         Animation.RELATIVE_TO_PARENT,  0.0f,
                         Animation.RELATIVE_TO_PARENT,  0.0f);
-        outtoRight.setDuration(500);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        inFromLeft.setDuration(500);
+        inFromLeft.setInterpolator(new AccelerateInterpolator());
+        return inFromLeft;
     }
 
     //Slides a view in from the right edge
     public Animation inFromRightAnimation()
     {
-        // Starts one parent width to the right, taking twice as long as outToRightAnimation.
+        // Starts one parent width to the right, taking twice as long as inFromLeftAnimation.
         Animation inFromRight = new TranslateAnimation(
                         Animation.RELATIVE_TO_PARENT,  +1.0f,
                         Animation.RELATIVE_TO_PARENT,  0.0f,
