@@ -411,8 +411,8 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     //To start the Actvity ------------------------------------------------------------------------------------------------------
-    public void startIntent(Class<?> context, String message, Boolean flag) {
-        Intent in = new Intent(BaseActivity.this, context);
+    public void startIntent(Class<?> activityClass, String message, Boolean flag) {
+        Intent in = new Intent(BaseActivity.this, activityClass);
         in.putExtra(INTENT_MESSAGE, message);
         startActivity(in);
         // false means forward (slide left) and true means backward (slide right).
@@ -426,15 +426,15 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
 
 
     //To start activty and go to forward animation
-    public void startIntentForward(Class<?> context){
-        startActivity(new Intent(this,context));
+    public void startIntentForward(Class<?> activityClass){
+        startActivity(new Intent(this,activityClass));
         overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
 
     }
 
     //To start activty and go to backward animation
-    public void startIntentBackward(Class<?> context){
-        startActivity(new Intent(this,context));
+    public void startIntentBackward(Class<?> activityClass){
+        startActivity(new Intent(this,activityClass));
         overridePendingTransition(R.anim.push_right_enter, R.anim.push_right_exit);
 
     }

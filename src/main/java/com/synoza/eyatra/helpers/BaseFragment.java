@@ -222,13 +222,13 @@ public class BaseFragment extends Fragment {
     }
 
     //To start Activity with animation ------------------------------------------------------------------------------------------------------
-    public void startIntentForward(Class<?> context) {
-        startActivity(new Intent(getContext(), context));
+    public void startIntentForward(Class<?> activityClass) {
+        startActivity(new Intent(getContext(), activityClass));
         getActivity().overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
     }
 
-    public void startIntentBackward(Class<?> context) {
-        startActivity(new Intent(getContext(), context));
+    public void startIntentBackward(Class<?> activityClass) {
+        startActivity(new Intent(getContext(), activityClass));
         getActivity().overridePendingTransition(R.anim.push_right_enter, R.anim.push_right_exit);
     }
 
@@ -261,8 +261,8 @@ public class BaseFragment extends Fragment {
         }
     }
     //To Start intents---------------------------------------------------------------------------------------------------------------
-        public void startIntent(Class<?> context, String message, Boolean flag) {
-            Intent in = new Intent(getContext(), context);
+        public void startIntent(Class<?> activityClass, String message, Boolean flag) {
+            Intent in = new Intent(getContext(), activityClass);
             in.putExtra(INTENT_MESSAGE, message);
             startActivity(in);
             // false slides left (forward) and true slides right (backward). This must follow
