@@ -7,11 +7,11 @@ import com.synoza.eyatra.models.DropDownModel;
  * DropDownModel and a String overload.
  */
 public interface CallActions {
-    void ActionIds(DropDownModel id, boolean isFrom, int position);
-    void ActionsView(DropDownModel textView);
-    void ActionIds(String id, boolean isFrom, int position);
-    void ActionsView(String textView);
+    void ActionIds(DropDownModel attachment, boolean remove, int position);
+    void ActionsView(DropDownModel attachment);
+    void ActionIds(String path, boolean remove, int position);
+    void ActionsView(String path);
     void Actions();
-    void ActionIds_(DropDownModel id, boolean isFrom, int position);
-    void ActionsView_(DropDownModel textView);
+    void ActionIds_(DropDownModel attachment, boolean remove, int position);
+    void ActionsView_(DropDownModel attachment);
 }
