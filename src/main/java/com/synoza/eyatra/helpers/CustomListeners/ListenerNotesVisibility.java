@@ -3,8 +3,8 @@ package com.synoza.eyatra.helpers.CustomListeners;
 import android.view.View;
 
 /**
- * Passes a visibility flag together with the notes view to change.
+ * Passes a visibility flag together with the clicked Agent or Self button.
  */
 public interface ListenerNotesVisibility {
-    public void notesVisbility(Boolean bol, View notes);
+    public void notesVisbility(Boolean bol, View clickedButton);
 }
