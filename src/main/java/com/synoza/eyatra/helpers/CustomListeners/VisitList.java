@@ -1,8 +1,8 @@
 package com.synoza.eyatra.helpers.CustomListeners;
 
 /**
- * Passes the trip id as a String plus an int type code.
+ * Passes the visit type ("self" or "agent") as a String plus the int visit id.
  */
 public interface VisitList {
-    public void cancelTrip(String tripId, int type);
+    public void cancelTrip(String type, int visitId);
 }
