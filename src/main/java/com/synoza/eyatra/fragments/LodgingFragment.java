@@ -1754,7 +1754,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
         // As with the city, setting the stay type after this call fires setEligibleAmount once
         // more.
         setStayType(stv_type);
-        stv_type.setText(lodg.getStateType().getName());
+        stv_type.setText(lodg.getStayType().getName());
 
 
         ConstraintLayout cl_check_in2 = view2.findViewById(R.id.cl_check_in);

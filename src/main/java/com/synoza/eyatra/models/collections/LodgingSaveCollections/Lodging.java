@@ -17,7 +17,7 @@ public class Lodging {
     private City city;
     @Expose
     @SerializedName("stay_type")
-    private Entity stateType;
+    private Entity stayType;
     @Expose
     @SerializedName("lodge_name")
     private String lodgeName;
@@ -60,8 +60,8 @@ public class Lodging {
         return city;
     }
 
-    public Entity getStateType() {
-        return stateType;
+    public Entity getStayType() {
+        return stayType;
     }
 
     public String getLodgeName() {
