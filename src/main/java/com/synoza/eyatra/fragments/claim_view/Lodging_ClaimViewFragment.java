@@ -158,7 +158,7 @@ public class Lodging_ClaimViewFragment extends Fragment {
         tv_tv_no_of_days.setText(lodging.getStayedDays().toString());
 
         TextView tv_Type = dynamicview.findViewById(R.id.tv_Type);
-        tv_Type.setText(lodging.getStateType().getName());
+        tv_Type.setText(lodging.getStayType().getName());
 
 
         TextView tv_Remarks = dynamicview.findViewById(R.id.tv_Remarks);

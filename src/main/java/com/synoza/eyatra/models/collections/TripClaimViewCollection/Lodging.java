@@ -14,7 +14,7 @@ public class Lodging {
     private City city;
     @Expose
     @SerializedName("stay_type")
-    private Entity stateType;
+    private Entity stayType;
     @Expose
     @SerializedName("check_in_date")
     private String checkInDate;
@@ -44,8 +44,8 @@ public class Lodging {
         return city;
     }
 
-    public Entity getStateType() {
-        return stateType;
+    public Entity getStayType() {
+        return stayType;
     }
 
     public String getCheckInDate() {
