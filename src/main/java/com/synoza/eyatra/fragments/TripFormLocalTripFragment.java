@@ -546,7 +546,7 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                 for (int i = 0; i < visits_container.getChildCount(); i++) {
                     LinearLayout child = (LinearLayout) visits_container.getChildAt(i);
                     TextView dateOfTravelling = (TextView) child.findViewById(R.id.stv_DepartDate);
-                    EditText fromCity = (EditText) child.findViewById(R.id.et_tocity);
+                    EditText et_tocity = (EditText) child.findViewById(R.id.et_tocity);
                     EditText Frm_city = (EditText) child.findViewById(R.id.et_fromCity);
                     EditText travelMode = (EditText) child.findViewById(R.id.stv_TravelMode);
                     EditText Amount = (EditText) child.findViewById(R.id.et_amount);
@@ -556,7 +556,7 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
 
 
 
-                    String tocity = fromCity.getText().toString();
+                    String tocity = et_tocity.getText().toString();
                     String frmcity = Frm_city.getText().toString();
                     String trvl_mode = travelMode.getText().toString();
                     String dot_str = dateOfTravelling.getText().toString();
@@ -667,38 +667,38 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                 // The request refers to the trip passed in the "model" extra.
                 trip.setId(localTrip.getId());
 
-                ArrayList<ExpenseModel> tripDetailArrayList_ = new ArrayList<>();
+                ArrayList<ExpenseModel> expenseList = new ArrayList<>();
 
                 // For each other expense row, an empty amount leaves the model amount unset, and
                 // the row is rejected. A date and remarks are required too.
                 for (int i = 0; i < visits_container_.getChildCount(); i++) {
                     LinearLayout child = (LinearLayout) visits_container_.getChildAt(i);
-                    ExpenseModel tripDetail = new ExpenseModel();
+                    ExpenseModel expense = new ExpenseModel();
                     TextView Date = (TextView) child.findViewById(R.id.tv_date);
                     EditText Amount = (EditText) child.findViewById(R.id.et_amount);
                     EditText Remarks = (EditText)child.findViewById(R.id.et_remarks);
 
                     String remarks = Remarks.getText().toString();
-                    tripDetail.setDescription(remarks);
+                    expense.setDescription(remarks);
                     if (!Amount.getText().toString().isEmpty())
-                        tripDetail.setAmount(Double.parseDouble(Amount.getText().toString()));
-                    tripDetail.setExpenseDate(Date.getText().toString());
-                    tripDetailArrayList_.add(tripDetail);
-                    if (tripDetail.getAmount() == null || tripDetail.getAmount().toString().isEmpty()) {
+                        expense.setAmount(Double.parseDouble(Amount.getText().toString()));
+                    expense.setExpenseDate(Date.getText().toString());
+                    expenseList.add(expense);
+                    if (expense.getAmount() == null || expense.getAmount().toString().isEmpty()) {
                         Util.showSnack_new(activity, "Please Enter the valid Amount");
                         return;
                     }
-                    else if (tripDetail.getExpenseDate().isEmpty()) {
+                    else if (expense.getExpenseDate().isEmpty()) {
                         Util.showSnack_new(activity, "Please select the valid date");
                         return;
                     }
-                    else if (tripDetail.getDescription().isEmpty()) {
+                    else if (expense.getDescription().isEmpty()) {
                         Util.showSnack_new(activity, "Please Enter the remarks");
                         return;
                     }
 
                 }
-                trip.setExpenseModelArrayList(tripDetailArrayList_);
+                trip.setExpenseModelArrayList(expenseList);
                 // These replace the totals set above with the figures in the summary fields, which
                 // calculateAmount keeps current. Each text must parse as a double or the click
                 // throws.
