@@ -1150,8 +1150,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                     // Limits the picker to the span from the trip's start date at midnight to its
                     // end date at 23:59:59, so both end days can be picked.
                     DatePicker datePicker = datePickerDialog.getDatePicker();
-                    datePicker.setMinDate(getMinMaxTime((TextView) stv_startDate, "00:00:00"));
-                    datePicker.setMaxDate(getMinMaxTime((TextView) stv_endDate, "23:59:59"));
+                    datePicker.setMinDate(getMinMaxTime(stv_startDate, "00:00:00"));
+                    datePicker.setMaxDate(getMinMaxTime(stv_endDate, "23:59:59"));
                     datePickerDialog.setTitle(null);
                     datePickerDialog.show();
                     // Returning false lets the touch continue to the normal handling.
@@ -1217,8 +1217,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                                         }, mYear, mMonth, mDay);
 
                                 DatePicker datePicker = datePickerDialog.getDatePicker();
-                                datePicker.setMinDate(getMinMaxTime((TextView) stv_startDate, "00:00:00"));
-                                datePicker.setMaxDate(getMinMaxTime((TextView) stv_endDate, "23:59:59"));
+                                datePicker.setMinDate(getMinMaxTime(stv_startDate, "00:00:00"));
+                                datePicker.setMaxDate(getMinMaxTime(stv_endDate, "23:59:59"));
                                 datePickerDialog.setTitle(null);
                                 datePickerDialog.show();
                                 return false;
@@ -1456,8 +1456,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                                     }
                                 }, mYear, mMonth, mDay);
                         DatePicker datePicker = datePickerDialog.getDatePicker();
-                        datePicker.setMinDate(getMinMaxTime((TextView) stv_startDate, "00:00:00"));
-                        datePicker.setMaxDate(getMinMaxTime((TextView) stv_endDate, "23:59:59"));
+                        datePicker.setMinDate(getMinMaxTime(stv_startDate, "00:00:00"));
+                        datePicker.setMaxDate(getMinMaxTime(stv_endDate, "23:59:59"));
                         datePickerDialog.setTitle(null);
                         datePickerDialog.show();
                         return false;
@@ -1532,8 +1532,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                                         }
                                     }, mYear, mMonth, mDay);
                             DatePicker datePicker = datePickerDialog.getDatePicker();
-                            datePicker.setMinDate(getMinMaxTime((TextView) stv_startDate, "00:00:00"));
-                            datePicker.setMaxDate(getMinMaxTime((TextView) stv_endDate, "23:59:59"));
+                            datePicker.setMinDate(getMinMaxTime(stv_startDate, "00:00:00"));
+                            datePicker.setMaxDate(getMinMaxTime(stv_endDate, "23:59:59"));
                             datePickerDialog.setTitle(null);
                             datePickerDialog.show();
                             return false;
@@ -1739,7 +1739,7 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                                 String jsonInString = new Gson().toJson(response.body());
                                 try {
                                     JSONObject data1 = new JSONObject(jsonInString);
-                                    JSONObject trip = (JSONObject) data1.optJSONObject("trip");
+                                    JSONObject trip = data1.optJSONObject("trip");
                                     trip.remove("purpose");
                                     Gson gson = new Gson();
                                     res = gson.fromJson(data1.toString(), TripFormData.class);
