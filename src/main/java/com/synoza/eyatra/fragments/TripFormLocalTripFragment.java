@@ -1897,9 +1897,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
-                String pp = path_;
                 showProgressbar();
-                Picasso.get().load(pp).error(R.drawable.tvs_partsmart).into(photo_view, new com.squareup.picasso.Callback() {
+                Picasso.get().load(path_).error(R.drawable.tvs_partsmart).into(photo_view, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         dismissProgressbar();
@@ -1940,9 +1939,8 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
-                String pp = path_;
                 showProgressbar();
-                Picasso.get().load(pp).error(R.drawable.tvs_partsmart).into(photo_view, new com.squareup.picasso.Callback() {
+                Picasso.get().load(path_).error(R.drawable.tvs_partsmart).into(photo_view, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         dismissProgressbar();
