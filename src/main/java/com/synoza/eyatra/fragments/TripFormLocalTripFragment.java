@@ -1972,14 +1972,13 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
         callActionsView(path);
     }
 
-    private void callActionsView(String dataList) {
-        if (dataList.toLowerCase().contains("pdf")) {
-            String path_=dataList;
+    private void callActionsView(String path) {
+        if (path.toLowerCase().contains("pdf")) {
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
             // A stored attachment's value is already its web address. A picked file is a path; a file
             // uri handed to another app throws FileUriExposedException, so it goes out through the
             // app's FileProvider, readable by the viewer.
-            objIntent.setDataAndType(path_.startsWith("/") ? FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(path_)) : Uri.parse(path_),"application/pdf");
+            objIntent.setDataAndType(path.startsWith("/") ? FileProvider.getUriForFile(getActivity(), "com.synoza.eyatra.fileprovider", new File(path)) : Uri.parse(path),"application/pdf");
             objIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Intent intent = Intent.createChooser(objIntent, "Open File");
             try {
@@ -1989,9 +1988,9 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
 
             }
 
-        } else if (dataList.toLowerCase().contains("jpg") || dataList.toLowerCase().contains("jpeg") || dataList.toLowerCase().contains("png")) {
+        } else if (path.toLowerCase().contains("jpg") || path.toLowerCase().contains("jpeg") || path.toLowerCase().contains("png")) {
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(Uri.parse(dataList), "image/*");
+            target.setDataAndType(Uri.parse(path), "image/*");
             target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intent = Intent.createChooser(target, "Open File");
             try {
