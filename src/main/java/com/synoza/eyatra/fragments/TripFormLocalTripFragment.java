@@ -2002,17 +2002,17 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * integer is the adapter position, counting the placeholder at 0. Removing a stored attachment
+     * position is the adapter position, counting the placeholder at 0. Removing a stored attachment
      * (id not -1) records its id for removal on save; a local pick is only dropped from the list.
      * Otherwise the picker opens for request code 100.
      */
     @Override
-    public void ActionIds(DropDownModel dataList, boolean remove, int integer) {
+    public void ActionIds(DropDownModel dataList, boolean remove, int position) {
         if (remove)
         {
             if (dataList.getId()!=-1)
                 removalFilearrayList.add(String.valueOf(dataList.getId()));
-            filearrayList.remove(integer);
+            filearrayList.remove(position);
             Attachment_Adapter adapter = new Attachment_Adapter(filearrayList, context, this);
             recyclerView_attachments.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -2027,12 +2027,12 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
      * same removal list.
      */
     @Override
-    public void ActionIds_(DropDownModel dataList, boolean remove, int integer) {
+    public void ActionIds_(DropDownModel dataList, boolean remove, int position) {
         if (remove)
         {
             if (dataList.getId()!=-1)
                 removalFilearrayList.add(String.valueOf(dataList.getId()));
-            filearrayList_.remove(integer);
+            filearrayList_.remove(position);
             Expence_Attachment_Adapter adapter = new Expence_Attachment_Adapter(filearrayList_, context, this);
             recyclerView_attachments_.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -2047,10 +2047,10 @@ public class TripFormLocalTripFragment extends BaseFragment implements View.OnCl
      * code 101.
      */
     @Override
-    public void ActionIds(String path, boolean remove, int integer) {
+    public void ActionIds(String path, boolean remove, int position) {
         if (remove)
         {
-            googleFilearrayList.remove(integer);
+            googleFilearrayList.remove(position);
             attachment_adapter.notifyDataSetChanged();
         }
         else
