@@ -198,8 +198,8 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 if (formData.getTrip().getTransport_attachments() != null) {
                     for (int j = 0; j < formData.getTrip().getTransport_attachments().size(); j++) {
                         DropDownModel tmpModel = new DropDownModel();
-                        tmpModel.setId(Integer.parseInt(String.valueOf(((DropDownModel) formData.getTrip().getTransport_attachments().get(j)).getId())));
-                        tmpModel.setValue(Util.DOMAIN_TRANSPORT_STORAGE + ((DropDownModel) formData.getTrip().getTransport_attachments().get(j)).getValue());
+                        tmpModel.setId(Integer.parseInt(String.valueOf(formData.getTrip().getTransport_attachments().get(j).getId())));
+                        tmpModel.setValue(Util.DOMAIN_TRANSPORT_STORAGE + formData.getTrip().getTransport_attachments().get(j).getValue());
                         attachementsArrayList.add(tmpModel);
                     }
                     attachment_adapter = new Attachment_Adapter(attachementsArrayList, getContext(), this);
@@ -317,7 +317,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
     public static void ticketAmountCalc(Visit visit, TextView et_to_km_, TextView
             et_from_km_, TextView et_visit_amount_) {
         try {
-            String amount = (String) formData.getTravel_values().get(Integer.parseInt(visit.getTravel_mode_id()));
+            String amount = formData.getTravel_values().get(Integer.parseInt(visit.getTravel_mode_id()));
             // The calculation runs only when to-km is enabled and holds a real reading: not empty,
             // not "--" and not "0.00". Otherwise the fare field is left untouched.
             if (et_to_km_.isEnabled() && !et_to_km_.getText().toString().equals("--") & !et_to_km_.getText().toString().isEmpty() && !et_to_km_.getText().toString().equals("0.00")) {
@@ -498,7 +498,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                         // This runs before the mode text changes. It clears the fare and decides
                         // whether the field is locked (a rate exists) or opened with "--" (no
                         // rate). afterTextChanged then recomputes the fare from km.
-                        String amount = (String) formData.getTravel_values()
+                        String amount = formData.getTravel_values()
                                 .get(Integer.parseInt(stv_travel_mode.getTag().toString()));
                         tax_amount.getText().clear();
                         if (amount != null) {
@@ -909,7 +909,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                int identi = (int) ((ImageView) v).getTag();
+                                int identi = (int) v.getTag();
 
                                 for (int j = 0; j < add_view_attachments.getChildCount(); j++) {
                                     int ident = (int) ((LinearLayout) add_view_attachments.getChildAt(j)).getTag();
