@@ -402,10 +402,10 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 ConstraintLayout cl_fromCity = (ConstraintLayout) childLayout.findViewById(R.id.cl_fromCity);
                 EditText et_gstin = (EditText) childLayout.findViewById(R.id.et_gstin);
 
-                EditText et_fare = (EditText) childLayout.findViewById(R.id.et_toll_fee);
+                EditText et_toll_fee = (EditText) childLayout.findViewById(R.id.et_toll_fee);
                 EditText et_from_km = (EditText) childLayout.findViewById(R.id.tv_from_km);
                 EditText et_to_km = (EditText) childLayout.findViewById(R.id.tv_to_km);
-                EditText tax_amount = (EditText) childLayout.findViewById(R.id.et_visit_amount);
+                EditText et_visit_amount = (EditText) childLayout.findViewById(R.id.et_visit_amount);
                 EditText et_tax_amount = (EditText) childLayout.findViewById(R.id.et_tax_amount);
                 EditText et_Ref_No = (EditText) childLayout.findViewById(R.id.et_Ref_No);
                 EditText et_notes_to_agent = (EditText) childLayout.findViewById(R.id.et_notes_to_agent);
@@ -444,7 +444,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 if (visit.getSelf_booking() != null) {
                     setText(et_from_km, visit.getSelf_booking().getKm_start());
                     setText(et_to_km, visit.getSelf_booking().getKm_end());
-                    setText(et_fare, visit.getSelf_booking().getToll_fee());
+                    setText(et_toll_fee, visit.getSelf_booking().getToll_fee());
                 }
 
                 if (i == 0) {
@@ -500,14 +500,14 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                         // rate). afterTextChanged then recomputes the fare from km.
                         String amount = formData.getTravel_values()
                                 .get(Integer.parseInt(stv_travel_mode.getTag().toString()));
-                        tax_amount.getText().clear();
+                        et_visit_amount.getText().clear();
                         if (amount != null) {
-                            tax_amount.setEnabled(false);
+                            et_visit_amount.setEnabled(false);
                             visit.setTravel_mode_id(stv_travel_mode.getTag().toString());
 
                         } else {
-                            tax_amount.setText("--");
-                            tax_amount.setEnabled(true);
+                            et_visit_amount.setText("--");
+                            et_visit_amount.setEnabled(true);
                         }
 
                     }
@@ -519,7 +519,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        ticketAmountCalc(visit, et_to_km, et_from_km, tax_amount);
+                        ticketAmountCalc(visit, et_to_km, et_from_km, et_visit_amount);
 
                     }
                 };
@@ -529,8 +529,8 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 //setting amount
                 if (visit.getSelf_booking() != null && !visit.getSelf_booking().getAmount().isEmpty()) {
                     String amount = visit.getSelf_booking().getAmount();
-                    tax_amount.setText(amount);
-                    tax_amount.setEnabled(false);
+                    et_visit_amount.setText(amount);
+                    et_visit_amount.setEnabled(false);
                 }
 
                 Button bt_Agent = (Button) childLayout.findViewById(R.id.bt_Agent);
@@ -600,9 +600,9 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
 
                 // Any change to fare, tax or toll recomputes the running claim total across all
                 // rows.
-                tax_amount.addTextChangedListener(calculationTextWatcher);
+                et_visit_amount.addTextChangedListener(calculationTextWatcher);
                 et_tax_amount.addTextChangedListener(calculationTextWatcher);
-                et_fare.addTextChangedListener(calculationTextWatcher);
+                et_toll_fee.addTextChangedListener(calculationTextWatcher);
 
                 et_from_km.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -617,7 +617,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        ticketAmountCalc(visit, et_to_km, et_from_km, tax_amount);
+                        ticketAmountCalc(visit, et_to_km, et_from_km, et_visit_amount);
                     }
                 });
 
@@ -634,7 +634,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        ticketAmountCalc(visit, et_to_km, et_from_km, tax_amount);
+                        ticketAmountCalc(visit, et_to_km, et_from_km, et_visit_amount);
                     }
                 });
 
@@ -645,10 +645,10 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     setText(et_tax_amount, visit.getSelf_booking().getTax());
                     setText(et_Ref_No, visit.getSelf_booking().getReference_number());
                     setText(et_notes_to_agent, visit.getSelf_booking().getRemarks());
-                    setText(tax_amount, visit.getSelf_booking().getAmount());
+                    setText(et_visit_amount, visit.getSelf_booking().getAmount());
                 } else {
                     setText(et_gstin, "");
-                    setText(tax_amount, "");
+                    setText(et_visit_amount, "");
                     setText(et_tax_amount, "");
                     setText(et_Ref_No, "");
                     setText(et_notes_to_agent, "");
@@ -658,7 +658,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 if (visit_departure_date.equals("") || visit_departure_time.equals("") ||
                         visit_arrival_date.equals("") || visit_arrival_time.equals("") ||
                         travel_mode_str.equals("") ||
-                        tax_amount.getText().toString().equals("") ||
+                        et_visit_amount.getText().toString().equals("") ||
                         et_Ref_No.getText().toString().equals("")) {
                     ((TripClaimFormActivity) getActivity()).isTransportSaved = false;
                 }
