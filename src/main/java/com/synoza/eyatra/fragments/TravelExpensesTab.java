@@ -1542,20 +1542,20 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 EditText amount = (EditText) layout.findViewById(R.id.et_visit_amount);
                 EditText tax = (EditText) layout.findViewById(R.id.et_tax_amount);
                 TextView et_eligible_amt = (TextView) layout.findViewById(R.id.tv_eligible_amt);
-                EditText total = (EditText) layout.findViewById(R.id.et_Ref_No);
+                EditText et_Ref_No = (EditText) layout.findViewById(R.id.et_Ref_No);
                 EditText notes = (EditText) layout.findViewById(R.id.et_notes_to_agent);
 
                 TextView et_visit_dep_time = (TextView) layout.findViewById(R.id.tv_visit_departure_time);
                 TextView et_visit_arr_time = (TextView) layout.findViewById(R.id.tv_arrival_time);
 
                 EditText et_gstin = (EditText) layout.findViewById(R.id.et_gstin);
-                EditText et_fare = (EditText) layout.findViewById(R.id.et_toll_fee);
+                EditText et_toll_fee = (EditText) layout.findViewById(R.id.et_toll_fee);
                 EditText et_from_km = (EditText) layout.findViewById(R.id.tv_from_km);
                 EditText et_to_km = (EditText) layout.findViewById(R.id.tv_to_km);
 
                 // A "--" toll fee is rewritten on screen as "0.0" before the request is built.
-                if (et_fare.getText().toString().equals("--")) {
-                    et_fare.setText("0.0");
+                if (et_toll_fee.getText().toString().equals("--")) {
+                    et_toll_fee.setText("0.0");
                 }
                 visit_request = new Visit_Request();
                 visit_request.setId(String.valueOf(visit.getId()));
@@ -1566,7 +1566,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 // The "--" placeholder in from-km decides all three values below. When from-km
                 // shows it, toll, start km and end km are all sent as "0" whatever the other
                 // fields contain.
-                visit_request.setToll_fee(et_from_km.getText().toString().trim().equals("--") ? "0" : et_fare.getText().toString().trim());
+                visit_request.setToll_fee(et_from_km.getText().toString().trim().equals("--") ? "0" : et_toll_fee.getText().toString().trim());
 
                 visit_request.setKm_start(et_from_km.getText().toString().trim().equals("--") ? "0" : et_from_km.getText().toString().trim());
                 visit_request.setKm_end(et_from_km.getText().toString().trim().equals("--") ? "0" : et_to_km.getText().toString().trim());
@@ -1699,9 +1699,9 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     visit_request.setTotal(string_amount);
                 }
 
-                String string_et_total = total.getText().toString();
-                if (!string_et_total.isEmpty()) {
-                    visit_request.setReference_number(string_et_total);
+                String reference_number = et_Ref_No.getText().toString();
+                if (!reference_number.isEmpty()) {
+                    visit_request.setReference_number(reference_number);
                     visit_request.setRemarks(notes.getText().toString());
                 } else {
                     Util.showSnack_new(getActivity(), "Please enter the Reference no");
