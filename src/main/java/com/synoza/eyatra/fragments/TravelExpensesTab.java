@@ -484,8 +484,8 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 stv_travel_mode.setText(visit.getTravel_mode().getName());
                 stv_travel_mode.setOnClickListener(v -> {
                     DropDownDialog dropDownDialog = new DropDownDialog(getContext(), formData.getExtras().getTravelModeList());
-                    dropDownDialog.setListener((view_, centerposition) -> {
-                        transport_mode_claim_status(childLayout, centerposition);
+                    dropDownDialog.setListener((view_, travelModeId) -> {
+                        transport_mode_claim_status(childLayout, travelModeId);
                     });
                     dropDownDialog.show(stv_travel_mode, "Travel Mode");
                 });
@@ -1150,14 +1150,14 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
     }
 
 
-    private void setTravelMode(AutoCompleteTextView autoCompleteTextView, String toCity) {
+    private void setTravelMode(AutoCompleteTextView autoCompleteTextView, String travelModeId) {
         ArrayList<String> travelModes = new ArrayList<>();
-        String toCityName = "";
+        String travelModeName = "";
 
         if (extras != null) {
             for (Entity travel_Mode : extras.getTravelModeList()) {
-                if (toCity == travel_Mode.getId()) {
-                    toCityName = travel_Mode.getName();
+                if (travelModeId == travel_Mode.getId()) {
+                    travelModeName = travel_Mode.getName();
                 }
                 travelModes.add(travel_Mode.getName());
             }
@@ -1168,7 +1168,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                 travelModes);
         autoCompleteTextView.setAdapter(adapter);
         autoCompleteTextView.setThreshold(0);
-        autoCompleteTextView.setText(toCityName);
+        autoCompleteTextView.setText(travelModeName);
         autoCompleteTextView.setOnTouchListener(new CustOnTouchListener());
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1237,13 +1237,13 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
      * fields to match. A missing category_type becomes the string "null", which matches no branch
      * and leaves every field enabled.
      */
-    private void transport_mode_claim_status(View childLayout, int centerposition) {
+    private void transport_mode_claim_status(View childLayout, int travelModeId) {
         try {
             //Creating an object of our api iterface
             ApiInterface apiService =
                     ApiClient.getClient(getContext()).create(ApiInterface.class);
 
-            Call<Object> call = apiService.transport_mode(centerposition);
+            Call<Object> call = apiService.transport_mode(travelModeId);
 
             //calling the api
             call.enqueue(new Callback<Object>() {
