@@ -835,7 +835,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
         return duration ;
     }
 
-    private long getHours(Date d1, Date d2) {
+    private long getDays(Date d1, Date d2) {
         long days;
         //getting difference in milliseconds
         long difference = d2.getTime() - d1.getTime();
