@@ -58,7 +58,7 @@ public interface ApiInterface {
     Call<TripFormData> getTripFormData();
 
     @POST("trip/get-form-data")
-    Call<TripFormData> getTripFormData(@Body FormData number);
+    Call<TripFormData> getTripFormData(@Body FormData formData);
 
     /**
      * The same endpoint sent as a form field. The reply comes back as an untyped Object for
@@ -66,14 +66,14 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("trip/get-form-data")
-    Call<Object> getTripFormDataNew(@Field("trip_id") int number);
+    Call<Object> getTripFormDataNew(@Field("trip_id") int tripId);
 
     @POST("local-trip/get-form-data")
-    Call<TripFormData> getLocalTripFormData(@Body FormData number);
+    Call<TripFormData> getLocalTripFormData(@Body FormData formData);
 
     @FormUrlEncoded
     @POST("local-trip/get-form-data")
-    Call<Object> getLocalTripFormDataNew(@Field("trip_id") int number);
+    Call<Object> getLocalTripFormDataNew(@Field("trip_id") int tripId);
 
     @POST("local-trip/list")
     Call<TripListResponse> getLocalTripList(@Body TripListRequest tripListRequest);
@@ -89,7 +89,7 @@ public interface ApiInterface {
      * of them and does not compile without a cast.
      */
     @POST("trip/list")
-    Call<TripListResponse> getTripList(@Body FilterTriprequest number);
+    Call<TripListResponse> getTripList(@Body FilterTriprequest filterTripRequest);
 
     @POST("trip/list")
     Call<Object> getTripListObject(@Body TripListRequest tripListRequest);
