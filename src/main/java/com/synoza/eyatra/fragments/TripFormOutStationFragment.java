@@ -216,9 +216,9 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
      * unchanged.
      */
     public void setFont(TextView textView, int font) {
-        if (font == 0) {
+        if (font == Rubik_Regular) {
             textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Rubik-Regular.ttf"));
-        } else if (font == 1) {
+        } else if (font == Rubik_Medium) {
             textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Rubik-Medium.ttf"));
         }
     }
@@ -503,7 +503,7 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
 
         Button o = (Button) temp_view;
         for (int i = 0; i < visits_container.getChildCount(); i++) {
-            LinearLayout currentView = (LinearLayout) ((LinearLayout) visits_container.getChildAt(i));
+            LinearLayout currentView = (LinearLayout) visits_container.getChildAt(i);
             Button older_bt_Agent = (Button) currentView.findViewById(R.id.bt_Agent);
             Button older_bt_Self = (Button) currentView.findViewById(R.id.bt_Self);
             ConstraintLayout cl_travelAdvance = (ConstraintLayout) currentView.findViewById(R.id.cl_travelAdvance);
@@ -674,8 +674,7 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
             // With no rows, the loop runs no checks and startDate keeps its last value. On a first
             // save that value is "", which the start date check below reports.
             for (int i = 0; i < visits_container.getChildCount(); i++) {
-                View view1 = visits_container.getChildAt(i);
-                LinearLayout current_view = (LinearLayout) view1;
+                LinearLayout current_view = (LinearLayout) visits_container.getChildAt(i);
 
                 TextView stv_DepartDate = (TextView) current_view.findViewById(R.id.stv_DepartDate);
                 TextView stv_toCity = (TextView) current_view.findViewById(R.id.stv_toCity);
@@ -928,9 +927,8 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        String trip_types = trip_type;
         // Refresh the return leg after a city may have been picked in another activity
-        if (trip_types.equals("round")) {
+        if (trip_type.equals("round")) {
             // A round trip has exactly two rows, and this reads both of them.
             LinearLayout first_view_child = (LinearLayout) visits_container.getChildAt(0);
             TextView first_view_child_stv_toCity = (TextView) first_view_child.findViewById(R.id.stv_toCity);
