@@ -685,9 +685,9 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
                 Button bt_Agent = (Button) current_view.findViewById(R.id.bt_Agent);
                 TextView tv_BookingPreference = (TextView) current_view.findViewById(R.id.tv_BookingPreference);
                 TextView stv_prefered_departure_time = (TextView) current_view.findViewById(R.id.stv_prefered_departure_time);
-                String tox = stv_toCity.getText().toString().trim();
+                String toCityName = stv_toCity.getText().toString().trim();
                 String prefer_time = stv_prefered_departure_time.getText().toString().trim();
-                String fromx = stv_fromCity.getText().toString().trim();
+                String fromCityName = stv_fromCity.getText().toString().trim();
                 String mode = stv_TravelMode.getText().toString().trim();
                 String date = stv_DepartDate.getText().toString().trim();
                 String notes = ed_Notes.getText().toString().trim();
@@ -701,15 +701,15 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
                 // City and travel mode names map to ids through parallel lists. An unknown name
                 // gives "", which the checks below reject, and a duplicate name resolves to the id
                 // at its first index.
-                if (city_names.indexOf(tox) == -1) {
+                if (city_names.indexOf(toCityName) == -1) {
                     toCityId = "";
                 } else {
-                    toCityId = city_ids.get(city_names.indexOf(tox));
+                    toCityId = city_ids.get(city_names.indexOf(toCityName));
                 }
-                if (city_names.indexOf(fromx) == -1) {
+                if (city_names.indexOf(fromCityName) == -1) {
                     fromCityId = "";
                 } else {
-                    fromCityId = city_ids.get(city_names.indexOf(fromx));
+                    fromCityId = city_ids.get(city_names.indexOf(fromCityName));
                 }
                 if (travel_mode_names.indexOf(mode) == -1) {
                     travelModeId = "";
@@ -747,7 +747,7 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
                     Util.showSnack_new(getActivity(), "Please enter the description");
                     return;
                 }
-                if (fromx.equals(tox)) {
+                if (fromCityName.equals(toCityName)) {
                     Util.showSnack_new(getActivity(), "From City and To city is same");
                     return;
                 }
@@ -904,11 +904,11 @@ public class TripFormOutStationFragment extends BaseFragment implements View.OnC
      * This parses the field text with the given time appended, as "dd-MM-yyyy HH:mm:ss", and
      * returns epoch milliseconds. A missing view or unparsable text returns 0.
      */
-    private long getMinMaxTime(TextView textView, String date_mix) {
+    private long getMinMaxTime(TextView textView, String timeOfDay) {
         Date date = null;
         SimpleDateFormat simpleDateFormat = null;
         if (textView != null) {
-            String text = textView.getText().toString() + " " + date_mix;
+            String text = textView.getText().toString() + " " + timeOfDay;
             if (!text.isEmpty()) {
                 simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 try {
