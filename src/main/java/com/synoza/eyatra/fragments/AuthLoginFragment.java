@@ -93,10 +93,10 @@ public class AuthLoginFragment extends BaseFragment implements View.OnClickListe
         if (LoginActivity.context == null || activity == null)
             return;
 
-        // 0 is PERMISSION_GRANTED. The three permissions share one request code, and
+        // The three permissions share one request code, and
         // READ_PHONE_STATE must stay first because onRequestPermissionsResult reads only
         // grantResults[0].
-        if (ContextCompat.checkSelfPermission(LoginActivity.context, android.Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (ContextCompat.checkSelfPermission(LoginActivity.context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_PHONE_STATE);
         } else {
