@@ -162,8 +162,8 @@ public class TripListFragment extends BaseFragment {
                                 }
                                 // Shows the count of everything in the list, for example 12 trips
                                 // gives "12 Trips".
-                                String leaves = tripArrayList.size() + " Trips";
-                                tv_total_trips.setText(leaves);
+                                String totalTrips = tripArrayList.size() + " Trips";
+                                tv_total_trips.setText(totalTrips);
                                 if (swipe.isRefreshing()) {
                                     swipe.setRefreshing(false);
                                 }
@@ -236,8 +236,8 @@ public class TripListFragment extends BaseFragment {
                                 runLayoutAnimation(rv1);
                                 adapter.notifyDataSetChanged();
 
-                                String leaves = tripArrayList.size() + " Trips";
-                                tv_total_trips.setText(leaves);
+                                String totalTrips = tripArrayList.size() + " Trips";
+                                tv_total_trips.setText(totalTrips);
                                 if (swipe.isRefreshing()) {
                                     swipe.setRefreshing(false);
                                 }
@@ -284,8 +284,8 @@ public class TripListFragment extends BaseFragment {
         // Clears the list and shows "0 Trips" until the fetch below completes.
         tripArrayList = new ArrayList<>();
 
-        String leaves = tripArrayList.size() + " Trips";
-        tv_total_trips.setText(leaves);
+        String totalTrips = tripArrayList.size() + " Trips";
+        tv_total_trips.setText(totalTrips);
         getTripList();
 
     }
