@@ -72,14 +72,14 @@ public class DashBoardMenuFragment extends BaseFragment implements MenuItemAdapt
     }
 
     /**
-     * objectType must equal a label exactly. An unmatched label leaves intent null and nothing
+     * item must equal a label exactly. An unmatched label leaves intent null and nothing
      * opens. type is the adapter's value, forwarded as-is or used to choose the list.
      */
     @Override
-    public void onDashboardMenuClicked(String objectType, int type) {
+    public void onDashboardMenuClicked(String item, int type) {
         Intent intent = null;
 
-        switch (objectType) {
+        switch (item) {
             case "Claim Status":
                 intent = new Intent(context, TripListActivity.class);
                 intent.putExtra("fromName", "Claims");
