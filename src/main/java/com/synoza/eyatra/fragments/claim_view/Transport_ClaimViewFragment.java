@@ -128,10 +128,10 @@ public class Transport_ClaimViewFragment extends Fragment {
      */
     private void addDynamicview(SelfVisit selfVisit) {
         LinearLayout view_def = (LinearLayout) getLayoutInflater().inflate(R.layout.child_tranport_claim_view, null);
-        TextView tv_cities = view_def.findViewById(R.id.tv_cities);
-        tv_cities.setText(selfVisit.getFromCity().getName());
-        tv_cities = view_def.findViewById(R.id.tv_visit_to_city);
-        tv_cities.setText(selfVisit.getToCity().getName());
+        TextView textView = view_def.findViewById(R.id.tv_cities);
+        textView.setText(selfVisit.getFromCity().getName());
+        textView = view_def.findViewById(R.id.tv_visit_to_city);
+        textView.setText(selfVisit.getToCity().getName());
 
         TextView tv_Departure_date_time = view_def.findViewById(R.id.tv_Departure_date_time);
         tv_Departure_date_time.setText(selfVisit.getDepartureDate() + " " + selfVisit.getDeparture_time());
@@ -146,14 +146,14 @@ public class Transport_ClaimViewFragment extends Fragment {
         // Km, toll fee, tax, amount and remarks are filled only when a self booking exists;
         // otherwise those views keep their layout text.
         if (selfVisit.getSelfBooking() != null) {
-            tv_cities = view_def.findViewById(R.id.tv_start_km);
-            tv_cities.setText(selfVisit.getSelfBooking().getKm_start());
+            textView = view_def.findViewById(R.id.tv_start_km);
+            textView.setText(selfVisit.getSelfBooking().getKm_start());
 
-            tv_cities = view_def.findViewById(R.id.tv_end_km);
-            tv_cities.setText(selfVisit.getSelfBooking().getKm_end());
+            textView = view_def.findViewById(R.id.tv_end_km);
+            textView.setText(selfVisit.getSelfBooking().getKm_end());
 
-            tv_cities = view_def.findViewById(R.id.tv_toll_fee);
-            tv_cities.setText(selfVisit.getSelfBooking().getToll_fee());
+            textView = view_def.findViewById(R.id.tv_toll_fee);
+            textView.setText(selfVisit.getSelfBooking().getToll_fee());
         }
 
         TextView tv_Actual_Amount = view_def.findViewById(R.id.tv_Actual_Amount);
@@ -161,8 +161,8 @@ public class Transport_ClaimViewFragment extends Fragment {
         TextView tv_Remarks = view_def.findViewById(R.id.tv_Remarks);
         if (selfVisit.getSelfBooking() != null) {
             tv_Remarks.setText(selfVisit.getSelfBooking().getRemarks());
-            tv_cities = view_def.findViewById(R.id.tv_tax);
-            tv_cities.setText(selfVisit.getSelfBooking().getTax());
+            textView = view_def.findViewById(R.id.tv_tax);
+            textView.setText(selfVisit.getSelfBooking().getTax());
         }
 
         if (selfVisit.getSelfBooking() != null) {
