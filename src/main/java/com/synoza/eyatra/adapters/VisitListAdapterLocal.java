@@ -49,17 +49,17 @@ public class VisitListAdapterLocal extends RecyclerView.Adapter<VisitListAdapter
     @Override
     public void onBindViewHolder(MyViewholder holder, final int position) {
         // The position is always below getItemCount(), which is the size of this same list.
-        TripDetail TripDetail = trip.getVisit_detailsArrayList().get(position);
+        TripDetail tripDetail = trip.getVisit_detailsArrayList().get(position);
 
         // If any getter or setter below throws, the rest of this row's fields are left unset and
         // the exception is only printed.
         try {
-            holder.tv_visit_from_city.setText(TripDetail.getFrom_place());
-            holder.tv_visit_to_city.setText(TripDetail.getTo_place());
-            holder.tv_visit_departure_date.setText(TripDetail.getTravel_date());
-            holder.tv_visit_travel_mode.setText(TripDetail.getTravel_mode().getValue());
-            holder.tv_visit_booking_method.setText(TripDetail.getDescription());
-            holder.tv_amt.setText(TripDetail.getAmount());
+            holder.tv_visit_from_city.setText(tripDetail.getFrom_place());
+            holder.tv_visit_to_city.setText(tripDetail.getTo_place());
+            holder.tv_visit_departure_date.setText(tripDetail.getTravel_date());
+            holder.tv_visit_travel_mode.setText(tripDetail.getTravel_mode().getValue());
+            holder.tv_visit_booking_method.setText(tripDetail.getDescription());
+            holder.tv_amt.setText(tripDetail.getAmount());
             //visit status
             if (trip.getStatus_id() == 3021) {
                 holder.cancel_visit.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class VisitListAdapterLocal extends RecyclerView.Adapter<VisitListAdapter
             // The km views are shown only when the from value is non-empty, and hidden otherwise
             // (a recycled row may have shown them). The to value is written alongside it without a
             // check of its own.
-            if (!TripDetail.getFrom_km_().isEmpty()) {
+            if (!tripDetail.getFrom_km_().isEmpty()) {
                 holder.view_2.setVisibility(View.VISIBLE);
                 holder.tv_from_km_title.setVisibility(View.VISIBLE);
                 holder.tv_from_km.setVisibility(View.VISIBLE);
@@ -77,8 +77,8 @@ public class VisitListAdapterLocal extends RecyclerView.Adapter<VisitListAdapter
                 holder.tv_to_km_title.setVisibility(View.VISIBLE);
                 holder.tv_to_km.setVisibility(View.VISIBLE);
 
-                holder.tv_from_km.setText(TripDetail.getFrom_km_());
-                holder.tv_to_km.setText(TripDetail.getTo_km_());
+                holder.tv_from_km.setText(tripDetail.getFrom_km_());
+                holder.tv_to_km.setText(tripDetail.getTo_km_());
             } else {
                 for (View v : new View[]{holder.view_2, holder.tv_from_km_title, holder.tv_from_km, holder.tv_to_km_title, holder.tv_to_km}) v.setVisibility(View.GONE);
             }
