@@ -33,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists trips whose status matches requestParam, sent as status_ids. When loadmore is set, server
+ * Lists trips whose status matches requestParam, sent as status_ids. When includeLocalTrips is set, server
  * trips and local trips are merged into one sorted list. The list is loaded in onResume, so it
  * reloads every time the fragment resumes.
  */
@@ -47,7 +47,7 @@ public class TripListFragment extends BaseFragment {
     ArrayList<Trip> tripArrayList = new ArrayList<>();
     RecyclerView rv1;
     Trip trips;
-    boolean loadmore = false;
+    boolean includeLocalTrips = false;
     TextView tv_total_trips;
     SwipeRefreshLayout swipe;
     Intent intent = null;
@@ -60,12 +60,12 @@ public class TripListFragment extends BaseFragment {
      * The activity must be non-null because its intent is read here, once. With the no-argument
      * constructor, intent, activity and requestParam stay null.
      */
-    public TripListFragment(String tag, Context context, Activity activity, String requestParam, boolean loadmore, boolean futureDate) {
+    public TripListFragment(String tag, Context context, Activity activity, String requestParam, boolean includeLocalTrips, boolean futureDate) {
         this.tag = tag;
         this.context = context;
         this.activity = activity;
         this.requestParam = requestParam;
-        this.loadmore = loadmore;
+        this.includeLocalTrips = includeLocalTrips;
         this.futureDate = futureDate;
         intent = activity.getIntent();
     }
@@ -133,7 +133,7 @@ public class TripListFragment extends BaseFragment {
                     // The local-trip request starts before this response's trips are added. Both
                     // callbacks append to tripArrayList. The local callback sorts and redisplays
                     // whatever both have added by the time it runs.
-                    if (loadmore) {
+                    if (includeLocalTrips) {
                         getLocalTripList();
 
                     }
