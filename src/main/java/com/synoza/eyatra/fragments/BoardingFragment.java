@@ -524,8 +524,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                         iv_delete.setTag(1);
                         tv_attachment_name.setText("file 1");
                     } else {
-                        // One past the last file's tag, so no two files share a tag after a delete.
-                        int idn = (int) add_view_attachments.getChildAt(add_view_attachments.getChildCount() - 1).getTag() + 1;
+                        int idn = nextTag(add_view_attachments);
                         ll_attachment.setTag(idn);
                         iv_delete.setTag(idn);
                         tv_attachment_name.setText("file " + idn);
@@ -569,7 +568,7 @@ public class BoardingFragment extends BaseFragment implements OnSwipListener, Ca
                 iv_delete.setTag(1);
                 tv_attachment_name.setText("file 1");
             } else {
-                int idn = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
+                int idn = nextTag(attachment_layout);
                 ll_attachment.setTag(idn);
                 iv_delete.setTag(idn);
                 tv_attachment_name.setText("file " + idn);

@@ -485,7 +485,7 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                             iv_delete.setTag(tag1);
                             tv_Attach_Files.setText("image " + tag1);
                         } else {
-                            tag1 = (int) ll_view_attachments.getChildAt(ll_view_attachments.getChildCount() - 1).getTag() + 1;
+                            tag1 = nextTag(ll_view_attachments);
                             ll_attachment.setTag(tag1);
                             iv_delete.setTag(tag1);
                             tv_Attach_Files.setText("image " + tag1);
@@ -526,7 +526,7 @@ public class LocalFragment extends BaseFragment implements OnSwipListener {
                     iv_delete.setTag(temp);
                     tv_Attach_Files.setText("file " + temp);
                 } else {
-                    temp = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
+                    temp = nextTag(attachment_layout);
                     ll_parent_attachment.setTag(temp);
                     iv_delete.setTag(temp);
                     tv_Attach_Files.setText("file " + temp);

@@ -636,8 +636,7 @@ public class LodgingFragment extends BaseFragment implements ListenerFormData, O
                     iv_delete.setTag(1);
                     tv_Attach_Files.setText("file 1");
                 } else {
-                    // One past the last file's tag, so no two files share a tag after a delete.
-                    int tag = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag() + 1;
+                    int tag = nextTag(attachment_layout);
                     v.setTag(tag);
                     iv_delete.setTag(tag);
 

@@ -928,8 +928,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                             iv_delete.setTag(1);
                             tv_Attach_Files.setText("image 1");
                         } else {
-                            int tag_ = (int) add_view_attachments.getChildAt(add_view_attachments.getChildCount() - 1).getTag();
-                            ++tag_;
+                            int tag_ = nextTag(add_view_attachments);
                             imageLayout.setTag(tag_);
                             iv_delete.setTag(tag_);
                             tv_Attach_Files.setText("image " + tag_);
@@ -967,9 +966,7 @@ public class TravelExpensesTab extends BaseFragment implements View.OnClickListe
                     iv_delete.setTag(1);
                     tv_Attach_Files.setText("file 1");
                 } else {
-                    // One past the last file's tag, so no two files share a tag after a delete.
-                    int tag_ = (int) attachment_layout.getChildAt(attachment_layout.getChildCount() - 1).getTag();
-                    ++tag_;
+                    int tag_ = nextTag(attachment_layout);
                     imageLayout.setTag(tag_);
                     iv_delete.setTag(tag_);
                     tv_Attach_Files.setText("file " + tag_);

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.EditText;
@@ -354,6 +355,11 @@ public class BaseFragment extends Fragment {
 
 
         }
+
+    // One past the tag of the group's last child, so that no two children share a tag after a delete
+    public static int nextTag(ViewGroup group) {
+        return (int) group.getChildAt(group.getChildCount() - 1).getTag() + 1;
+    }
 
  //To convert the String to double---------------------------------------------------------------------------------------
     public static double  Double(String value) {
